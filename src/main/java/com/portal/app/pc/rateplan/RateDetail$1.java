@@ -1,0 +1,6 @@
+package com.portal.app.pc.rateplan;
+
+/**
+ * Empty class that declares no fields or methods.
+ */
+class RateDetail$1 {}
