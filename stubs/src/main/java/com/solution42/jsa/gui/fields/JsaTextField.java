@@ -1,0 +1,62 @@
+/* Stand-in for the pipeline framework's text field: a text input bound to a business object attribute, optionally mandatory, written from this program's callers. */
+package com.solution42.jsa.gui.fields;
+
+import com.solution42.jsa.gui.JsaValidate;
+import com.solution42.jsa.gui.fieldmanager.JsaManageableGuiElement;
+
+import javax.swing.JTextField;
+
+public class JsaTextField extends JTextField implements JsaManageableGuiElement, JsaValidate {
+    final JsaFieldSupport support = new JsaFieldSupport();
+
+    public void setClassName(String className) {
+        support.className = className;
+    }
+
+    public String getClassName() {
+        return support.className;
+    }
+
+    public void setAttributeName(String attributeName) {
+        support.attributeName = attributeName;
+    }
+
+    public String getAttributeName() {
+        return support.attributeName;
+    }
+
+    public void setMandatory(boolean mandatory) {
+        support.mandatory = mandatory;
+    }
+
+    public boolean isMandatory() {
+        return support.mandatory;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        setEditable(!readOnly);
+    }
+
+    public void setElementValue(Object value) {
+        setText(value == null ? "" : value.toString());
+    }
+
+    /** Shows a value (as setElementValue). */
+    public void setValue(Object value) {
+        setElementValue(value);
+    }
+
+    /** The text, or null when empty. */
+    public Object getElementValue() {
+        String text = getText();
+        return text.isEmpty() ? null : text;
+    }
+
+    public boolean areYouValid() {
+        return !support.mandatory || !getText().trim().isEmpty();
+    }
+
+    public String getInvalidMessage() {
+        return support.message("MANDATORY");
+    }
+}
