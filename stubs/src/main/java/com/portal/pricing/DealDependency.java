@@ -35,7 +35,12 @@ public class DealDependency {
     public boolean isDirty() { return mDirty; }
     public void setDirty(boolean dirty) { mDirty = dirty; }
 
-    public void addDependency(Dependency d) { mDependencies.add(d); }
+    /* adding or removing is an edit: it marks the holder dirty */
+    public void addDependency(Dependency d) {
+        mDependencies.add(d);
+        mDirty = true;
+    }
+
     public Dependency getDependency(int i) { return (Dependency) mDependencies.get(i); }
     public int getDependencyCount() { return mDependencies.size(); }
     public ArrayList getAllDependencies() { return mDependencies; }
@@ -48,6 +53,7 @@ public class DealDependency {
     }
 
     public void removeDependencyByDependee(String name) {
-        mDependencies.removeIf(d -> ((Dependency) d).getDependeeName().equals(name));
+        if (mDependencies.removeIf(d -> ((Dependency) d).getDependeeName().equals(name)))
+            mDirty = true;
     }
 }

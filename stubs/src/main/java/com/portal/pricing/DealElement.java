@@ -2,6 +2,7 @@
 package com.portal.pricing;
 
 import com.portal.pcm.FList;
+import com.portal.pcm.IntField;
 import com.portal.pcm.fields.FldCycleEndOffset;
 import com.portal.pcm.fields.FldCycleEndUnit;
 import com.portal.pcm.fields.FldCycleStartOffset;
@@ -18,7 +19,6 @@ import com.portal.pcm.fields.FldUsageEndOffset;
 import com.portal.pcm.fields.FldUsageEndUnit;
 import com.portal.pcm.fields.FldUsageStartOffset;
 import com.portal.pcm.fields.FldUsageStartUnit;
-import com.portal.pcm.IntField;
 
 import java.math.BigDecimal;
 

@@ -31,12 +31,18 @@ public class DealTransition {
     public boolean isDirty() { return mDirty; }
     public void setDirty(boolean dirty) { mDirty = dirty; }
 
-    public void addTransition(Transition t) { mTransitions.add(t); }
+    /* adding or removing is an edit: it marks the holder dirty */
+    public void addTransition(Transition t) {
+        mTransitions.add(t);
+        mDirty = true;
+    }
+
     public Transition getTransition(int i) { return (Transition) mTransitions.get(i); }
     public int getTransitionCount() { return mTransitions.size(); }
     public ArrayList getAllTransitions() { return mTransitions; }
 
     public void removeTransitionByTo(String name) {
-        mTransitions.removeIf(t -> ((Transition) t).getToName().equals(name));
+        if (mTransitions.removeIf(t -> ((Transition) t).getToName().equals(name)))
+            mDirty = true;
     }
 }

@@ -13,7 +13,7 @@ import com.portal.pcm.fields.FldType;
 
 /*
  * FList (an element of PIN_FLD_DEPENDENCIES): PIN_FLD_POID (/dependency), PIN_FLD_NAME (display
- * text), PIN_FLD_TYPE, PIN_FLD_DEPENDENT_OBJ / PIN_FLD_DEPENDENT_NAME, PIN_FLD_DEPENDEE_OBJ /
+ * text "[dependee, dependent, type]"), PIN_FLD_TYPE, PIN_FLD_DEPENDENT_OBJ / PIN_FLD_DEPENDENT_NAME, PIN_FLD_DEPENDEE_OBJ /
  * PIN_FLD_DEPENDEE_NAME, PIN_FLD_DELETED_FLAG when marked deleted. Objects are referred to by name;
  * the _OBJ poids written are of the object's type with id -1.
  */
@@ -45,10 +45,15 @@ public class Dependency extends PricingObject implements Relationship {
     public String getDependentType() { return mDependentType; }
     public void setDependentType(String type) { mDependentType = type == null ? "" : type; }
     public String getDependeeName() { return mDependeeName; }
-    public void setDependeeName(String name) { mDependeeName = name == null ? "" : name; }
+    public void setDependeeName(String name) {
+        mDependeeName = name == null ? "" : name;
+        mDependeePoid = null;
+    }
+
     public String getDependeeType() { return mDependeeType; }
     public void setDependeeType(String type) { mDependeeType = type == null ? "" : type; }
-    public Poid getDependeePoid() { return mDependeePoid; }
+    /* the dependee's poid as read, or (not known) a poid of its type without id */
+    public Poid getDependeePoid() { return mDependeePoid != null ? mDependeePoid : PricingUtils.newPoid(mDependeeType); }
     public String getObj2Name() { return mDependeeName; }
 
     public void populate(FList f) {
@@ -65,7 +70,7 @@ public class Dependency extends PricingObject implements Relationship {
     public boolean addFlistElem(FList list) {
         FList f = new FList();
         writeBase(f, "/dependency");
-        f.set(FldName.getInst(), mDependentName + " - " + mDependeeName);
+        f.set(FldName.getInst(), java.util.Arrays.asList(mDependeeName, mDependentName, mType).toString());
         f.set(FldType.getInst(), mType);
         f.set(FldDependentObj.getInst(), PricingUtils.newPoid(mDependentType));
         f.set(FldDependentName.getInst(), mDependentName);

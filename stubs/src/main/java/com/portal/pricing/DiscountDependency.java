@@ -35,12 +35,18 @@ public class DiscountDependency {
     public boolean isDirty() { return mDirty; }
     public void setDirty(boolean dirty) { mDirty = dirty; }
 
-    public void addDependency(Dependency d) { mDependencies.add(d); }
+    /* adding or removing is an edit: it marks the holder dirty */
+    public void addDependency(Dependency d) {
+        mDependencies.add(d);
+        mDirty = true;
+    }
+
     public Dependency getDependency(int i) { return (Dependency) mDependencies.get(i); }
     public int getDependencyCount() { return mDependencies.size(); }
     public ArrayList getAllDependencies() { return mDependencies; }
 
     public void removeDependencyByDependent(String name) {
-        mDependencies.removeIf(d -> ((Dependency) d).getDependentName().equals(name));
+        if (mDependencies.removeIf(d -> ((Dependency) d).getDependentName().equals(name)))
+            mDirty = true;
     }
 }

@@ -2,6 +2,7 @@
 package com.portal.pricing;
 
 import com.portal.pcm.FList;
+import com.portal.pcm.SparseArray;
 import com.portal.pcm.fields.FldBalInfo;
 import com.portal.pcm.fields.FldDeals;
 import com.portal.pcm.fields.FldFlags;
@@ -9,7 +10,6 @@ import com.portal.pcm.fields.FldLimit;
 import com.portal.pcm.fields.FldPlan;
 import com.portal.pcm.fields.FldRules;
 import com.portal.pcm.fields.FldServices;
-import com.portal.pcm.SparseArray;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

@@ -47,13 +47,10 @@ public class PlanService extends PricingObject {
     /* the name shown for the service; its type unless set */
     public String getServiceName() { return mServiceName.isEmpty() ? mServiceType : mServiceName; }
     public void setServiceName(String name) { mServiceName = name == null ? "" : name; }
-    public String getServiceId() { return mServiceId; }
     public void setServiceId(String id) { mServiceId = id == null ? "" : id; }
     public String getDealName() { return mDealName; }
     public void setDealName(String name) { mDealName = name == null ? "" : name; mDirty = true; }
-    public String getDealType() { return mDealType; }
     public void setDealType(String type) { mDealType = type == null ? "" : type; }
-    public int getSubsciptionIndex() { return mSubscriptionIndex; }
     public void setSubsciptionIndex(int index) { mSubscriptionIndex = index; }
     public int getBalanceInfoIndex() { return mBalanceInfoIndex; }
     public void setBalanceInfoIndex(int index) { mBalanceInfoIndex = index; }
@@ -204,7 +201,7 @@ public class PlanService extends PricingObject {
         f.set(FldServiceId.getInst(), mServiceId);
         f.set(FldSubscriptionIndex.getInst(), mSubscriptionIndex);
         f.set(FldBalInfoIndex.getInst(), mBalanceInfoIndex);
-        if (mUsesOptions)
+        if (mUsesOptions || !mServiceDeals.isEmpty())
             for (Object sd : mServiceDeals)
                 PricingUtils.addElement(f, FldDeals.getInst(), ((ServiceDeal) sd).toFlist());
         for (Object m : mMembers)

@@ -20,8 +20,6 @@ public abstract class PricingObject {
     protected boolean mDirty;
     protected boolean mDeleted;
 
-    public Poid getPoid() { return mPoid; }
-    public void setPoid(Poid poid) { mPoid = poid; }
     public String getName() { return mName; }
     /* renaming and describing are edits: they mark the object dirty */
     public void setName(String name) {

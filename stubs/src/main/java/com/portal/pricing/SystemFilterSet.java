@@ -79,7 +79,6 @@ public class SystemFilterSet implements Cloneable {
     public boolean isNew() { return mNew; }
     public void setNew(boolean isNew) { mNew = isNew; }
     public boolean isDirty() { return mDirty; }
-    public boolean isDeleted() { return mDeleted; }
     public void setDeleted(boolean deleted) { mDeleted = deleted; }
 
     /* EDR field name to value, in the order they were added */

@@ -5,8 +5,8 @@ import com.portal.pcm.FList;
 import com.portal.pcm.Poid;
 import com.portal.pcm.fields.FldFlags;
 import com.portal.pcm.fields.FldFromName;
-import com.portal.pcm.fields.FldName;
 import com.portal.pcm.fields.FldFromObj;
+import com.portal.pcm.fields.FldName;
 import com.portal.pcm.fields.FldServiceType;
 import com.portal.pcm.fields.FldToName;
 import com.portal.pcm.fields.FldToObj;
@@ -19,7 +19,7 @@ import java.util.Date;
 
 /*
  * FList (an element of PIN_FLD_TRANSITIONS): PIN_FLD_POID (/transition), PIN_FLD_NAME (display
- * text), PIN_FLD_TYPE (transition type id), PIN_FLD_FROM_OBJ / PIN_FLD_FROM_NAME, PIN_FLD_TO_OBJ /
+ * text "[from, to, type]"), PIN_FLD_TYPE (transition type id), PIN_FLD_FROM_OBJ / PIN_FLD_FROM_NAME, PIN_FLD_TO_OBJ /
  * PIN_FLD_TO_NAME, PIN_FLD_VALID_FROM / PIN_FLD_VALID_TO (epoch: no bound), PIN_FLD_FLAGS (0x1
  * purchase fees apply, 0x2 cancel fees apply), PIN_FLD_SERVICE_TYPE (primary service),
  * PIN_FLD_DELETED_FLAG when marked deleted.
@@ -64,7 +64,6 @@ public class Transition extends PricingObject implements Relationship {
     public void setFromType(String type) { mFromType = type == null ? "" : type; }
     public String getToName() { return mToName; }
     public void setToName(String name) { mToName = name == null ? "" : name; }
-    public String getToType() { return mToType; }
     public void setToType(String type) { mToType = type == null ? "" : type; }
     public Date getValidFrom() { return mValidFrom; }
     public void setValidFrom(Date d) { mValidFrom = d == null ? PricingUtils.getEpochDate() : d; mDirty = true; }
@@ -107,7 +106,7 @@ public class Transition extends PricingObject implements Relationship {
     public boolean addFlistElem(FList list) {
         FList f = new FList();
         writeBase(f, "/transition");
-        f.set(FldName.getInst(), mFromName + " - " + mToName);
+        f.set(FldName.getInst(), java.util.Arrays.asList(mFromName, mToName, mType).toString());
         f.set(FldType.getInst(), mType);
         f.set(FldFromObj.getInst(), PricingUtils.newPoid(mFromType));
         f.set(FldFromName.getInst(), mFromName);

@@ -14,10 +14,6 @@ public class JsaLimitDocument extends PlainDocument {
         this.maxLength = maxLength;
     }
 
-    public int getMaxLength() {
-        return maxLength;
-    }
-
     @Override
     public void insertString(int offset, String text, AttributeSet attributes) throws BadLocationException {
         if (text == null) {

@@ -10,12 +10,4 @@ public class JsaConf {
     /** An in-memory configuration has no source to read; a file configuration reads its file. */
     public void loadData() throws IOException {
     }
-
-    public String getValue(String key) {
-        return values.getProperty(key);
-    }
-
-    public void setValue(String key, String value) {
-        values.setProperty(key, value);
-    }
 }
