@@ -7,6 +7,7 @@ import com.portal.pcm.fields.FldArgs;
 import com.portal.pcm.fields.FldBestPricing;
 import com.portal.pcm.fields.FldCountry;
 import com.portal.pcm.fields.FldDeals;
+import com.portal.pcm.fields.FldDeletedFlag;
 import com.portal.pcm.fields.FldDependencies;
 import com.portal.pcm.fields.FldDescr;
 import com.portal.pcm.fields.FldDiscounts;
@@ -72,10 +73,12 @@ import java.util.Objects;
  * Price list commit (663): each element of PIN_FLD_PLAN_LISTS, PIN_FLD_PLAN, PIN_FLD_DEALS,
  * PIN_FLD_PRODUCTS, PIN_FLD_DISCOUNTS, PIN_FLD_SPONSORSHIPS, PIN_FLD_DEPENDENCIES,
  * PIN_FLD_TRANSITIONS and PIN_FLD_BEST_PRICING is one whole object, stored as given:
- *   - PIN_FLD_POID with an id of 0 or -1 (or no PIN_FLD_POID) creates the object with a new id
- *     (the type comes from the poid, or else from the array);
  *   - a stored object's poid replaces that object by the element;
- *   - an element holding only the PIN_FLD_POID of a stored object deletes that object.
+ *   - PIN_FLD_POID with an id of 0 or -1 (or no PIN_FLD_POID) replaces the stored object of that
+ *     type (from the poid, or else from the array) and PIN_FLD_NAME written before this commit, and
+ *     creates the object with a new id when there is none: the model keeps no ids from a commit;
+ *   - an element with PIN_FLD_DELETED_FLAG 1, or holding only a PIN_FLD_POID, deletes the object
+ *     that its poid (or, without an id, its type and name) names; nothing when there is none.
  *   A poid field inside the objects (PIN_FLD_PRODUCT_OBJ, ...) whose id is 0 or -1 and whose type
  *   is set refers by name: the name is taken from the same FList (PIN_FLD_X_NAME for PIN_FLD_X_OBJ,
  *   or the name of the first four letters of X, as PIN_FLD_PROD_NAME, or PIN_FLD_NAME) and replaced
@@ -763,22 +766,24 @@ public final class PortalStore {
                     continue;
                 FList obj = e.getValue().copy();
                 Poid p = obj.get(FldPoid.getInst());
-                if (p != null && p.getId() > 0) {
-                    if (!objects.containsKey(new Key(p)))
-                        throw new CommitError(PortalEnums.PinPriceErr.PIN_PRICE_ERR_OBJECT_NOT_FOUND, "no object " + p);
-                    if (obj.size() == 1) {
-                        objects.remove(new Key(p));
-                        deleted.add(p);
-                        continue;
+                boolean delete = p != null && obj.size() == 1
+                        || Integer.valueOf(1).equals(obj.get(FldDeletedFlag.getInst()));
+                String type = p == null || p.getType().isEmpty() ? (String) a[1] : p.getType();
+                FList old = p != null && p.getId() > 0 ? objects.get(new Key(p))
+                        : storedByName(type, obj.get(FldName.getInst()), written);
+                if (delete) {
+                    if (old != null) {
+                        Poid op = old.get(FldPoid.getInst());
+                        objects.remove(new Key(op));
+                        deleted.add(op);
                     }
-                    obj.set(FldPoid.getInst(), new Poid(DB, p.getId(), p.getType()));
-                    objects.put(new Key(p), obj);
-                } else {
-                    String type = p == null || p.getType().isEmpty() ? (String) a[1] : p.getType();
-                    Poid np = newPoid(type);
-                    obj.set(FldPoid.getInst(), np);
-                    objects.put(new Key(np), obj);
+                    continue;
                 }
+                if (old == null && p != null && p.getId() > 0)
+                    throw new CommitError(PortalEnums.PinPriceErr.PIN_PRICE_ERR_OBJECT_NOT_FOUND, "no object " + p);
+                Poid np = old != null ? old.get(FldPoid.getInst()) : newPoid(type);
+                obj.set(FldPoid.getInst(), np);
+                objects.put(new Key(np), obj);
                 written.add(obj);
             }
         }
@@ -792,6 +797,17 @@ public final class PortalStore {
                     throw new CommitError(PortalEnums.PinPriceErr.PIN_PRICE_ERR_OBJECT_IN_USE,
                             p.getType() + " " + p.getId() + " is still used by " + o.get(FldPoid.getInst()).getType()
                                     + " " + nameOf(o));
+    }
+
+    /** The stored object of exactly the type with the name, other than those written by this commit. */
+    private FList storedByName(String type, String name, List<FList> written) throws EBufException {
+        if (name == null || name.isEmpty())
+            return null;
+        for (FList o : objectsOf(type))
+            if (o.get(FldPoid.getInst()).getType().equals(type) && name.equals(o.get(FldName.getInst()))
+                    && written.stream().noneMatch(w -> w == o))
+                return o;
+        return null;
     }
 
     private void checkUniqueName(FList obj) throws EBufException, CommitError {

@@ -42,7 +42,6 @@ import com.solution42.jsa.JsaGlobal;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
@@ -74,9 +73,7 @@ public class ListBucket {
         FldZonemaps.getInst(), FldTransitions.getInst()};
 
     /* the units of rated quantities (as the RUMs of the realtime server number them) */
-    private static final Unit[] UNITS = {new Unit(0, "None"), new Unit(1, "Seconds"), new Unit(2, "Minutes"),
-        new Unit(3, "Hours"), new Unit(4, "Days"), new Unit(5, "Bytes"), new Unit(6, "Kilobytes"),
-        new Unit(7, "Megabytes")};
+    private static final Unit[] UNITS = Unit.STANDARD.toArray(new Unit[0]);
 
     private static final ConsumptionRules[] CONSUMPTION_RULES = {
         new ConsumptionRules(0, "Undefined", "The resource's own rule applies"),
@@ -175,6 +172,9 @@ public class ListBucket {
             for (String a : fieldNames(e, ""))
                 d.addAttribute(a);
         }
+        for (Service s : mServices)
+            for (int i = 0; i < s.getEventCount(); i++)
+                eventNamed(s.getEvent(i));
         for (FList e : kept(FldRumMap.getInst())) {
             EventData d = eventNamed(PricingUtils.getStrFromFlist(e, FldEventType.getInst(), ""));
             for (FList r : PricingUtils.elements(e, FldRums.getInst())) {
@@ -284,6 +284,8 @@ public class ListBucket {
 
     private EventData eventNamed(String name) {
         EventData d = getEventData(name);
+        if (d == null && name.isEmpty())
+            return new EventData(name);
         if (d == null) {
             d = new EventData(name);
             d.setPipeLineEvent(name.startsWith("/event/delayed"));

@@ -26,9 +26,9 @@ public class QuantityTier {
         mRate = rate;
     }
 
-    /* a deep copy of o belonging to rate */
+    /* a deep copy of o belonging to rate (null: to o's rate) */
     public QuantityTier(QuantityTier o, Rate rate) {
-        mRate = rate;
+        mRate = rate != null ? rate : o.mRate;
         mMinQuantity = o.mMinQuantity;
         mMaxQuantity = o.mMaxQuantity;
         for (BalanceImpact bi : o.mBalanceImpacts)

@@ -50,18 +50,18 @@ public class CSAudit extends JsaBusinessObject {
         return (Integer) getValue("changesetid");
     }
 
-    public void setChangesetidColumn(Integer id) {
-        setValue("changesetid", id);
-    }
-
-    /** The change set this record belongs to, or null. */
-    public JsaBusinessObject getChangesetidColumnBO() throws JsaDBException {
+    /** The change set this record belongs to, or null when it no longer exists. */
+    public JsaBusinessObject getChangesetidColumnBO() {
         JsaRelation relation = new JsaRelation();
         relation.setSourceClassName(CHANGESET_CLASS);
         relation.setDestinationClassName(CSAudit.class.getName());
         relation.addAttributeLink("changesetidColumn", "changesetidColumn");
-        List<JsaBusinessObject> found = relation.findSources(this);
-        return found.isEmpty() ? null : found.get(0);
+        try {
+            List<JsaBusinessObject> found = relation.findSources(this);
+            return found.isEmpty() ? null : found.get(0);
+        } catch (JsaDBException e) {
+            throw new IllegalStateException("Cannot read change set " + getChangesetidColumn(), e);
+        }
     }
 
     public String getTablenameColumn() {
@@ -78,10 +78,6 @@ public class CSAudit extends JsaBusinessObject {
 
     public String getClassnameColumn() {
         return (String) getValue("classname");
-    }
-
-    public Date getEntrydateColumn() {
-        return (Date) getValue("entrydate");
     }
 
     /** The changed object as it was written (A, C), or as it was before its deletion (D). */

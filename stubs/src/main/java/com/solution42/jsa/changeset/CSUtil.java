@@ -29,16 +29,8 @@ public final class CSUtil {
         enabled = on;
     }
 
-    public static boolean isChangeSetsEnabled() {
-        return enabled;
-    }
-
     public static void setActiveChangeSetId(Integer id) {
         activeChangeSetId = id;
-    }
-
-    public static Integer getActiveChangeSetId() {
-        return activeChangeSetId;
     }
 
     /** Whether changes may be made: always without change sets, else only under an active one. */

@@ -68,10 +68,6 @@ public class JsaListModel extends AbstractTableModel implements ListModel {
         return -1;
     }
 
-    public List<JsaBusinessObject> getElements() {
-        return new ArrayList<>(elements);
-    }
-
     /** Replaces the rows, e.g. with a new query result. */
     public void setElements(List<JsaBusinessObject> list) {
         elements.clear();
@@ -111,15 +107,6 @@ public class JsaListModel extends AbstractTableModel implements ListModel {
             commandStack.push(new JsaCommand(bo, JsaCommand.DELETE));
         }
         fireChanged();
-    }
-
-    /** Drops a row without a command, e.g. after its object was deleted. */
-    public void hideElement(JsaBusinessObject bo) {
-        int index = getIndexOf(bo);
-        if (index >= 0) {
-            elements.remove(index);
-            fireChanged();
-        }
     }
 
     public void removeAllElements() {

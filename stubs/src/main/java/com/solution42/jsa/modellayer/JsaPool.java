@@ -13,32 +13,22 @@ import java.util.Map;
 public class JsaPool {
     private final JsaDbSession session;
     private final String className;
-    private final String dbAlias;
     private final Map<String, JsaBusinessObject> objects = new LinkedHashMap<>();
-    private final List<JsaBusinessObject> newObjects = new ArrayList<>();
     private final List<JsaListModel> models = new ArrayList<>();
 
+    /** The pool of className's objects of a session; dbAlias names the (default) database they live in. */
     public JsaPool(JsaDbSession session, String className, String dbAlias) {
         this.session = session;
         this.className = className;
-        this.dbAlias = dbAlias;
     }
 
     public String getClassName() {
         return className;
     }
 
-    public String getDbAlias() {
-        return dbAlias;
-    }
-
-    /** Takes an object into the pool, e.g. a new one about to be edited and inserted. */
+    /** Takes a stored object into the pool; a new one joins when its insert is written. */
     public void addObject(JsaBusinessObject bo) {
-        if (bo.isNew() || !bo.hasKey()) {
-            if (!newObjects.contains(bo)) {
-                newObjects.add(bo);
-            }
-        } else {
+        if (!bo.isNew() && bo.hasKey()) {
             objects.put(bo.getKeyString(), bo);
         }
     }
@@ -56,7 +46,6 @@ public class JsaPool {
 
     /** Moves a written new object to the stored ones, or drops a deleted one. */
     void objectWritten(JsaBusinessObject bo, boolean deleted) {
-        newObjects.remove(bo);
         objects.values().remove(bo);
         if (!deleted) {
             objects.put(bo.getKeyString(), bo);
@@ -93,7 +82,6 @@ public class JsaPool {
 
     public void reset() {
         objects.clear();
-        newObjects.clear();
         models.clear();
     }
 }

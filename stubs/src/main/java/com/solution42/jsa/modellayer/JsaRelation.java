@@ -17,24 +17,12 @@ public class JsaRelation {
         sourceClassName = name;
     }
 
-    public String getSourceClassName() {
-        return sourceClassName;
-    }
-
     public void setDestinationClassName(String name) {
         destinationClassName = name;
     }
 
-    public String getDestinationClassName() {
-        return destinationClassName;
-    }
-
     public void addAttributeLink(String sourceAttribute, String destinationAttribute) {
         links.add(new String[] {sourceAttribute, destinationAttribute});
-    }
-
-    public List<String[]> getAttributeLinks() {
-        return links;
     }
 
     public Class getSourceClass() {

@@ -11,6 +11,12 @@ public class IntServicecodeMap extends IntBusinessObject {
             new JsaAttributeMapRecord("ext_servicecode", String.class, true, null),
             new JsaAttributeMapRecord("name", String.class));
 
+    /** The internal service code is the link to the service, set by the service's list of codes. */
+    @Override
+    public boolean isShownColumn(JsaAttributeMapRecord column) {
+        return super.isShownColumn(column) && !"int_servicecode".equals(column.getColumn());
+    }
+
     @Override
     public String getTablename() {
         return "ifw_servicecode_map";

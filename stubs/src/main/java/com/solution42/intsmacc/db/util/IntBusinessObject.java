@@ -30,15 +30,16 @@ public abstract class IntBusinessObject extends JsaBusinessObject {
         CHOICES.clear();
     }
 
+    private static final List<String> TRACKING = List.of("entryby", "entrydate", "modifby", "modifdate", "recver");
+
     /** A column map: the given columns followed, for a tracked table, by entryby, entrydate, modifby, modifdate, recver. */
     protected static JsaAttributeMap columns(Class<?> boClass, boolean tracked, JsaAttributeMapRecord... records) {
         List<JsaAttributeMapRecord> all = new ArrayList<>(Arrays.asList(records));
         if (tracked) {
-            all.add(new JsaAttributeMapRecord("entryby", String.class));
-            all.add(new JsaAttributeMapRecord("entrydate", Date.class));
-            all.add(new JsaAttributeMapRecord("modifby", String.class));
-            all.add(new JsaAttributeMapRecord("modifdate", Date.class));
-            all.add(new JsaAttributeMapRecord("recver", Integer.class));
+            for (String column : TRACKING) {
+                all.add(new JsaAttributeMapRecord(column, column.endsWith("by") ? String.class
+                        : column.endsWith("date") ? Date.class : Integer.class));
+            }
         }
         return new JsaAttributeMap(boClass.getName(), all.toArray(new JsaAttributeMapRecord[0]));
     }
@@ -91,6 +92,15 @@ public abstract class IntBusinessObject extends JsaBusinessObject {
         String table = getTablename();
         return filter == null ? sql
                 : sql.replace(" from " + table + " ", " from (SELECT * FROM " + table + " WHERE " + filter + ") " + table + " ");
+    }
+
+    /**
+     * Whether editors and lists show a column: not the generated key, the bookkeeping columns or
+     * what the object sets itself (its row filter column); subclasses hide their link columns.
+     */
+    public boolean isShownColumn(JsaAttributeMapRecord column) {
+        return !(column.isKey() && column.getSequence() != null) && !TRACKING.contains(column.getColumn())
+                && getValue(column.getColumn()) == null;
     }
 
     public String getCodeColumn() {

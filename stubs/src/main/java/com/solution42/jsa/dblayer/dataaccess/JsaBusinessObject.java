@@ -144,11 +144,18 @@ public abstract class JsaBusinessObject {
         return sb.toString();
     }
 
-    /** The objects this object references through its reference relations, read from the database. */
-    public ArrayList getReferenceList() throws JsaDBException {
+    /**
+     * The objects this object references through its reference relations, read from the
+     * database; a failed read is reported and leaves out that relation's objects.
+     */
+    public ArrayList getReferenceList() {
         ArrayList list = new ArrayList();
         for (JsaRelation relation : getReferenceRelations()) {
-            list.addAll(relation.findSources(this));
+            try {
+                list.addAll(relation.findSources(this));
+            } catch (JsaDBException e) {
+                com.solution42.jsa.exceptions.JsaExceptionHandler.processHeavyError(e);
+            }
         }
         return list;
     }

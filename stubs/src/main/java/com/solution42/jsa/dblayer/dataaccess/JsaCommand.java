@@ -29,10 +29,6 @@ public class JsaCommand {
         return command;
     }
 
-    void setCommand(int command) {
-        this.command = command;
-    }
-
     public void addDBRelation(JsaDBRelation relation) {
         relations.add(relation);
     }

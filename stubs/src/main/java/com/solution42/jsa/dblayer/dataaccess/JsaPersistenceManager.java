@@ -110,7 +110,7 @@ public class JsaPersistenceManager {
         inTransaction(db, () -> {
             for (JsaAttributeMapRecord r : bo.getColumnMap().getKeyRecords()) {
                 if (r.getSequence() != null && (!useGivenKeys || bo.getValue(r.getColumn()) == null)) {
-                    bo.setValue(r.getColumn(), db.nextSequenceValue(r.getSequence()));
+                    bo.setValue(r.getColumn(), freeKey(db, bo, r));
                 }
             }
             stamp(bo, db, true);
@@ -225,6 +225,25 @@ public class JsaPersistenceManager {
             value = rs.getObject(index);
         }
         bo.setValue(r.getColumn(), rs.wasNull() ? null : value);
+    }
+
+    /** The next value of the key's sequence not already taken (rows imported with their keys). */
+    private static long freeKey(JsaDatabase db, JsaBusinessObject bo, JsaAttributeMapRecord key) throws JsaDBException {
+        String sql = "select count(*) from " + bo.getTablename() + " where " + key.getColumn() + " = ?";
+        try (PreparedStatement ps = db.getConnection().prepareStatement(sql)) {
+            while (true) {
+                long value = db.nextSequenceValue(key.getSequence());
+                ps.setLong(1, value);
+                try (ResultSet rs = ps.executeQuery()) {
+                    rs.next();
+                    if (rs.getLong(1) == 0) {
+                        return value;
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            throw new JsaDBException("Cannot check the keys of " + bo.getTablename(), e);
+        }
     }
 
     private static JsaBusinessObject newInstance(Class<?> boClass) throws JsaDBException {

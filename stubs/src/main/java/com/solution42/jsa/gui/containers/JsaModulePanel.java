@@ -34,10 +34,6 @@ public class JsaModulePanel extends JsaPanel {
         modifiedManaged = managed;
     }
 
-    public boolean isModifiedManaged() {
-        return modifiedManaged;
-    }
-
     public void setCloseOnEscape(boolean close) {
         closeOnEscape = close;
     }

@@ -35,10 +35,6 @@ public class JsaNumberField extends JsaTextField {
         this.fieldType = fieldType;
     }
 
-    public int getFieldType() {
-        return fieldType;
-    }
-
     /** Limits the input to the given number of characters. */
     public void setMaxDigitWidth(int digits) {
         setDocument(new JsaLimitDocument(digits));

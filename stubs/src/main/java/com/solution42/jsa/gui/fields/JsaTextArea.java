@@ -34,10 +34,6 @@ public class JsaTextArea extends JTextArea implements JsaManageableGuiElement, J
         support.mandatory = mandatory;
     }
 
-    public boolean isMandatory() {
-        return support.mandatory;
-    }
-
     public void setReadOnly(boolean readOnly) {
         setEditable(!readOnly);
     }

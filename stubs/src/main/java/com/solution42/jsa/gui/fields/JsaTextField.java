@@ -29,10 +29,6 @@ public class JsaTextField extends JTextField implements JsaManageableGuiElement,
         support.mandatory = mandatory;
     }
 
-    public boolean isMandatory() {
-        return support.mandatory;
-    }
-
     public void setReadOnly(boolean readOnly) {
         setEditable(!readOnly);
     }

@@ -72,10 +72,6 @@ public class PricingCenterJsaDialog extends javax.swing.JDialog {
         setLocationRelativeTo(getOwner());
     }
 
-    public JsaModulePanel getModulePanel() {
-        return modulePanel;
-    }
-
     /** Whether the dialog may close: unmodified, or the user discards the changes. */
     public boolean canClose() {
         if (modulePanel == null || !modulePanel.isModified()) {

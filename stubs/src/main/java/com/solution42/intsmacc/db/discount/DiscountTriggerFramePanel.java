@@ -1,0 +1,14 @@
+/* Stand-in for the pipeline configuration program's discount trigger editor: the code/name editor over its rows (ifw_config_item). */
+package com.solution42.intsmacc.db.discount;
+
+import com.solution42.intsmacc.db.util.FramePanel;
+import com.solution42.intsmacc.db.util.IntConfigItem;
+
+public class DiscountTriggerFramePanel extends FramePanel {
+    public static class Item extends IntConfigItem {
+    }
+
+    public DiscountTriggerFramePanel() {
+        super(Item.class);
+    }
+}

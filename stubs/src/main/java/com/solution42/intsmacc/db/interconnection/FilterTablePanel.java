@@ -1,0 +1,14 @@
+/* Stand-in for the pipeline configuration program's re-rating filter table: a list of code/name rows (ifw_config_item), read when shown. */
+package com.solution42.intsmacc.db.interconnection;
+
+import com.solution42.intsmacc.db.util.IntConfigItem;
+import com.solution42.intsmacc.db.util.ListPanel;
+
+public class FilterTablePanel extends ListPanel {
+    public static class Item extends IntConfigItem {
+    }
+
+    public FilterTablePanel() {
+        super(Item.class, null, null, null);
+    }
+}
