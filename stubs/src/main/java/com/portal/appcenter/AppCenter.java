@@ -7,6 +7,7 @@ import com.portal.pfc.infranetui.InfranetStatusBar;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
@@ -246,7 +247,17 @@ public final class AppCenter {
             }
             page.displayDefaults();
             pages.add(page);
-            tabs.addTab(mBundle.getString(f[1]), (Component) page);
+            // A page's isValid() tells whether its input is valid, so Swing takes the page for laid
+            // out and never lays it out itself; its holder does.
+            JPanel holder = new JPanel(new BorderLayout()) {
+                @Override
+                public void doLayout() {
+                    super.doLayout();
+                    layoutTree((Container) page);
+                }
+            };
+            holder.add((Component) page, BorderLayout.CENTER);
+            tabs.addTab(mBundle.getString(f[1]), holder);
         }
         JButton ok = new JButton("OK");
         ok.addActionListener(e -> {
@@ -272,6 +283,15 @@ public final class AppCenter {
         dialog.pack();
         dialog.setLocationRelativeTo(mFrame);
         dialog.setVisible(true);
+    }
+
+    private static void layoutTree(Container container) {
+        container.doLayout();
+        for (Component child : container.getComponents()) {
+            if (child instanceof Container) {
+                layoutTree((Container) child);
+            }
+        }
     }
 
     private void exit() {

@@ -24,11 +24,12 @@ public class SmaccDBConstants {
         maxRowFetch = rows;
     }
 
-    /** The name field of the edit panels: 255 characters over two wrapped lines. */
+    /** The name field of the edit panels: 255 characters over two wrapped lines of 30 columns. */
     public static JsaTextArea getNameTextArea() {
         JsaTextArea area = new JsaTextArea();
         area.setDocument(new JsaLimitDocument(255));
         area.setRows(2);
+        area.setColumns(30);
         area.setLineWrap(true);
         area.setWrapStyleWord(true);
         return area;

@@ -30,7 +30,6 @@ public final class PricingCenterTools {
             return;
         }
         editPanel.setBO(bo);
-        editPanel.getFieldManager().setPanelReferenceToObject(bo);
         dialog.setModal(true);
         dialog.setVisible(true);
     }

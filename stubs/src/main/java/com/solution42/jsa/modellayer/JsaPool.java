@@ -34,7 +34,7 @@ public class JsaPool {
     }
 
     /** The pooled object of the same row as fresh (now holding fresh's values), or fresh itself. */
-    public JsaBusinessObject canonical(JsaBusinessObject fresh) {
+    JsaBusinessObject canonical(JsaBusinessObject fresh) {
         JsaBusinessObject pooled = objects.get(fresh.getKeyString());
         if (pooled == null) {
             objects.put(fresh.getKeyString(), fresh);

@@ -42,7 +42,7 @@ public class JsaQualifier {
         return boClass.getName();
     }
 
-    public List<JsaBusinessObject> fetch(JsaPersistenceManager pm) throws JsaDBException {
+    List<JsaBusinessObject> fetch(JsaPersistenceManager pm) throws JsaDBException {
         if (sql != null) {
             return JsaPersistenceManager.readAll(pm.select(boClass, sql, params));
         }

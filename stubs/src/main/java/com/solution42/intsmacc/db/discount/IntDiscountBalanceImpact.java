@@ -35,6 +35,12 @@ public class IntDiscountBalanceImpact extends IntBusinessObject {
             new JsaAttributeMapRecord("tax_code", String.class),
             new JsaAttributeMapRecord("glid", String.class));
 
+    /** The step column is the link to the owning step, set by the list that creates the row. */
+    @Override
+    public boolean isShownColumn(JsaAttributeMapRecord column) {
+        return super.isShownColumn(column) && !"discountstep".equals(column.getColumn());
+    }
+
     @Override
     public String getTablename() {
         return "ifw_discountbalimpact";

@@ -24,6 +24,12 @@ public class IntDiscountStep extends IntBusinessObject {
             new JsaAttributeMapRecord("prorate_purchase", Integer.class),
             new JsaAttributeMapRecord("prorate_cancel", Integer.class));
 
+    /** The rule column is the link to the owning rule, set by the list that creates the row. */
+    @Override
+    public boolean isShownColumn(JsaAttributeMapRecord column) {
+        return super.isShownColumn(column) && !"discountrule".equals(column.getColumn());
+    }
+
     @Override
     public String getTablename() {
         return "ifw_discountstep";

@@ -22,6 +22,8 @@ public class InterconnectionModuleInfo extends SmaccModuleInfo {
 
     @Override
     protected Class[] getOtherBOClasses() {
-        return new Class[] {NOBillRunListPanel.Item.class, SwitchListPanel.Item.class, NOProductListPanel.Item.class, ICProductRateListPanel.Item.class, CiberOccListPanel.Item.class, FilterTablePanel.Item.class, BillRunCloseCyclePanel.Item.class};
+        return new Class[] {NOBillRunListPanel.Item.class, SwitchListPanel.Item.class, NOProductListPanel.Item.class,
+            ICProductRateListPanel.Item.class, CiberOccListPanel.Item.class, FilterTablePanel.Item.class,
+            BillRunCloseCyclePanel.Item.class};
     }
 }

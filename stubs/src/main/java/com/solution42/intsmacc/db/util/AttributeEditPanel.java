@@ -32,8 +32,11 @@ public class AttributeEditPanel extends GeneralEditBasePanel {
                         false, null));
             }
         }
-        JsaTextField history = new JsaTextField();
-        addDescription(new FieldAttributeMapRecord("historyString", "HISTORY", 0, history, true, null));
+        if (template.getColumnMap().getColumnRecord("entrydate") != null) {
+            JsaTextField history = new JsaTextField();
+            history.setColumns(30);
+            addDescription(new FieldAttributeMapRecord("historyString", "HISTORY", 0, history, true, null));
+        }
     }
 
     private static Component fieldFor(JsaAttributeMapRecord column) {
@@ -46,6 +49,7 @@ public class AttributeEditPanel extends GeneralEditBasePanel {
         }
         if (Number.class.isAssignableFrom(type)) {
             JsaNumberField number = new JsaNumberField();
+            number.setColumns(12);
             number.setFieldType(type == Double.class || type == BigDecimal.class ? JsaNumberField.DECIMAL : JsaNumberField.INTEGER);
             number.setMandatory(column.isKey());
             return number;
@@ -54,6 +58,7 @@ public class AttributeEditPanel extends GeneralEditBasePanel {
             return SmaccDBConstants.getNameTextArea();
         }
         JsaTextField text = new JsaTextField();
+        text.setColumns(20);
         text.setMandatory(column.isKey() || "code".equals(column.getColumn()));
         return text;
     }

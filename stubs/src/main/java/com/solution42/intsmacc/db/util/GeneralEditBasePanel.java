@@ -51,6 +51,9 @@ public class GeneralEditBasePanel extends EditBasePanel {
             getFieldManager().addElement(element);
             watch(field);
         }
+        if (description.isReadOnly() && field != null) {
+            field.setEnabled(false);
+        }
         JsaLabel label = new JsaLabel(Tools.text(description.getLabelValue()));
         label.setLabelFor(field);
         return label;

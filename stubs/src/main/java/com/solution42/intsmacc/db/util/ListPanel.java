@@ -25,7 +25,6 @@ import com.solution42.jsa.util.nls.JsaNLS;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.MessageFormat;
@@ -168,10 +167,13 @@ public class ListPanel extends JsaModulePanel {
             model.setElements(new ArrayList<>());
             return;
         }
-        JsaBusinessObject template = (JsaBusinessObject) Tools.newInstance(boClass);
-        String column = childAttribute.replaceFirst("Column$", "");
-        model.setQualifier(parentAttribute == null ? new JsaQualifier(boClass)
-                : JsaQualifier.where(boClass, template.getTablename() + "." + column + " = ?", parent.getAttributeValue(parentAttribute)));
+        if (parentAttribute == null) {
+            model.setQualifier(new JsaQualifier(boClass));
+        } else {
+            String table = ((JsaBusinessObject) Tools.newInstance(boClass)).getTablename();
+            model.setQualifier(JsaQualifier.where(boClass, table + "." + childAttribute.replaceFirst("Column$", "") + " = ?",
+                    parent.getAttributeValue(parentAttribute)));
+        }
         try {
             JsaGlobal.DEFAULT_DBSESSION.getPoolManager().getList(model);
         } catch (JsaDBException e) {
@@ -215,14 +217,14 @@ public class ListPanel extends JsaModulePanel {
         return editPanelClass != null || boClass != null;
     }
 
-    public void viewActionPerformed(ActionEvent e) {
+    private void viewActionPerformed(ActionEvent e) {
         JsaBusinessObject bo = getSelectedBO();
         if (bo != null) {
             open(bo, true);
         }
     }
 
-    public void editActionPerformed(ActionEvent e) {
+    private void editActionPerformed(ActionEvent e) {
         JsaBusinessObject bo = getSelectedBO();
         if (bo != null && CSUtil.lockBusinessObject(bo, this)) {
             open(bo, false);
@@ -260,7 +262,7 @@ public class ListPanel extends JsaModulePanel {
         }
     }
 
-    public void deleteActionPerformed(ActionEvent e) {
+    private void deleteActionPerformed(ActionEvent e) {
         JsaListModel model = getListTableModel();
         int[] rows = table.getSelectedRows();
         JsaExceptionHandler.setParent(this);

@@ -1,4 +1,4 @@
-/* Stand-in for the pipeline configuration library's tabbed edit frame: the edit panel on the first tab, lists of the object's dependent rows on the others; deletions in those lists are written after the object; written from this program's callers. */
+/* Stand-in for the pipeline configuration library's tabbed edit frame: the edit panel on the first tab (scrolled), lists of the object's dependent rows on the others; deletions in those lists are written after the object; written from this program's callers. */
 package com.solution42.intsmacc.db.util;
 
 import com.solution42.jsa.JsaGlobal;
@@ -11,6 +11,7 @@ import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 
 public abstract class TabbedFramePanel extends FramePanel {
@@ -23,7 +24,7 @@ public abstract class TabbedFramePanel extends FramePanel {
     @Override
     public void setEditPanel(EditBasePanel panel) {
         editPanel = panel;
-        tabs.addTab(Tools.text(panel.getTitle()), panel);
+        tabs.addTab(Tools.text(panel.getTitle()), new JScrollPane(panel));
         for (Class c : getTabPanels()) {
             ListPanel list = (ListPanel) Tools.newInstance(c);
             lists.add(list);

@@ -3,7 +3,6 @@ package com.solution42.intsmacc.db.util;
 
 import com.solution42.jsa.JsaGlobal;
 import com.solution42.jsa.dblayer.JsaDBException;
-import com.solution42.jsa.dblayer.dataaccess.JsaBusinessObject;
 import com.solution42.jsa.exceptions.JsaExceptionHandler;
 import com.solution42.jsa.modellayer.JsaAttributeMap;
 import com.solution42.jsa.modellayer.JsaAttributeMapRecord;

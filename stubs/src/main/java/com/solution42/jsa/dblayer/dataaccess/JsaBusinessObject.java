@@ -1,7 +1,6 @@
 /* Stand-in for the pipeline data layer's business object: one row of a table, its column values kept by column name, described by the subclass's table name and column map; written from this program's callers. */
 package com.solution42.jsa.dblayer.dataaccess;
 
-import com.solution42.jsa.JsaGlobal;
 import com.solution42.jsa.dblayer.JsaDBException;
 import com.solution42.jsa.modellayer.JsaAttributeMap;
 import com.solution42.jsa.modellayer.JsaAttributeMapRecord;

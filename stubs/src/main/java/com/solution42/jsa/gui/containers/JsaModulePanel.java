@@ -49,7 +49,7 @@ public class JsaModulePanel extends JsaPanel {
     /** Shows bo in the panel's managed fields. */
     public void setBO(JsaBusinessObject bo) {
         this.bo = bo;
-        fieldManager.setPanelReferenceToObject(bo);
+        getFieldManager().setPanelReferenceToObject(bo);
     }
 
     public JsaBusinessObject getBO() {
@@ -57,12 +57,12 @@ public class JsaModulePanel extends JsaPanel {
     }
 
     public boolean isModified() {
-        return modifiedManaged && fieldManager.isModified();
+        return modifiedManaged && getFieldManager().isModified();
     }
 
     public void setReadOnly(boolean readOnly) {
         this.readOnly = readOnly;
-        fieldManager.setReadOnly(readOnly);
+        getFieldManager().setReadOnly(readOnly);
     }
 
     public boolean isReadOnly() {
