@@ -1,0 +1,160 @@
+package com.portal.app.pc;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import com.portal.appcenter.AppCenter;
+import com.portal.appcenter.ApplicationServices;
+
+/**
+ * Starts the program once per test run as a user does: the host's main, the login prompt
+ * answered, the start messages dismissed. Helpers to find and press what is on the screen.
+ */
+public final class AppFixture {
+    public static final String ADMIN = "root.0.0.0.1";
+    public static final String VIEWER = "viewer.0.0.0.1";
+    public static final String PASSWORD = "password";
+    private static JFrame frame;
+
+    private AppFixture() {
+    }
+
+    /** The main window, started and logged in as the admin user on first call. */
+    public static synchronized JFrame start() throws Exception {
+        if (frame == null) {
+            System.setProperty("user.home", Files.createTempDirectory("pc-home").toString());
+            AppCenter.main(new String[0]);
+            login(ADMIN, PASSWORD);
+            frame = (JFrame) waitFor(() -> {
+                dismissMessages();
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JFrame && w.isShowing()) {
+                        return w;
+                    }
+                }
+                return null;
+            });
+        }
+        return frame;
+    }
+
+    public static ApplicationServices services() throws Exception {
+        return ApplicationServices.getServices(start());
+    }
+
+    /** Fills the showing login prompt and presses OK. */
+    public static void login(String user, String password) throws Exception {
+        JDialog dialog = waitForDialog("Log In");
+        onEdt(() -> {
+            find(dialog, JTextField.class, f -> !(f instanceof JPasswordField)).setText(user);
+            find(dialog, JPasswordField.class, f -> true).setText(password);
+            press(dialog, "OK");
+        });
+    }
+
+    /** Presses OK on the information messages that the program shows at start. */
+    public static void dismissMessages() throws Exception {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle() != null
+                    && findAll((JDialog) w, AbstractButton.class, b -> "OK".equals(b.getText())).size() == 1
+                    && findAll((JDialog) w, JTextField.class, f -> true).isEmpty()) {
+                onEdt(() -> press((JDialog) w, "OK"));
+            }
+        }
+    }
+
+    public static JDialog waitForDialog(String title) throws Exception {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && title.equals(((JDialog) w).getTitle())) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Polls until the call gives a value, for up to 20 seconds. */
+    public static <T> T waitFor(Callable<T> call) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            T value = onEdt(call);
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("Timed out waiting");
+    }
+
+    public static void press(Container root, String text) {
+        find(root, AbstractButton.class, b -> text.equals(b.getText())).doClick();
+    }
+
+    public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+        List<T> all = findAll(root, type, test);
+        if (all.isEmpty()) {
+            throw new AssertionError("No " + type.getSimpleName() + " found in " + root);
+        }
+        return all.get(0);
+    }
+
+    public static <T extends Component> List<T> findAll(Container root, Class<T> type, Predicate<T> test) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c) && test.test(type.cast(c))) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(findAll((Container) c, type, test));
+            }
+        }
+        return found;
+    }
+
+    public static void onEdt(Runnable r) throws Exception {
+        onEdt(() -> {
+            r.run();
+            return null;
+        });
+    }
+
+    /** Runs the call on the event thread; a modal dialog it opens doesn't block the test. */
+    public static <T> T onEdt(Callable<T> call) throws Exception {
+        if (SwingUtilities.isEventDispatchThread()) {
+            return call.call();
+        }
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<Exception> error = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                result.set(call.call());
+            } catch (Exception e) {
+                error.set(e);
+            }
+        });
+        if (error.get() != null) {
+            throw error.get();
+        }
+        return result.get();
+    }
+
+    /** Starts the call on the event thread and returns at once (for calls that open a modal dialog). */
+    public static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+}
