@@ -10,12 +10,12 @@ import java.math.BigDecimal;
 
 /*
  * FList (an element of PIN_FLD_CONDITIONS): PIN_FLD_RESOURCE_ID, PIN_FLD_OPERATOR (0 =, 1 !=, 2 <,
- * 3 >, 4 <=, 5 >=), PIN_FLD_AMOUNT. A new condition has no resource, operator (-1) or amount.
+ * 3 >, 4 <=, 5 >=), PIN_FLD_AMOUNT. A new condition has no resource or operator (-1) and an amount of 0.
  */
 public class AlternateDealCondition {
     private int mResourceId = -1;
     private int mOperator = -1;
-    private BigDecimal mAmount;
+    private BigDecimal mAmount = Constants.BIG_DECIMAL_DEFAULT;
 
     public int getResourceId() { return mResourceId; }
     public void setResourceId(int id) { mResourceId = id; }
@@ -35,7 +35,7 @@ public class AlternateDealCondition {
     void populate(FList f) {
         mResourceId = PricingUtils.getIntFromFlist(f, FldResourceId.getInst(), -1);
         mOperator = PricingUtils.getEnumFromFlist(f, FldOperator.getInst(), -1);
-        mAmount = PricingUtils.getDecimalFromFlist(f, FldAmount.getInst(), null);
+        mAmount = PricingUtils.getDecimalFromFlist(f, FldAmount.getInst(), Constants.BIG_DECIMAL_DEFAULT);
     }
 
     FList toFlist() {

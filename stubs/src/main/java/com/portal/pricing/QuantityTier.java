@@ -65,7 +65,8 @@ public class QuantityTier {
     public void setMaxQuantity(BigDecimal max) { mMaxQuantity = max; mDirty = true; }
 
     public int getBalanceImpactCount() { return mBalanceImpacts.size(); }
-    public BalanceImpact getBalanceImpact(int i) { return mBalanceImpacts.get(i); }
+    /* the balance impact at i, or null (e.g. -1: no row being edited) */
+    public BalanceImpact getBalanceImpact(int i) { return i >= 0 && i < mBalanceImpacts.size() ? mBalanceImpacts.get(i) : null; }
 
     /* adds a balance impact with no resource yet */
     public BalanceImpact addBalanceImpact() {

@@ -113,7 +113,8 @@ public class Rollover {
     public void setRelEndUnit(int unit) { mRelEndUnit = unit; mDirty = true; }
 
     public int getBalanceImpactCount() { return mBalanceImpacts.size(); }
-    public RolloverBalanceImpact getBalanceImpact(int i) { return mBalanceImpacts.get(i); }
+    /* the balance impact at i, or null (e.g. -1: no row being edited) */
+    public RolloverBalanceImpact getBalanceImpact(int i) { return i >= 0 && i < mBalanceImpacts.size() ? mBalanceImpacts.get(i) : null; }
 
     public void addBalanceImpact(RolloverBalanceImpact bi) {
         mBalanceImpacts.add(bi);

@@ -192,7 +192,10 @@ public class UsageMap {
         mDirty = true;
     }
 
+    /* adds rpa; its rate plans take this map's event type (callers may create it under the event's description) */
     public void addRatePlan(RatePlanArray rpa) {
+        if (mEventType.length() > 0 && !mEventType.equals(rpa.getEventType()))
+            rpa.setEventType(mEventType);
         mRatePlans.add(rpa);
         mDirty = true;
     }

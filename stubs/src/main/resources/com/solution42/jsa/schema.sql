@@ -261,3 +261,11 @@ MERGE INTO ifw_currency (currency, name) KEY (currency) VALUES
     ('GBP', 'Pound Sterling');
 MERGE INTO ifw_taxgroup (taxgroup, name) KEY (taxgroup) VALUES
     ('STD', 'Standard rate');
+-- the roaming service whose extended service codes are the event types of network operators'
+-- fraud limits
+MERGE INTO ifw_service (servicecode, name, pin_servicetype) KEY (servicecode) VALUES
+    ('ROAM', 'Roaming outcollect', '/service/settlement/roaming/outcollect');
+MERGE INTO ifw_servicecode_map (int_servicecode, ext_servicecode, name) KEY (int_servicecode, ext_servicecode) VALUES
+    ('ROAM', 'TEL', 'Telephony'),
+    ('ROAM', 'SMS', 'Short messages'),
+    ('ROAM', 'GPRS', 'Packet data');

@@ -132,13 +132,14 @@ public class ImportRealtimeAction extends ACAction implements PropertyChangeList
                 // closed and the toolbar reset.
                 if (ctx != null && listdoc.populateXMLFile(ctx, fileName) == true)
                 {
-                    // Components are added and the active view switched on the event dispatch
-                    // thread. The view is named after the file name without its directory.
+                    // On the event dispatch thread the active view is named first, after the file name
+                    // without its directory, so that the navigator tab takes that name; then the
+                    // components are added.
                     SwingUtilities.invokeLater(
                         new Runnable() {
                             public void run() {
-                                listdoc.addListDocComponents();
                                 ((PricingCenterContext)mPcApp.getApplicationContext()).setActiveView((new File(fileName)).getName());
+                                listdoc.addListDocComponents();
                                 PricingCenterUtils.showInformationDialog(PricingCenter.getInstance().getApplicationFrame(),mBundle.getString("pricingcenter.action.import.success"));
                             }
                         });

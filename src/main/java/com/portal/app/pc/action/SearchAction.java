@@ -12,8 +12,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * Opens the search dialog. View and connection events set the enabled state from the event's
- * value; toolbar events set it from the view count and permission 1.
+ * Opens the search dialog. View events set the enabled state from the event's value; connection
+ * and toolbar events set it from the view count and permission 1.
  */
 public class SearchAction
     extends ACAction
@@ -66,9 +66,10 @@ public class SearchAction
             propName == "connection") {
             
             //  Listening to events dealing with PC views.
-            setEnabled((Boolean)event.getNewValue());
-            // The new value of these events was unboxed above as a Boolean, so it must be
-            // non-null. Only open_view then recycles the dialog.
+            // A connection event carries the permissions, not a Boolean: the view count and
+            // permission 1 decide then. Only open_view then recycles the dialog.
+            setEnabled(propName == "connection" ? mPCApp.getViewCount() > 0 && mPCApp.hasPermission(1)
+                    : (Boolean)event.getNewValue());
             if (propName == "open_view") {
                 SearchDialog searchDialog = (SearchDialog)DialogFactory.
                         getDialog(mPCApp.getApplicationServices().getFrame(), 

@@ -351,7 +351,8 @@ public class LoadChangeSets
 		if (propFilename == null || propFilename.length() == 0) { 
 			propFilename = "custom.properties"; 
 		}
-		InputStream is = ClassLoader.getSystemResourceAsStream(propFilename);
+		InputStream is = propFilename.equals("custom.properties")
+				? ClassLoader.getSystemResourceAsStream(propFilename) : new FileInputStream(propFilename);
 		/**
 		 * From the custom properties search for the PricingCenter Home
 		 * directory.

@@ -70,8 +70,8 @@ public class DiscountUsageMapTable extends UsageMapTableSpec implements Constant
     // property fields
     public static final int SELECT_PROP = 0;
     /**
-     * These line up with getDiscountStructureType(): 1 is shown as the model selector and 2 as the
-     * model, as in addNewRow.
+     * The structure combo's own codes, sent with the structure property change. They are not the
+     * usage map's getDiscountStructureType(), where 1 is the model and 2 the model selector.
      */
     public static final int DISCOUNT_MODEL_SELECTOR_PROP = 1;
     public static final int DISCOUNT_MODEL_PROP = 2;
@@ -380,13 +380,13 @@ public class DiscountUsageMapTable extends UsageMapTableSpec implements Constant
 	String dModel;
 	String structType;
 
-	// Structure type 2 means discount model, 1 means selector; any other value shows SELECT with
+	// Structure type 1 means discount model, 2 means selector; any other value shows SELECT with
 	// no model.
-	if(uMap.getDiscountStructureType() == 2) {
+	if(uMap.getDiscountStructureType() == 1) {
 	    structType = DISCOUNT_MODEL;
 	    dModel = uMap.getDiscountModelName();
 	} else {
-	    if(uMap.getDiscountStructureType() == 1) {
+	    if(uMap.getDiscountStructureType() == 2) {
 		structType = DISCOUNT_MODEL_SELECTOR;
 		dModel = uMap.getDiscountModelName();
 	    } else {
@@ -466,12 +466,12 @@ public class DiscountUsageMapTable extends UsageMapTableSpec implements Constant
   	    String struct = null;
 	    String model = null;
 
-	    if(uMap.getDiscountStructureType() == 2) {
+	    if(uMap.getDiscountStructureType() == 1) {
 		struct = DISCOUNT_MODEL;
 		model = uMap.getDiscountModelName();
 	    } else {
 		// Unlike addNewRow, any other structure type leaves struct and model null here.
-		if(uMap.getDiscountStructureType() == 1) {
+		if(uMap.getDiscountStructureType() == 2) {
 		    struct = DISCOUNT_MODEL_SELECTOR;
 		    model = uMap.getDiscountModelName();
 		}

@@ -12,6 +12,7 @@ import com.portal.pfc.ui.MultiLineLabel;
 import com.solution42.intsmacc.db.datamigration.ChangeSet;
 import com.solution42.intsmacc.db.datamigration.ChangeSetUtils;
 import com.solution42.intsmacc.db.discount.IntDiscountModel;
+import com.solution42.intsmacc.db.modelselector.IntModelSelector;
 import com.solution42.intsmacc.db.util.FramePanel;
 import com.solution42.jsa.dblayer.dataaccess.JsaBusinessObject;
 import com.solution42.jsa.exceptions.JsaExceptionHandler;
@@ -236,8 +237,10 @@ public abstract class ViewPipelineDataSpecPanel
 	{
 		JsaFieldManager fieldMgr = mSmaccDiscountPanel.getFieldManager();
 		fieldMgr.fillObjectFromPanel();
-		IntDiscountModel dm = (IntDiscountModel) fieldMgr.getDisplayedObject();
-		setData(dm.getCodeColumn());
+		JsaBusinessObject dm = fieldMgr.getDisplayedObject();
+		// the model selector panel shows an IntModelSelector, the other panels an IntDiscountModel
+		setData(dm instanceof IntModelSelector ? ((IntModelSelector) dm).getCodeColumn()
+				: ((IntDiscountModel) dm).getCodeColumn());
 	}
 
 	/**

@@ -60,6 +60,38 @@ public final class CSUtil {
         CSAudit audit = new CSAudit();
         audit.fill(bo, changeType, old, activeChangeSetId);
         JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().insert(audit);
+        if (!"D".equals(changeType)) {
+            for (Object ref : bo.getReferenceList()) {
+                addReference((JsaBusinessObject) ref);
+            }
+        }
+    }
+
+    /** Notes a row that a row written under the active change set refers to (table ifw_csreference). */
+    private static void addReference(JsaBusinessObject ref) throws JsaDBException {
+        try {
+            Connection c = JsaGlobal.getDatabase(null).getConnection();
+            try (PreparedStatement ps = c.prepareStatement(
+                    "select count(*) from ifw_csreference where changesetid = ? and tablename = ? and recordid = ?")) {
+                ps.setInt(1, activeChangeSetId);
+                ps.setString(2, ref.getTablename());
+                ps.setString(3, ref.getUniqueWhere());
+                try (ResultSet rs = ps.executeQuery()) {
+                    if (rs.next() && rs.getInt(1) > 0) {
+                        return;
+                    }
+                }
+            }
+            try (PreparedStatement ps = c.prepareStatement(
+                    "insert into ifw_csreference (changesetid, tablename, recordid) values (?, ?, ?)")) {
+                ps.setInt(1, activeChangeSetId);
+                ps.setString(2, ref.getTablename());
+                ps.setString(3, ref.getUniqueWhere());
+                ps.executeUpdate();
+            }
+        } catch (SQLException e) {
+            throw new JsaDBException("Cannot note the reference to " + ref.getTablename(), e);
+        }
     }
 
     /**
@@ -105,14 +137,17 @@ public final class CSUtil {
         }
     }
 
-    /** Releases the locks of a change set that is closed. */
+    /** Releases the locks and references of a change set that is closed. */
     public static void closeChangeSet(Integer changeSetId) throws JsaDBException {
-        JsaPersistenceManager.inTransaction(JsaGlobal.getDatabase(null), () -> deleteRows("ifw_cslock", changeSetId));
+        JsaPersistenceManager.inTransaction(JsaGlobal.getDatabase(null), () -> {
+            deleteRows("ifw_cslock", changeSetId);
+            deleteRows("ifw_csreference", changeSetId);
+        });
     }
 
     /**
      * Undoes every audited change of a change set, newest first (inserts deleted, changes and
-     * deletions restored), then drops its audit records and locks.
+     * deletions restored), then drops its audit records, locks, references and the change set.
      */
     public static void backOut(Integer changeSetId) throws JsaDBException {
         JsaPersistenceManager pm = JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager();
@@ -135,6 +170,8 @@ public final class CSUtil {
             }
             deleteRows("ifw_csaudit", changeSetId);
             deleteRows("ifw_cslock", changeSetId);
+            deleteRows("ifw_csreference", changeSetId);
+            deleteRows("ifw_changeset", changeSetId);
         } finally {
             suspended = false;
             ignorePostRecVersionUpdate = ignore;

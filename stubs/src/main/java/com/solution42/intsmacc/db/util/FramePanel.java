@@ -15,6 +15,7 @@ import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.BorderFactory;
+import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 public class FramePanel extends JsaModulePanel {
@@ -52,9 +53,10 @@ public class FramePanel extends JsaModulePanel {
         setEditPanel(new AttributeEditPanel(boClass));
     }
 
+    /** The edit panel goes in the center, scrolled when the frame is smaller than the panel. */
     public void setEditPanel(EditBasePanel panel) {
         editPanel = panel;
-        add(panel, BorderLayout.CENTER);
+        add(new JScrollPane(panel), BorderLayout.CENTER);
     }
 
     public EditBasePanel getEditPanel() {

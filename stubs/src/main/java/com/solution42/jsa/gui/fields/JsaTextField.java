@@ -9,6 +9,16 @@ import javax.swing.JTextField;
 public class JsaTextField extends JTextField implements JsaManageableGuiElement, JsaValidate {
     final JsaFieldSupport support = new JsaFieldSupport();
 
+    /** A field without a column count is at least eight columns wide, so that its input stays readable. */
+    @Override
+    public java.awt.Dimension getPreferredSize() {
+        java.awt.Dimension size = super.getPreferredSize();
+        if (getColumns() == 0 && !isPreferredSizeSet()) {
+            size.width = Math.max(size.width, 8 * getColumnWidth() + getInsets().left + getInsets().right);
+        }
+        return size;
+    }
+
     public void setClassName(String className) {
         support.className = className;
     }
