@@ -1,4 +1,4 @@
-/* Stand-in for the shared printing library: page setup and printing through java.awt.print of a Printable or a component, under left/right page headers and description lines, written from this program's callers. */
+/* Stand-in for the shared printing library: page setup and printing through java.awt.print of a Printable or a component, under left/right page headers and description lines, written from this program's callers. Where the machine has no printer, page setup offers the orientation only and the pages are rendered to PNG images in a new folder, which a message names. */
 package com.portal.common;
 
 import java.awt.Component;
@@ -10,6 +10,13 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import javax.imageio.ImageIO;
+import javax.swing.JOptionPane;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.JTable;
@@ -45,12 +52,28 @@ public class PrintManager {
     }
 
     public void showPageSetup() {
+        if (PrinterJob.lookupPrintServices().length == 0) {
+            String[] choices = {"Portrait", "Landscape"};
+            int choice = JOptionPane.showOptionDialog(null, "No printer is set up. Page orientation:", "Page Setup",
+                    JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, choices,
+                    choices[getPageFormat().getOrientation() == PageFormat.PORTRAIT ? 0 : 1]);
+            if (choice >= 0) {
+                PageFormat pf = (PageFormat) getPageFormat().clone();
+                pf.setOrientation(choice == 0 ? PageFormat.PORTRAIT : PageFormat.LANDSCAPE);
+                mPageFormat = pf;
+            }
+            return;
+        }
         mPageFormat = PrinterJob.getPrinterJob().pageDialog(getPageFormat());
     }
 
     public void executePrinting() throws NullPrintableException {
         if (mPrintable == null) {
             throw new NullPrintableException("Nothing to print");
+        }
+        if (PrinterJob.lookupPrintServices().length == 0) {
+            printToImages();
+            return;
         }
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(new HeaderPrintable(mPrintable), getPageFormat());
@@ -60,6 +83,34 @@ public class PrintManager {
             } catch (PrinterException e) {
                 throw new IllegalStateException("Printing failed: " + e.getMessage(), e);
             }
+        }
+    }
+
+    // The pages a printer would get, each drawn at twice the page size into page<n>.png.
+    private void printToImages() {
+        PageFormat pf = getPageFormat();
+        Printable pages = new HeaderPrintable(mPrintable);
+        try {
+            File dir = Files.createTempDirectory("pricingcenter-print").toFile();
+            int page = 0;
+            while (true) {
+                BufferedImage image = new BufferedImage((int) pf.getWidth() * 2, (int) pf.getHeight() * 2, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                g.setColor(Color.WHITE);
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                g.setColor(Color.BLACK);
+                g.scale(2, 2);
+                int result = pages.print(g, pf, page);
+                g.dispose();
+                if (result == Printable.NO_SUCH_PAGE) {
+                    break;
+                }
+                ImageIO.write(image, "png", new File(dir, "page" + (++page) + ".png"));
+            }
+            JOptionPane.showMessageDialog(null, "No printer is set up. The " + page + " printed page(s) were saved as images in "
+                    + dir, "Print", JOptionPane.INFORMATION_MESSAGE);
+        } catch (IOException | PrinterException e) {
+            throw new IllegalStateException("Printing failed: " + e.getMessage(), e);
         }
     }
 

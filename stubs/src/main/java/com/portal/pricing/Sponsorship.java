@@ -22,8 +22,8 @@ import java.util.List;
 public class Sponsorship extends PricingObject {
     private Date mStartDate = PricingUtils.getEpochDate();
     private Date mEndDate = PricingUtils.getEpochDate();
-    private Date mCreatedDate;
-    private Date mModifiedDate;
+    private Date mCreatedDate = PricingUtils.getEpochDate();
+    private Date mModifiedDate = PricingUtils.getEpochDate();
     private final List<SponsorshipUsageMap> mUsageMaps = new ArrayList<>();
 
     public Sponsorship() {
@@ -51,8 +51,8 @@ public class Sponsorship extends PricingObject {
         readBase(f);
         mStartDate = PricingUtils.getTStampFromFlist(f, FldStartT.getInst(), PricingUtils.getEpochDate());
         mEndDate = PricingUtils.getTStampFromFlist(f, FldEndT.getInst(), PricingUtils.getEpochDate());
-        mCreatedDate = PricingUtils.getTStampFromFlist(f, FldCreatedT.getInst(), null);
-        mModifiedDate = PricingUtils.getTStampFromFlist(f, FldModT.getInst(), null);
+        mCreatedDate = PricingUtils.getTStampFromFlist(f, FldCreatedT.getInst(), PricingUtils.getEpochDate());
+        mModifiedDate = PricingUtils.getTStampFromFlist(f, FldModT.getInst(), PricingUtils.getEpochDate());
         mUsageMaps.clear();
         for (FList e : PricingUtils.elements(f, FldUsageMap.getInst()))
             mUsageMaps.add(new SponsorshipUsageMap(e));
@@ -64,9 +64,9 @@ public class Sponsorship extends PricingObject {
         writeBase(f, "/sponsorship");
         f.set(FldStartT.getInst(), mStartDate);
         f.set(FldEndT.getInst(), mEndDate);
-        if (mCreatedDate != null)
+        if (mCreatedDate.getTime() != 0)
             f.set(FldCreatedT.getInst(), mCreatedDate);
-        if (mModifiedDate != null)
+        if (mModifiedDate.getTime() != 0)
             f.set(FldModT.getInst(), mModifiedDate);
         for (SponsorshipUsageMap um : mUsageMaps)
             PricingUtils.addElement(f, FldUsageMap.getInst(), um.toFlist());
@@ -83,7 +83,7 @@ public class Sponsorship extends PricingObject {
     public void setStartDate(Date date) { mStartDate = date; mDirty = true; }
     public Date getEndDate() { return mEndDate; }
     public void setEndDate(Date date) { mEndDate = date; mDirty = true; }
-    /* when the server created / last changed the object; null when not stored yet */
+    /* when the server created / last changed the object; the epoch date when not stored yet */
     public Date getCreatedDate() { return mCreatedDate; }
     public Date getModifiedDate() { return mModifiedDate; }
 

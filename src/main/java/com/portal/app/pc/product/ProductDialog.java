@@ -487,8 +487,8 @@ public class ProductDialog extends PricingCenterTabbedDialog
 			// Only flagged plans become rows, in their original usage map order.
 			if(((Boolean) dupList.get(i)).booleanValue())
 			{
-				row.add((String) evtList.get(i));
 				row.add((String) rateplanList.get(i));
+				row.add((String) evtList.get(i));
 				mDupRowData.add(row);
 			}
 		}

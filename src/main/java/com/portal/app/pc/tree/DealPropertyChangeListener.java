@@ -89,6 +89,9 @@ public class DealPropertyChangeListener implements PropertyChangeListener {
 			if (newChild instanceof Deal) {
 				Deal newDeal = (Deal) newChild;
 
+				// Once in the tree the deal is no longer new, as in the "applied" branch, so that
+				// editing it again does not find its own name taken.
+				newDeal.setNew(false);
 				//add a new deal node to the root node of the tree
 				DefaultMutableTreeNode root = snapTree.getFileRootNode();
 				snapTree.addDealNode(root, newDeal);

@@ -88,7 +88,9 @@ public class PlanPropertyChangeListener implements PropertyChangeListener
         {
             Plan plan = (Plan) e.getNewValue();
             // A "changed" Plan is added as a new node under the file root rather than replacing an
-            // existing node.
+            // existing node. Once in the tree it is no longer new, as in the "applied" case, so
+            // that editing it again does not find its own name taken.
+            plan.setNew(false);
             tree.addPlanNode(tree.getFileRootNode(), plan);
         }
         else if (value instanceof PlanService)

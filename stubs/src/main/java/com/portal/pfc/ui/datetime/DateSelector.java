@@ -26,6 +26,8 @@ public class DateSelector extends JPanel {
         super(new BorderLayout());
         mFormat.setLenient(false);
         mButton.setMargin(new Insets(0, 2, 0, 2));
+        // a new selector shows today, so that callers reading a selector never set get a date
+        setDate(new Date());
         add(mField, BorderLayout.CENTER);
         add(mButton, BorderLayout.EAST);
         mButton.addActionListener(e -> new CalendarPopup(dateOrNow(), false, this::pick).show(mButton, 0, mButton.getHeight()));

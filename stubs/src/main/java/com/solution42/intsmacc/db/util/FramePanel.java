@@ -103,7 +103,10 @@ public class FramePanel extends JsaModulePanel {
         if ("cancel".equalsIgnoreCase(command)) {
             return true;
         }
-        boolean saved = isReadOnly() || saveBO();
+        // A new or changed object passes the edit panel's checks first, also in frames that
+        // save it their own way (saveBO overridden).
+        boolean saved = isReadOnly()
+                || (!isModified() && !editPanel.isBONew() || editPanel.validateAll()) && saveBO();
         return "ok".equalsIgnoreCase(command) && saved;
     }
 
