@@ -471,21 +471,21 @@ public class ListBucket {
     }
 
     /*
-     * The codes of the pipeline's zone models (IFW_ZONEMODEL.CODE), or null when the pipeline
-     * database is not connected or cannot be read.
+     * The codes of the pipeline's zone models (the zone model rows of the pipeline configuration
+     * stand-in, ifw_config_item of kind ZoneModelFramePanel), or null when the pipeline database
+     * is not connected or cannot be read.
      */
     public ArrayList getStandardZoneModelCodes() {
-        return pipelineList("SELECT CODE FROM IFW_ZONEMODEL ORDER BY CODE", null);
+        return pipelineList("SELECT code FROM ifw_config_item WHERE kind = ? ORDER BY code", "ZoneModelFramePanel");
     }
 
     /*
-     * The impact categories of the pipeline zone model of that code (IFW_STANDARD_ZONE.IMPACT_CATEGORY
-     * of its IFW_ZONEMODEL.ZONEMODEL), or null when the pipeline database is not connected or
-     * cannot be read.
+     * The impact categories a pipeline zone model can give (the stand-in keeps one list of impact
+     * categories, ifw_config_item of kind ImpactCategoryFramePanel, for every zone model), or null
+     * when the pipeline database is not connected or cannot be read.
      */
     public ArrayList getPipelineImpactCategoryList(String zoneModelCode) {
-        return pipelineList("SELECT DISTINCT s.IMPACT_CATEGORY FROM IFW_STANDARD_ZONE s, IFW_ZONEMODEL z"
-                + " WHERE s.ZONEMODEL = z.ZONEMODEL AND z.CODE = ? ORDER BY s.IMPACT_CATEGORY", zoneModelCode);
+        return pipelineList("SELECT code FROM ifw_config_item WHERE kind = ? ORDER BY code", "ImpactCategoryFramePanel");
     }
 
     private static ArrayList pipelineList(String sql, String param) {

@@ -205,7 +205,8 @@ public class Product extends PricingObject {
     public void setZoneMapName(String name) { mZoneMapName = name; mDirty = true; }
 
     public int getUsageMapCount() { return mUsageMaps.size(); }
-    public UsageMap getUsageMap(int i) { return mUsageMaps.get(i); }
+    /* the usage map at i, or null (e.g. the original of a usage map only its copy has) */
+    public UsageMap getUsageMap(int i) { return i >= 0 && i < mUsageMaps.size() ? mUsageMaps.get(i) : null; }
     public int indexOf(UsageMap um) { return mUsageMaps.indexOf(um); }
 
     /* adds um; a usage map of another product is copied into this one */
