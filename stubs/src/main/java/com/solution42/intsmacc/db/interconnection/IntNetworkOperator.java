@@ -5,6 +5,7 @@ import com.portal.app.pc.smacc.networkoperator.RoamingController;
 import com.solution42.intsmacc.db.misc.IntCurrency;
 import com.solution42.intsmacc.db.misc.IntTaxGroup;
 import com.solution42.intsmacc.db.util.IntBusinessObject;
+import com.solution42.intsmacc.db.util.Tools;
 import com.solution42.jsa.dblayer.dataaccess.JsaBusinessObject;
 import com.solution42.jsa.modellayer.JsaAttributeMap;
 import com.solution42.jsa.modellayer.JsaAttributeMapRecord;
@@ -91,6 +92,12 @@ public class IntNetworkOperator extends IntBusinessObject {
         for (int i = in.readInt(); i > 0; i--) {
             fraudLimits.put(in.readUTF(), in.readUTF());
         }
+    }
+
+    /** Lists of operators show the roaming account too. */
+    @Override
+    public List<JsaAttributeMapRecord> getListAttributes() {
+        return List.of(new JsaAttributeMapRecord("account_noColumn", Tools.text("ACCOUNT_NO"), 100));
     }
 
     /** I interconnection partner, R roaming partner, C content provider. */

@@ -103,6 +103,11 @@ public abstract class IntBusinessObject extends JsaBusinessObject {
                 && getValue(column.getColumn()) == null;
     }
 
+    /** Attributes that lists show after the shown columns, though they are no columns; none here. */
+    public List<JsaAttributeMapRecord> getListAttributes() {
+        return new ArrayList<>();
+    }
+
     public String getCodeColumn() {
         return (String) getValue("code");
     }

@@ -43,7 +43,7 @@ public final class Tools {
         }
     }
 
-    /** The columns a list of boClass shows: its shown columns, titled by their texts. */
+    /** The columns a list of boClass shows: its shown columns, titled by their texts, then its further list attributes. */
     public static JsaAttributeMap listMap(Class boClass) {
         IntBusinessObject template = (IntBusinessObject) newInstance(boClass);
         List<JsaAttributeMapRecord> shown = new ArrayList<>();
@@ -53,6 +53,7 @@ public final class Tools {
                         "name".equals(column.getColumn()) ? 250 : 100));
             }
         }
+        shown.addAll(template.getListAttributes());
         return new JsaAttributeMap(boClass.getName(), shown.toArray(new JsaAttributeMapRecord[0]));
     }
 
