@@ -1,0 +1,176 @@
+package com.portal.app.pc.discount;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JComboBox;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.portal.app.pc.AppFixture;
+import com.portal.app.pc.ListTreeView;
+import com.portal.app.pc.tree.SnapshotTree;
+import com.portal.app.pc.utils.ListingPricingObjectsFromSearch;
+import com.portal.pricing.Dependency;
+import com.portal.pricing.Discount;
+import com.portal.pricing.DiscountUsageMap;
+import com.portal.pricing.Plan;
+import com.solution42.intsmacc.db.discount.IntDiscountModel;
+
+/** New discount with pipeline discount models, the rules its dialog keeps; discounts prohibited by plans. */
+class DiscountJobsTest {
+
+    @AfterEach
+    void closeViews() throws Exception {
+        DiscountSteps.closeViews();
+    }
+
+    @Test
+    void discountWithTwoEventsOnPipelineModelsIsSavedAndOpensTheSame() throws Exception {
+        String model1 = DiscountSteps.pipelineModel(new IntDiscountModel(), "DM");
+        String model2 = DiscountSteps.pipelineModel(new IntDiscountModel(), "DM");
+        ListTreeView view = DiscountSteps.newView();
+
+        DiscountSteps.perform("newdiscount");
+        DiscountDialog dialog = DiscountSteps.showing(DiscountDialog.class);
+        DiscountGeneralPanel general = AppFixture.find(dialog, DiscountGeneralPanel.class, p -> true);
+        DiscountUsageMapTable table = AppFixture.find(general, DiscountUsageMapTable.class, t -> true);
+        DiscountSteps.type(AppFixture.find(general, JTextField.class, f -> true), "Two models");
+        AppFixture.onEdt(() -> AppFixture.find(general, JComboBox.class,
+                c -> "Parallel".equals(c.getSelectedItem())).setSelectedItem("Sequential"));
+        AppFixture.onEdt(() -> AppFixture.press(general, "Add"));
+        AppFixture.onEdt(() -> AppFixture.press(general, "Add"));
+        for (int row = 0; row < 2; row++) {
+            DiscountSteps.chooseCell(table, row, table.getModelStructureColumn(), DiscountUsageMapTable.DISCOUNT_MODEL);
+            DiscountSteps.associate(dialog, row == 0 ? model1 : model2);
+        }
+        AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+        assertEquals(List.of("Two models:803:" + model1 + "/1," + model2 + "/1"), discounts(view.getSnapTree()));
+
+        File file = new File(Files.createTempDirectory("discounts").toFile(), "two-models.ipl");
+        DiscountSteps.saveAs(view, file);
+        ListTreeView opened = DiscountSteps.open(file);
+        assertEquals(discounts(view.getSnapTree()), discounts(opened.getSnapTree()));
+
+        // opened by double-click, the editor shows the structure the events were saved with
+        DiscountSteps.doubleClick(opened.getSnapTree(), DiscountSteps.node(opened.getSnapTree(), "Two models"));
+        DiscountDialog again = DiscountSteps.showing(DiscountDialog.class);
+        DiscountUsageMapTable shown = AppFixture.find(again, DiscountUsageMapTable.class, t -> true);
+        assertEquals(List.of(DiscountUsageMapTable.DISCOUNT_MODEL, model1, DiscountUsageMapTable.DISCOUNT_MODEL, model2),
+                AppFixture.onEdt(() -> List.of(shown.getValueAt(0, 2), shown.getValueAt(0, 3), shown.getValueAt(1, 2), shown.getValueAt(1, 3))));
+        // Cancel leaves the discount as it was
+        DiscountSteps.type(AppFixture.find(again, JTextField.class, f -> true), "Renamed");
+        AppFixture.onEdt(() -> AppFixture.press(again, "Cancel"));
+        assertEquals(discounts(view.getSnapTree()), discounts(opened.getSnapTree()));
+        // the model node opens the discount model of the pipeline database
+        DiscountSteps.doubleClick(opened.getSnapTree(), DiscountSteps.node(opened.getSnapTree(), model2));
+        DiscountModelDialog modelDialog = DiscountSteps.showing(DiscountModelDialog.class);
+        assertEquals(1, AppFixture.findAll(modelDialog, JTextComponent.class, f -> model2.equals(f.getText())).size());
+        AppFixture.onEdt(() -> AppFixture.press(modelDialog, "Cancel"));
+    }
+
+    @Test
+    void discountNeedsANameAndAModelForEachEventAndApplyAddsItOnce() throws Exception {
+        ListTreeView view = DiscountSteps.newView();
+        DiscountSteps.perform("newdiscount");
+        DiscountDialog dialog = DiscountSteps.showing(DiscountDialog.class);
+        DiscountGeneralPanel general = AppFixture.find(dialog, DiscountGeneralPanel.class, p -> true);
+
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        DiscountSteps.answer("Enter a name for the discount.", JOptionPane.OK_OPTION);
+        DiscountSteps.type(AppFixture.find(general, JTextField.class, f -> true), "Checked");
+        AppFixture.onEdt(() -> AppFixture.press(general, "Add"));
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        DiscountSteps.answer("Associate a discount model with the discount.", JOptionPane.OK_OPTION);
+        assertTrue(AppFixture.onEdt(dialog::isShowing));
+        assertEquals(List.of(), discounts(view.getSnapTree()));
+
+        AppFixture.onEdt(() -> AppFixture.press(general, "Delete"));
+        AppFixture.onEdt(() -> AppFixture.press(dialog, "Apply"));
+        AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
+        assertFalse(AppFixture.onEdt(dialog::isShowing));
+        assertEquals(List.of("Checked:801:"), discounts(view.getSnapTree()));
+    }
+
+    @Test
+    void planDiscountExclusionIsSavedAndOpensTheSame() throws Exception {
+        ListTreeView view = DiscountSteps.newView();
+        AppFixture.onEdt(() -> {
+            SnapshotTree tree = view.getSnapTree();
+            Plan plan = new Plan();
+            plan.setName("Excluding plan");
+            tree.addPlanNode(tree.getFileRootNode(), plan);
+            Discount discount = new Discount();
+            discount.setName("Excluded discount");
+            tree.addDiscountNode(tree.getFileRootNode(), discount);
+        });
+
+        DiscountSteps.perform("discountsprohibited");
+        DiscountExclusionDialog dialog = DiscountSteps.showing(DiscountExclusionDialog.class);
+        AppFixture.later(() -> AppFixture.press(dialog, "Search"));
+        ListingPricingObjectsFromSearch search = DiscountSteps.showing(ListingPricingObjectsFromSearch.class);
+        JTree found = AppFixture.find(search, JTree.class, t -> true);
+        TreePath plan = new TreePath(DiscountSteps.node(found, "Excluding plan").getPath());
+        AppFixture.onEdt(() -> found.setSelectionPath(plan));
+        AppFixture.onEdt(() -> AppFixture.press(search, "Open"));
+        DiscountDependenciesPanel panel = AppFixture.find(dialog, DiscountDependenciesPanel.class, p -> true);
+        JTable available = AppFixture.waitFor(() -> {
+            for (JTable t : AppFixture.findAll(panel, JTable.class, t -> t.getRowCount() == 1)) {
+                return t;
+            }
+            return null;
+        });
+        AppFixture.onEdt(() -> available.setRowSelectionInterval(0, 0));
+        AppFixture.onEdt(() -> AppFixture.press(panel, "Add"));
+        AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
+        assertEquals(List.of("Excluding plan prohibits Excluded discount"), exclusions(view.getSnapTree()));
+
+        File file = new File(Files.createTempDirectory("exclusions").toFile(), "exclusion.ipl");
+        DiscountSteps.saveAs(view, file);
+        ListTreeView opened = DiscountSteps.open(file);
+        assertEquals(exclusions(view.getSnapTree()), exclusions(opened.getSnapTree()));
+    }
+
+    private static List<String> exclusions(SnapshotTree tree) throws Exception {
+        return AppFixture.onEdt(() -> {
+            List<String> all = new ArrayList<>();
+            for (Object o : tree.getPlanDiscountDependency().values()) {
+                Dependency d = (Dependency) o;
+                all.add(d.getDependentName() + " prohibits " + d.getDependeeName());
+            }
+            return all;
+        });
+    }
+
+    /** name:mode:model/structure,... of each discount in the tree. */
+    static List<String> discounts(SnapshotTree tree) throws Exception {
+        return AppFixture.onEdt(() -> {
+            List<String> all = new ArrayList<>();
+            for (Iterator it = tree.getDiscountIterator(); it.hasNext();) {
+                Discount d = (Discount) it.next();
+                StringBuilder s = new StringBuilder(d.getName() + ":" + d.getMode() + ":");
+                for (int i = 0; i < d.getUsageMapCount(); i++) {
+                    DiscountUsageMap m = d.getUsageMap(i);
+                    s.append(i == 0 ? "" : ",").append(m.getDiscountModelName()).append('/').append(m.getDiscountStructureType());
+                }
+                all.add(s.toString());
+            }
+            return all;
+        });
+    }
+}
