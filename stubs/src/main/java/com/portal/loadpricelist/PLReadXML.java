@@ -62,7 +62,7 @@ public class PLReadXML {
                 continue;
             }
             Element e = (Element) n;
-            Field f = Field.define(e.getTagName(), typeId(e.getAttribute(LoadPriceList.TYPE)));
+            Field f = Field.define(e.getTagName(), Field.typeIdOf(e.getAttribute(LoadPriceList.TYPE)));
             boolean isNull = "true".equals(e.getAttribute(LoadPriceList.NULL));
             if (f.getTypeID() == Field.ARRAY && e.hasAttribute(LoadPriceList.ELEMENT_ID)) {
                 flist.setElement((ArrayField) f, Integer.parseInt(e.getAttribute(LoadPriceList.ELEMENT_ID)),
@@ -94,20 +94,6 @@ public class PLReadXML {
                 return new BigDecimal(text.trim());
             default:
                 return text;
-        }
-    }
-
-    private static int typeId(String type) {
-        switch (type) {
-            case "INT": return Field.INT;
-            case "ENUM": return Field.ENUM;
-            case "STR": return Field.STR;
-            case "POID": return Field.POID;
-            case "TSTAMP": return Field.TSTAMP;
-            case "DECIMAL": return Field.DECIMAL;
-            case "ARRAY": return Field.ARRAY;
-            case "SUBSTRUCT": return Field.SUBSTRUCT;
-            default: throw new IllegalArgumentException("unknown field type \"" + type + "\"");
         }
     }
 }

@@ -12,11 +12,6 @@ public class ArrayField extends Field {
     }
 
     @Override
-    public String getTypeName() {
-        return "ARRAY";
-    }
-
-    @Override
     Object parseValue(String text) {
         throw new IllegalArgumentException("an array has no single value");
     }

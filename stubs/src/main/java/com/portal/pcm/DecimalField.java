@@ -14,11 +14,6 @@ public class DecimalField extends Field {
     }
 
     @Override
-    public String getTypeName() {
-        return "DECIMAL";
-    }
-
-    @Override
     Object parseValue(String text) {
         return text.equals("NULL") ? null : new BigDecimal(text.trim());
     }

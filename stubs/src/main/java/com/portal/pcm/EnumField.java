@@ -10,9 +10,4 @@ public class EnumField extends IntField {
     public int getTypeID() {
         return ENUM;
     }
-
-    @Override
-    public String getTypeName() {
-        return "ENUM";
-    }
 }

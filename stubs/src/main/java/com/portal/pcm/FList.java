@@ -99,14 +99,6 @@ public class FList {
         return (Poid) fields.get(field);
     }
 
-    public Date get(TStampField field) throws EBufException {
-        return (Date) fields.get(field);
-    }
-
-    public BigDecimal get(DecimalField field) throws EBufException {
-        return (BigDecimal) fields.get(field);
-    }
-
     public SparseArray get(ArrayField field) throws EBufException {
         return (SparseArray) fields.get(field);
     }
@@ -177,11 +169,6 @@ public class FList {
         for (Map.Entry<Field, Object> e : fields.entrySet())
             c.fields.put(e.getKey(), copyValue(e.getValue()));
         return c;
-    }
-
-    @Override
-    public FList clone() {
-        return copy();
     }
 
     static Object copyValue(Object v) {

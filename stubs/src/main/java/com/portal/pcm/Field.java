@@ -6,6 +6,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class Field {
     public static final int INT = 1, ENUM = 3, STR = 5, POID = 7, TSTAMP = 8, ARRAY = 9, SUBSTRUCT = 10, DECIMAL = 14;
+    private static final Map<String, Integer> TYPE_IDS = Map.of("INT", INT, "ENUM", ENUM, "STR", STR, "POID", POID,
+            "TSTAMP", TSTAMP, "ARRAY", ARRAY, "SUBSTRUCT", SUBSTRUCT, "DECIMAL", DECIMAL);
     private static final Map<String, Field> BY_NAME = new ConcurrentHashMap<>();
     private static final Map<Integer, Field> BY_ID = new ConcurrentHashMap<>();
     private static int nextNum = 10000;
@@ -23,7 +25,9 @@ public abstract class Field {
     public abstract int getTypeID();
 
     /** Type name as written in the FList text form. */
-    public abstract String getTypeName();
+    public String getTypeName() {
+        return TYPE_IDS.entrySet().stream().filter(e -> e.getValue() == getTypeID()).findFirst().orElseThrow().getKey();
+    }
 
     /** Value of this field read from the FList text form (not arrays or substructs). */
     abstract Object parseValue(String text);
@@ -100,17 +104,11 @@ public abstract class Field {
         }
     }
 
-    static int typeIdOf(String typeName) {
-        switch (typeName) {
-            case "INT": return INT;
-            case "ENUM": return ENUM;
-            case "STR": return STR;
-            case "POID": return POID;
-            case "TSTAMP": return TSTAMP;
-            case "ARRAY": return ARRAY;
-            case "SUBSTRUCT": return SUBSTRUCT;
-            case "DECIMAL": return DECIMAL;
-            default: throw new IllegalArgumentException("field type " + typeName);
-        }
+    /** The type id of a type name of the FList text form. */
+    public static int typeIdOf(String typeName) {
+        Integer id = TYPE_IDS.get(typeName);
+        if (id == null)
+            throw new IllegalArgumentException("unknown field type \"" + typeName + "\"");
+        return id;
     }
 }

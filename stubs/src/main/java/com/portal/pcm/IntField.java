@@ -12,11 +12,6 @@ public class IntField extends Field {
     }
 
     @Override
-    public String getTypeName() {
-        return "INT";
-    }
-
-    @Override
     Object parseValue(String text) {
         return text.equals("NULL") ? null : Integer.valueOf(text.trim());
     }

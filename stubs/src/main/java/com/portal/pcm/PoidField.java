@@ -12,11 +12,6 @@ public class PoidField extends Field {
     }
 
     @Override
-    public String getTypeName() {
-        return "POID";
-    }
-
-    @Override
     Object parseValue(String text) {
         return text.equals("NULL") ? null : Poid.valueOf(text);
     }

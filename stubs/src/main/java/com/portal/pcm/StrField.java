@@ -12,11 +12,6 @@ public class StrField extends Field {
     }
 
     @Override
-    public String getTypeName() {
-        return "STR";
-    }
-
-    @Override
     Object parseValue(String text) {
         if (text.equals("NULL"))
             return null;

@@ -12,11 +12,6 @@ public class SubStructField extends Field {
     }
 
     @Override
-    public String getTypeName() {
-        return "SUBSTRUCT";
-    }
-
-    @Override
     Object parseValue(String text) {
         throw new IllegalArgumentException("a substruct has no single value");
     }

@@ -13,11 +13,6 @@ public class TStampField extends Field {
         return TSTAMP;
     }
 
-    @Override
-    public String getTypeName() {
-        return "TSTAMP";
-    }
-
     /** Text form: "(milliseconds since the epoch)" followed by a readable date that is ignored. */
     @Override
     Object parseValue(String text) {
