@@ -88,8 +88,10 @@ public class DealsTable extends PFCTable {
         column.sizeWidthToFit();
         // For example, a fitted width of 15 fixes the column at 40 pixels.
         int size = column.getWidth() + BUFFER;
-        column.setMinWidth(size);
+        // The maximum goes first: a minimum is capped at the maximum, which sizeWidthToFit left
+        // at the fitted width.
         column.setMaxWidth(size);
+        column.setMinWidth(size);
     }
 
     /**

@@ -300,6 +300,9 @@ public class PlanDialog extends PricingCenterTabbedDialog
             // working copy.
             if (mOriginalPlan.isNew()) {
 				fireObjectApplied(mOriginalPlan);
+				// The pre-copy instance is now in the tree, so the working copy is no longer new
+				// either: a later OK or Apply must not find its own name taken.
+				mPlan.setNew(false);
 			} else {
 				fireObjectApplied(mPlan);				
 			}

@@ -1,0 +1,219 @@
+package com.portal.app.pc.deal;
+
+import static com.portal.app.pc.deal.DealSteps.addAvailable;
+import static com.portal.app.pc.deal.DealSteps.addProductOrDiscount;
+import static com.portal.app.pc.deal.DealSteps.answer;
+import static com.portal.app.pc.deal.DealSteps.deal;
+import static com.portal.app.pc.deal.DealSteps.get;
+import static com.portal.app.pc.deal.DealSteps.type;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import com.portal.app.pc.AppFixture;
+import com.portal.app.pc.ListTreeView;
+import com.portal.app.pc.PricingCenter;
+import com.portal.app.pc.action.OpenFileThread;
+import com.portal.app.pc.tree.SnapshotTree;
+import com.portal.pcm.FList;
+import com.portal.pcm.PortalContext;
+import com.portal.pcm.fields.FldPoid;
+import com.portal.pricing.AlternateDealData;
+import com.portal.pricing.BestPricing;
+import com.portal.pricing.Deal;
+import com.portal.pricing.DealDependency;
+import com.portal.pricing.DealProduct;
+import com.portal.pricing.Dependency;
+import com.portal.pricing.DealTransition;
+
+/** The deal jobs: the deal dialog with its products, discounts, dependencies, transitions and best pricing. */
+class DealJobsTest {
+    private ListTreeView view;
+
+    @BeforeEach
+    void newView() throws Exception {
+        AppFixture.start();
+        view = DealSteps.newView();
+        DealSteps.add(view, new String[] {"P1", "P2"}, new String[] {"DS1"}, new String[] {"D0", "D2"});
+    }
+
+    @AfterEach
+    void close() throws Exception {
+        DealSteps.closeAll();
+    }
+
+    private static void name(DealDialog dialog, String name) throws Exception {
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        type((JTextField) get(attributes, "mNameTextField"), name);
+    }
+
+    private static void tab(DealDialog dialog, int index) throws Exception {
+        AppFixture.onEdt(() -> dialog.setSelectedTab(index));
+    }
+
+    @Test
+    void aDealWithProductsDiscountDependencyTransitionAndAlternateOpensAgainTheSame() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        name(dialog, "D1");
+        type((JTextComponent) get(get(dialog, "mAttributesPanel"), "mDescTextArea"), "two products");
+        addProductOrDiscount(dialog, "Product...", "P1", "2");
+        addProductOrDiscount(dialog, "Product...", "P2", null);
+        addProductOrDiscount(dialog, "Discount...", "DS1", null);
+        tab(dialog, DealDialog.PREREQUISITES_TAB_INDEX);
+        addAvailable(get(dialog, "mPrerequisiteDealsPanel"), "D0");
+        tab(dialog, DealDialog.TRANSITIONS_TAB_INDEX);
+        addAvailable(get(dialog, "mTransitionPanel"), "D2");
+        tab(dialog, DealDialog.BEST_PRICING_TAB_INDEX);
+        BestPricingPanel bestPricing = get(dialog, "mBestDealsPanel");
+        addAvailable(bestPricing, "D2");
+        JTable alternates = AppFixture.findAll(bestPricing, JTable.class, t -> t.getColumnCount() == 3).get(0);
+        AppFixture.onEdt(() -> {
+            alternates.setRowSelectionInterval(0, 0);
+            alternates.editCellAt(0, 1);
+            ((JTextField) alternates.getEditorComponent()).setText("10");
+            alternates.getCellEditor().stopCellEditing();
+        });
+        DealSteps.close(dialog, "OK");
+
+        SnapshotTree tree = view.getSnapTree();
+        Deal made = deal(tree, "D1");
+        assertEquals("two products", made.getDescription());
+        File file = new File(Files.createTempDirectory("deals").toFile(), "deals.ipl");
+        assertTrue(view.getDocument().writePriceFile(file.toString()));
+        new OpenFileThread(file.toString()).start();
+        ListTreeView opened = AppFixture.waitFor(() ->
+                file.getName().equals(PricingCenter.getInstance().getActiveViewName()) ? PricingCenter.getInstance().getActiveTreeView() : null);
+
+        SnapshotTree again = opened.getSnapTree();
+        Deal read = deal(again, "D1");
+        assertEquals("two products", read.getDescription());
+        assertEquals("P1", read.getDealProduct(0).getProductName());
+        assertEquals(new BigDecimal(2), read.getDealProduct(0).getQuantity());
+        assertEquals("P2", read.getDealProduct(1).getProductName());
+        assertEquals("DS1", read.getDealDiscount(0).getDiscountName());
+        DealDependency dependency = again.getDealDependency(read);
+        assertEquals("D0", dependency.getDependency(0).getDependeeName());
+        assertEquals(1, dependency.getDependency(0).getType());
+        DealTransition transition = again.getDealTransition(read);
+        assertEquals("D2", transition.getTransition(0).getToName());
+        BestPricing best = again.getBestPricing(read);
+        AlternateDealData alternate = (AlternateDealData) best.getBestDealsData().get(0);
+        assertEquals("D2", alternate.getCurrentAlternateDeal().getName());
+        assertEquals(0, new BigDecimal(10).compareTo(alternate.getMinimumCharge()));
+    }
+
+    @Test
+    void aDealBothPrerequisiteAndMutuallyExclusiveIsRefused() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        name(dialog, "D1");
+        tab(dialog, DealDialog.PREREQUISITES_TAB_INDEX);
+        addAvailable(get(dialog, "mPrerequisiteDealsPanel"), "D0");
+        tab(dialog, DealDialog.MUTUALLY_EXCLUSIVE_TAB_INDEX);
+        addAvailable(get(dialog, "mMutuallyExclusiveDealsPanel"), "D0");
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        answer("Deal D0 cannot be both a prerequisite of and mutually exclusive with deal D1.", JOptionPane.OK_OPTION);
+        assertTrue(dialog.isShowing());
+        assertNull(deal(view.getSnapTree(), "D1"));
+    }
+
+    @Test
+    void editsOfADealTakeEffectOnlyWithOk() throws Exception {
+        DealDialog made = DealSteps.openNewDeal();
+        name(made, "D1");
+        addProductOrDiscount(made, "Product...", "P1", null);
+        addProductOrDiscount(made, "Product...", "P2", null);
+        DealSteps.close(made, "OK");
+        for (String button : new String[] {"Cancel", "OK"}) {
+            DealSteps.doubleClick(view.getSnapTree(), "D1");
+            DealDialog dialog = DealSteps.showing(DealDialog.class);
+            DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+            JTable products = get(attributes, "mProductDiscountTable");
+            AppFixture.onEdt(() -> products.setRowSelectionInterval(0, 0));
+            AppFixture.later(() -> AppFixture.press(attributes, "Modify..."));
+            DealProductDialog spec = DealSteps.showing(DealProductDialog.class);
+            type(spec.mQtyField, "3");
+            DealSteps.close(spec, "OK");
+            AppFixture.onEdt(() -> {
+                products.setRowSelectionInterval(1, 1);
+                AppFixture.press(attributes, "Delete");
+            });
+            DealSteps.close(dialog, button);
+            Deal inTree = deal(view.getSnapTree(), "D1");
+            if (button.equals("Cancel")) {
+                assertEquals(2, inTree.getDealProductCount());
+                assertEquals(new BigDecimal(1), inTree.getDealProduct(0).getQuantity());
+            } else {
+                assertEquals(1, inTree.getDealProductCount());
+                assertEquals(new BigDecimal(3), inTree.getDealProduct(0).getQuantity());
+            }
+        }
+    }
+
+    @Test
+    void aDealNeedsANameOfItsOwn() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        answer("Enter a name for the deal.", JOptionPane.OK_OPTION);
+        name(dialog, "D0");
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        answer("A deal of that name already exists.", JOptionPane.OK_OPTION);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    void aRelativeStartNeedsAnOffsetAndUnit() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
+        DealProductDialog spec = DealSteps.showing(DealProductDialog.class);
+        AppFixture.onEdt(() -> {
+            spec.mNameComboBox.setSelectedItem("P1");
+            spec.mPurchaseRelativeRB.setSelected(true);
+        });
+        AppFixture.later(() -> AppFixture.press(spec, "OK"));
+        answer("Enter a unit for the relative start.", JOptionPane.OK_OPTION);
+        assertTrue(spec.isShowing());
+    }
+
+    @Test
+    void aPrerequisiteNotInTheDocumentIsFetchedFromTheServer() throws Exception {
+        String name = "Served" + System.nanoTime();
+        Deal served = new Deal();
+        served.setName(name);
+        served.setPermitted("/service/ip");
+        FList commit = new FList();
+        PortalContext ctx = PricingCenter.getInstance().getCombinedConnection();
+        commit.set(FldPoid.getInst(), ctx.getUserID());
+        served.addFListElem(commit);
+        ctx.opcode(663, commit);
+        Dependency prerequisite = new Dependency();
+        prerequisite.setType(1);
+        prerequisite.setDependentName("D0");
+        prerequisite.setDependeeName(name);
+        DealDependency dependencies = new DealDependency();
+        dependencies.setDealName("D0");
+        dependencies.addDependency(prerequisite);
+        AppFixture.onEdt(() -> view.getSnapTree().updateDealDependency(dependencies));
+
+        DealSteps.doubleClick(view.getSnapTree(), "D0");
+        DealDialog dialog = DealSteps.showing(DealDialog.class);
+        tab(dialog, DealDialog.PREREQUISITES_TAB_INDEX);
+        assertEquals("/service/ip", deal(PricingCenter.getInstance().getActiveSnapshotTree(), name).getPermitted());
+        DealDependenciesPanel panel = get(dialog, "mPrerequisiteDealsPanel");
+        JTable prerequisites = AppFixture.findAll(panel, JTable.class, t -> t.getRowCount() == 1).get(0);
+        assertEquals("/service/ip", AppFixture.onEdt(() -> prerequisites.getValueAt(0, 1)));
+    }
+}
