@@ -7,9 +7,6 @@ import java.net.URL;
 import java.util.MissingResourceException;
 
 public class PFCImage {
-    private PFCImage() {
-    }
-
     /** Loads the image at path (absolute, or relative to cls's package); a missing resource is an error. */
     public static Image getImage(Class cls, String path) {
         URL url = cls.getResource(path);

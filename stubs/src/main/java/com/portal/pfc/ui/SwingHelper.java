@@ -7,9 +7,6 @@ import java.util.List;
 import javax.swing.JComponent;
 
 public class SwingHelper {
-    private SwingHelper() {
-    }
-
     /** Sets every button's preferred, minimum and maximum size to the largest preferred size among them. */
     public static void setPreferredButtonSize(List buttons) {
         Dimension size = new Dimension();
