@@ -21,8 +21,7 @@ import java.util.List;
  * PIN_FLD_RELATIVE_START_UNIT, PIN_FLD_RELATIVE_END_OFFSET, PIN_FLD_RELATIVE_END_UNIT, PIN_FLD_FLAGS
  * (1: uses day ranges), PIN_FLD_RATES, PIN_FLD_DAY_RANGES.
  */
-public class DateRange {
-    private final RatePlan mRatePlan;
+public class DateRange extends RatedPart {
     private Date mAbsStartDate = PricingUtils.getEpochDate();
     private Date mAbsEndDate = PricingUtils.getEpochDate();
     private int mRelStartDate;
@@ -30,16 +29,14 @@ public class DateRange {
     private int mRelStartUnits = 4;
     private int mRelEndUnits = 4;
     private boolean mUsesDayRanges;
-    private Rate mRate;
     private final List<DayRange> mDayRanges = new ArrayList<>();
-    private boolean mDirty;
 
     public DateRange(RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
     }
 
     DateRange(DateRange o, RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mAbsStartDate = PricingUtils.copy(o.mAbsStartDate);
         mAbsEndDate = PricingUtils.copy(o.mAbsEndDate);
         mRelStartDate = o.mRelStartDate;
@@ -54,7 +51,7 @@ public class DateRange {
     }
 
     DateRange(FList f, RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mAbsStartDate = PricingUtils.getTStampFromFlist(f, FldStartT.getInst(), PricingUtils.getEpochDate());
         mAbsEndDate = PricingUtils.getTStampFromFlist(f, FldEndT.getInst(), PricingUtils.getEpochDate());
         mRelStartDate = PricingUtils.getIntFromFlist(f, FldRelativeStartOffset.getInst(), 0);
@@ -101,9 +98,6 @@ public class DateRange {
     public boolean usesDayRanges() { return mUsesDayRanges; }
     public void setUsesDayRanges(boolean uses) { mUsesDayRanges = uses; mDirty = true; }
 
-    public Rate getRate() { return mRate; }
-    public void setRate(Rate rate) { mRate = rate; mDirty = true; }
-
     public int getDayRangeCount() { return mDayRanges.size(); }
 
     /* the day range at i, or null */
@@ -147,29 +141,5 @@ public class DateRange {
         return c;
     }
 
-    boolean isDirty() {
-        if (mDirty || (mRate != null && mRate.isDirty()))
-            return true;
-        for (DayRange dr : mDayRanges)
-            if (dr.isDirty())
-                return true;
-        return false;
-    }
-
-    void setDirty(boolean dirty) {
-        mDirty = dirty;
-        if (!dirty) {
-            if (mRate != null)
-                mRate.setDirty(false);
-            for (DayRange dr : mDayRanges)
-                dr.setDirty(false);
-        }
-    }
-
-    void collectRates(List<Rate> rates) {
-        if (mRate != null)
-            rates.add(mRate);
-        for (DayRange dr : mDayRanges)
-            dr.collectRates(rates);
-    }
+    List<DayRange> parts() { return mDayRanges; }
 }

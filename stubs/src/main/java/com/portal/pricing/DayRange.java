@@ -15,18 +15,15 @@ import java.util.List;
  * Bit i of a mask is day/month i (0 first). FList (an element of PIN_FLD_DAY_RANGES): PIN_FLD_NAME,
  * PIN_FLD_DAYS_OF_WEEK, PIN_FLD_DAYS_OF_MONTH, PIN_FLD_MONTHS_OF_YEAR, PIN_FLD_RATES, PIN_FLD_TOD_RANGES.
  */
-public class DayRange {
+public class DayRange extends RatedPart {
     static final int ALL_DOW = (1 << 7) - 1, ALL_DOM = (1 << 31) - 1, ALL_MOY = (1 << 12) - 1;
 
-    private final RatePlan mRatePlan;
     private final DateRange mDateRange;
     private String mName = "New Day Range";
     private int mDaysOfWeek;
     private int mDaysOfMonth;
     private int mMonthsOfYear;
-    private Rate mRate;
     private final List<TimeOfDayRange> mTimeOfDayRanges = new ArrayList<>();
-    private boolean mDirty;
 
     /* a day range over all days */
     public DayRange(RatePlan ratePlan, DateRange dateRange) {
@@ -35,7 +32,7 @@ public class DayRange {
 
     /* a day range over all days or over none */
     public DayRange(RatePlan ratePlan, DateRange dateRange, boolean allDays) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mDateRange = dateRange;
         if (allDays)
             setAllDays();
@@ -123,9 +120,6 @@ public class DayRange {
         mMonthsOfYear |= o.mMonthsOfYear;
     }
 
-    public Rate getRate() { return mRate; }
-    public void setRate(Rate rate) { mRate = rate; mDirty = true; }
-
     /* removes the rate of the day range and of its time of day ranges */
     public void clearRates() {
         mRate = null;
@@ -155,33 +149,7 @@ public class DayRange {
         mDirty = true;
     }
 
-    boolean isDirty() {
-        if (mDirty || (mRate != null && mRate.isDirty()))
-            return true;
-        for (TimeOfDayRange tod : mTimeOfDayRanges)
-            if (tod.isDirty())
-                return true;
-        return false;
-    }
-
-    void setDirty(boolean dirty) {
-        mDirty = dirty;
-        if (!dirty) {
-            if (mRate != null)
-                mRate.setDirty(false);
-            for (TimeOfDayRange tod : mTimeOfDayRanges)
-                tod.setDirty(false);
-        }
-    }
-
-    /* all of a rate plan's rates below this day range */
-    void collectRates(List<Rate> rates) {
-        if (mRate != null)
-            rates.add(mRate);
-        for (TimeOfDayRange tod : mTimeOfDayRanges)
-            if (tod.getRate() != null)
-                rates.add(tod.getRate());
-    }
+    List<TimeOfDayRange> parts() { return mTimeOfDayRanges; }
 
     public String toString() { return mName; }
 }

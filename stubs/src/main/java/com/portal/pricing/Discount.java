@@ -3,23 +3,11 @@ package com.portal.pricing;
 
 import com.portal.pcm.FList;
 import com.portal.pcm.fields.FldDiscounts;
-import com.portal.pcm.fields.FldEndT;
 import com.portal.pcm.fields.FldFlags;
 import com.portal.pcm.fields.FldMode;
-import com.portal.pcm.fields.FldOwnMax;
-import com.portal.pcm.fields.FldOwnMin;
-import com.portal.pcm.fields.FldPermitted;
-import com.portal.pcm.fields.FldPriority;
-import com.portal.pcm.fields.FldProvisioningTag;
-import com.portal.pcm.fields.FldPurchaseMax;
-import com.portal.pcm.fields.FldPurchaseMin;
-import com.portal.pcm.fields.FldStartT;
-import com.portal.pcm.fields.FldType;
 import com.portal.pcm.fields.FldUsageMap;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /*
@@ -32,20 +20,10 @@ import java.util.List;
  * PIN_FLD_FLAGS (the validity rules, four bits each from the lowest: usage from, to, only, cycle from,
  * to, only), PIN_FLD_USAGE_MAP (see DiscountUsageMap).
  */
-public class Discount extends PricingObject {
+public class Discount extends Offering {
     private static final int USAGE_FROM = 0, USAGE_TO = 1, USAGE_ONLY = 2, CYCLE_FROM = 3, CYCLE_TO = 4, CYCLE_ONLY = 5;
 
-    private int mType = 602;
     private int mMode = 801;
-    private BigDecimal mPriority = Constants.BIG_DECIMAL_DEFAULT;
-    private Date mStartDate = PricingUtils.getEpochDate();
-    private Date mEndDate = PricingUtils.getEpochDate();
-    private String mPermitted = "";
-    private BigDecimal mPurchaseMin;
-    private BigDecimal mPurchaseMax;
-    private BigDecimal mOwnMin;
-    private BigDecimal mOwnMax;
-    private String mProvisionTag = "";
     private final int[] mValidity = { 2, 2, 2, 2, 2, 2 };
     private final List<DiscountUsageMap> mUsageMaps = new ArrayList<>();
 
@@ -59,18 +37,8 @@ public class Discount extends PricingObject {
 
     /* makes this discount a deep copy of o */
     public void duplicate(Discount o) {
-        copyBase(o);
-        mType = o.mType;
+        copyOffering(o);
         mMode = o.mMode;
-        mPriority = o.mPriority;
-        mStartDate = PricingUtils.copy(o.mStartDate);
-        mEndDate = PricingUtils.copy(o.mEndDate);
-        mPermitted = o.mPermitted;
-        mPurchaseMin = o.mPurchaseMin;
-        mPurchaseMax = o.mPurchaseMax;
-        mOwnMin = o.mOwnMin;
-        mOwnMax = o.mOwnMax;
-        mProvisionTag = o.mProvisionTag;
         System.arraycopy(o.mValidity, 0, mValidity, 0, mValidity.length);
         mUsageMaps.clear();
         for (DiscountUsageMap um : o.mUsageMaps)
@@ -79,18 +47,8 @@ public class Discount extends PricingObject {
 
     /* reads the discount from its FList (a /discount object) */
     public void populate(FList f) {
-        readBase(f);
-        mType = PricingUtils.getIntFromFlist(f, FldType.getInst(), 602);
+        readOffering(f);
         mMode = PricingUtils.getIntFromFlist(f, FldMode.getInst(), 801);
-        mPriority = PricingUtils.getDecimalFromFlist(f, FldPriority.getInst(), Constants.BIG_DECIMAL_DEFAULT);
-        mStartDate = PricingUtils.getTStampFromFlist(f, FldStartT.getInst(), PricingUtils.getEpochDate());
-        mEndDate = PricingUtils.getTStampFromFlist(f, FldEndT.getInst(), PricingUtils.getEpochDate());
-        mPermitted = PricingUtils.getStrFromFlist(f, FldPermitted.getInst(), "");
-        mPurchaseMin = PricingUtils.getDecimalFromFlist(f, FldPurchaseMin.getInst(), null);
-        mPurchaseMax = PricingUtils.getDecimalFromFlist(f, FldPurchaseMax.getInst(), null);
-        mOwnMin = PricingUtils.getDecimalFromFlist(f, FldOwnMin.getInst(), null);
-        mOwnMax = PricingUtils.getDecimalFromFlist(f, FldOwnMax.getInst(), null);
-        mProvisionTag = PricingUtils.getStrFromFlist(f, FldProvisioningTag.getInst(), "");
         int flags = PricingUtils.getIntFromFlist(f, FldFlags.getInst(), 0);
         for (int i = 0; i < mValidity.length; i++) {
             int v = flags >> (4 * i) & 0xF;
@@ -104,22 +62,8 @@ public class Discount extends PricingObject {
     /* the discount as a /discount object FList */
     FList toFlist() {
         FList f = new FList();
-        writeBase(f, "/discount");
-        f.set(FldType.getInst(), mType);
+        writeOffering(f, "/discount");
         f.set(FldMode.getInst(), mMode);
-        f.set(FldPriority.getInst(), mPriority);
-        f.set(FldStartT.getInst(), mStartDate);
-        f.set(FldEndT.getInst(), mEndDate);
-        f.set(FldPermitted.getInst(), mPermitted);
-        if (mPurchaseMin != null)
-            f.set(FldPurchaseMin.getInst(), mPurchaseMin);
-        if (mPurchaseMax != null)
-            f.set(FldPurchaseMax.getInst(), mPurchaseMax);
-        if (mOwnMin != null)
-            f.set(FldOwnMin.getInst(), mOwnMin);
-        if (mOwnMax != null)
-            f.set(FldOwnMax.getInst(), mOwnMax);
-        f.set(FldProvisioningTag.getInst(), mProvisionTag);
         int flags = 0;
         for (int i = 0; i < mValidity.length; i++)
             if (mValidity[i] >= 1 && mValidity[i] <= 3)
@@ -139,40 +83,8 @@ public class Discount extends PricingObject {
     public int getEnumDiscountType() { return mType; }
     public void setEnumDiscountType(int type) { mType = type; mDirty = true; }
 
-    /* the type's label */
-    public String getType() {
-        switch (mType) {
-            case 601: return "Item";
-            case 602: return "Subscription";
-            case 603: return "System";
-            default: return Integer.toString(mType);
-        }
-    }
-
     public int getMode() { return mMode; }
     public void setMode(int mode) { mMode = mode; mDirty = true; }
-    public BigDecimal getPriority() { return mPriority; }
-    public void setPriority(BigDecimal priority) { mPriority = priority == null ? Constants.BIG_DECIMAL_DEFAULT : priority; mDirty = true; }
-    public Date getStartDate() { return mStartDate; }
-    public void setStartDate(Date date) { mStartDate = date; mDirty = true; }
-    public Date getEndDate() { return mEndDate; }
-    public void setEndDate(Date date) { mEndDate = date; mDirty = true; }
-    /* the service (or "/account") the discount applies to */
-    public String getPermitted() { return mPermitted; }
-    public void setPermitted(String permitted) { mPermitted = permitted == null ? "" : permitted; mDirty = true; }
-
-    /* null: no limit */
-    public BigDecimal getPurchaseMin() { return mPurchaseMin; }
-    public void setPurchaseMin(BigDecimal min) { mPurchaseMin = min; mDirty = true; }
-    public BigDecimal getPurchaseMax() { return mPurchaseMax; }
-    public void setPurchaseMax(BigDecimal max) { mPurchaseMax = max; mDirty = true; }
-    public BigDecimal getOwnMin() { return mOwnMin; }
-    public void setOwnMin(BigDecimal min) { mOwnMin = min; mDirty = true; }
-    public BigDecimal getOwnMax() { return mOwnMax; }
-    public void setOwnMax(BigDecimal max) { mOwnMax = max; mDirty = true; }
-
-    public String getProvisionTag() { return mProvisionTag; }
-    public void setProvisionTag(String tag) { mProvisionTag = tag == null ? "" : tag; mDirty = true; }
 
     public int getDiscountUsageFromFlag() { return mValidity[USAGE_FROM]; }
     public void setDiscountUsageFromFlag(int flag) { setValidity(USAGE_FROM, flag); }

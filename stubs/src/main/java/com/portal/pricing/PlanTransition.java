@@ -40,8 +40,6 @@ public class PlanTransition {
         return false;
     }
 
-    public void setDirty(boolean dirty) { mDirty = dirty; }
-
     public void addTransition(Transition t) {
         mTransitions.add(t);
         mDirty = true;

@@ -2,29 +2,17 @@
 package com.portal.pricing;
 
 import com.portal.pcm.FList;
-import com.portal.pcm.fields.FldEndT;
 import com.portal.pcm.fields.FldEventType;
-import com.portal.pcm.fields.FldOwnMax;
-import com.portal.pcm.fields.FldOwnMin;
 import com.portal.pcm.fields.FldPartial;
-import com.portal.pcm.fields.FldPermitted;
-import com.portal.pcm.fields.FldPriority;
 import com.portal.pcm.fields.FldProducts;
-import com.portal.pcm.fields.FldProvisioningTag;
-import com.portal.pcm.fields.FldPurchaseMax;
-import com.portal.pcm.fields.FldPurchaseMin;
 import com.portal.pcm.fields.FldRumMap;
 import com.portal.pcm.fields.FldRumName;
 import com.portal.pcm.fields.FldRums;
-import com.portal.pcm.fields.FldStartT;
 import com.portal.pcm.fields.FldSupplierName;
-import com.portal.pcm.fields.FldType;
 import com.portal.pcm.fields.FldUsageMap;
 import com.portal.pcm.fields.FldZonemapName;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /*
@@ -37,18 +25,8 @@ import java.util.List;
  * (when set), PIN_FLD_USAGE_MAP (see UsageMap), PIN_FLD_RUM_MAP (PIN_FLD_EVENT_TYPE and PIN_FLD_RUMS of
  * PIN_FLD_RUM_NAME).
  */
-public class Product extends PricingObject {
-    private int mType = 602;
-    private BigDecimal mPriority = Constants.BIG_DECIMAL_DEFAULT;
-    private Date mStartDate = PricingUtils.getEpochDate();
-    private Date mEndDate = PricingUtils.getEpochDate();
-    private String mPermitted = "";
+public class Product extends Offering {
     private boolean mPartialPermitted;
-    private BigDecimal mPurchaseMin;
-    private BigDecimal mPurchaseMax;
-    private BigDecimal mOwnMin;
-    private BigDecimal mOwnMax;
-    private String mProvisionTag = "";
     private String mSupplierID = "";
     private String mZoneMapName;
     private final List<UsageMap> mUsageMaps = new ArrayList<>();
@@ -65,18 +43,8 @@ public class Product extends PricingObject {
 
     /* makes this product a deep copy of o */
     public void Duplicate(Product o) {
-        copyBase(o);
-        mType = o.mType;
-        mPriority = o.mPriority;
-        mStartDate = PricingUtils.copy(o.mStartDate);
-        mEndDate = PricingUtils.copy(o.mEndDate);
-        mPermitted = o.mPermitted;
+        copyOffering(o);
         mPartialPermitted = o.mPartialPermitted;
-        mPurchaseMin = o.mPurchaseMin;
-        mPurchaseMax = o.mPurchaseMax;
-        mOwnMin = o.mOwnMin;
-        mOwnMax = o.mOwnMax;
-        mProvisionTag = o.mProvisionTag;
         mSupplierID = o.mSupplierID;
         mZoneMapName = o.mZoneMapName;
         mUsageMaps.clear();
@@ -90,18 +58,8 @@ public class Product extends PricingObject {
 
     /* reads the product from its FList (a /product object) */
     public void populate(FList f) {
-        readBase(f);
-        mType = PricingUtils.getIntFromFlist(f, FldType.getInst(), 602);
-        mPriority = PricingUtils.getDecimalFromFlist(f, FldPriority.getInst(), Constants.BIG_DECIMAL_DEFAULT);
-        mStartDate = PricingUtils.getTStampFromFlist(f, FldStartT.getInst(), PricingUtils.getEpochDate());
-        mEndDate = PricingUtils.getTStampFromFlist(f, FldEndT.getInst(), PricingUtils.getEpochDate());
-        mPermitted = PricingUtils.getStrFromFlist(f, FldPermitted.getInst(), "");
+        readOffering(f);
         mPartialPermitted = PricingUtils.getIntFromFlist(f, FldPartial.getInst(), 0) == 1;
-        mPurchaseMin = PricingUtils.getDecimalFromFlist(f, FldPurchaseMin.getInst(), null);
-        mPurchaseMax = PricingUtils.getDecimalFromFlist(f, FldPurchaseMax.getInst(), null);
-        mOwnMin = PricingUtils.getDecimalFromFlist(f, FldOwnMin.getInst(), null);
-        mOwnMax = PricingUtils.getDecimalFromFlist(f, FldOwnMax.getInst(), null);
-        mProvisionTag = PricingUtils.getStrFromFlist(f, FldProvisioningTag.getInst(), "");
         mSupplierID = PricingUtils.getStrFromFlist(f, FldSupplierName.getInst(), "");
         mZoneMapName = PricingUtils.getStrFromFlist(f, FldZonemapName.getInst(), null);
         mUsageMaps.clear();
@@ -121,22 +79,8 @@ public class Product extends PricingObject {
     /* the product as a /product object FList */
     FList toFlist() {
         FList f = new FList();
-        writeBase(f, "/product");
-        f.set(FldType.getInst(), mType);
-        f.set(FldPriority.getInst(), mPriority);
-        f.set(FldStartT.getInst(), mStartDate);
-        f.set(FldEndT.getInst(), mEndDate);
-        f.set(FldPermitted.getInst(), mPermitted);
+        writeOffering(f, "/product");
         f.set(FldPartial.getInst(), mPartialPermitted ? 1 : 0);
-        if (mPurchaseMin != null)
-            f.set(FldPurchaseMin.getInst(), mPurchaseMin);
-        if (mPurchaseMax != null)
-            f.set(FldPurchaseMax.getInst(), mPurchaseMax);
-        if (mOwnMin != null)
-            f.set(FldOwnMin.getInst(), mOwnMin);
-        if (mOwnMax != null)
-            f.set(FldOwnMax.getInst(), mOwnMax);
-        f.set(FldProvisioningTag.getInst(), mProvisionTag);
         f.set(FldSupplierName.getInst(), mSupplierID);
         if (mZoneMapName != null)
             f.set(FldZonemapName.getInst(), mZoneMapName);
@@ -164,40 +108,8 @@ public class Product extends PricingObject {
     public int getEnumProdType() { return mType; }
     public void setEnumProdType(int type) { mType = type; mDirty = true; }
 
-    /* the type's label */
-    public String getType() {
-        switch (mType) {
-            case 601: return "Item";
-            case 602: return "Subscription";
-            case 603: return "System";
-            default: return Integer.toString(mType);
-        }
-    }
-
-    public BigDecimal getPriority() { return mPriority; }
-    public void setPriority(BigDecimal priority) { mPriority = priority == null ? Constants.BIG_DECIMAL_DEFAULT : priority; mDirty = true; }
-    public Date getStartDate() { return mStartDate; }
-    public void setStartDate(Date date) { mStartDate = date; mDirty = true; }
-    public Date getEndDate() { return mEndDate; }
-    public void setEndDate(Date date) { mEndDate = date; mDirty = true; }
-    /* the service (or "/account") the product applies to */
-    public String getPermitted() { return mPermitted; }
-    public void setPermitted(String permitted) { mPermitted = permitted == null ? "" : permitted; mDirty = true; }
     public boolean isPartialPermitted() { return mPartialPermitted; }
     public void setPartialPermitted(boolean b) { mPartialPermitted = b; mDirty = true; }
-
-    /* null: no limit */
-    public BigDecimal getPurchaseMin() { return mPurchaseMin; }
-    public void setPurchaseMin(BigDecimal min) { mPurchaseMin = min; mDirty = true; }
-    public BigDecimal getPurchaseMax() { return mPurchaseMax; }
-    public void setPurchaseMax(BigDecimal max) { mPurchaseMax = max; mDirty = true; }
-    public BigDecimal getOwnMin() { return mOwnMin; }
-    public void setOwnMin(BigDecimal min) { mOwnMin = min; mDirty = true; }
-    public BigDecimal getOwnMax() { return mOwnMax; }
-    public void setOwnMax(BigDecimal max) { mOwnMax = max; mDirty = true; }
-
-    public String getProvisionTag() { return mProvisionTag; }
-    public void setProvisionTag(String tag) { mProvisionTag = tag == null ? "" : tag; mDirty = true; }
     public String getSupplierID() { return mSupplierID; }
     public void setSupplierID(String id) { mSupplierID = id == null ? "" : id; mDirty = true; }
     /* null: none */

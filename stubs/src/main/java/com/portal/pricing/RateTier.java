@@ -13,20 +13,17 @@ import java.util.List;
  * Tier type: 0 absolute dates, 1 relative dates, 2 simple (a rate of its own). FList (an element of
  * PIN_FLD_RATE_TIERS): PIN_FLD_NAME, PIN_FLD_TYPE, PIN_FLD_RATES, PIN_FLD_DATE_RANGES.
  */
-public class RateTier {
-    private final RatePlan mRatePlan;
+public class RateTier extends RatedPart {
     private String mName = "";
     private int mTierType = 2;
-    private Rate mRate;
     private final List<DateRange> mDateRanges = new ArrayList<>();
-    private boolean mDirty;
 
     public RateTier(RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
     }
 
     RateTier(RateTier o, RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mName = o.mName;
         mTierType = o.mTierType;
         mRate = Rate.copy(o.mRate, ratePlan);
@@ -36,7 +33,7 @@ public class RateTier {
     }
 
     RateTier(FList f, RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mName = PricingUtils.getStrFromFlist(f, FldName.getInst(), "");
         mTierType = PricingUtils.getIntFromFlist(f, FldType.getInst(), 2);
         mRate = Rate.read(f, ratePlan);
@@ -61,9 +58,6 @@ public class RateTier {
     public int getTierType() { return mTierType; }
     public void setTierType(int type) { mTierType = type; mDirty = true; }
 
-    public Rate getRate() { return mRate; }
-    public void setRate(Rate rate) { mRate = rate; mDirty = true; }
-
     /* the date range at i, or null */
     public DateRange getDateRange(int i) { return i >= 0 && i < mDateRanges.size() ? mDateRanges.get(i) : null; }
 
@@ -78,31 +72,7 @@ public class RateTier {
         return dr != null && dr.usesDayRanges();
     }
 
-    boolean isDirty() {
-        if (mDirty || (mRate != null && mRate.isDirty()))
-            return true;
-        for (DateRange dr : mDateRanges)
-            if (dr.isDirty())
-                return true;
-        return false;
-    }
-
-    void setDirty(boolean dirty) {
-        mDirty = dirty;
-        if (!dirty) {
-            if (mRate != null)
-                mRate.setDirty(false);
-            for (DateRange dr : mDateRanges)
-                dr.setDirty(false);
-        }
-    }
-
-    void collectRates(List<Rate> rates) {
-        if (mRate != null)
-            rates.add(mRate);
-        for (DateRange dr : mDateRanges)
-            dr.collectRates(rates);
-    }
+    List<DateRange> parts() { return mDateRanges; }
 
     public String toString() { return mName; }
 }

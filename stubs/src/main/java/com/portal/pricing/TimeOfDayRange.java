@@ -7,27 +7,26 @@ import com.portal.pcm.fields.FldEndTime;
 import com.portal.pcm.fields.FldName;
 import com.portal.pcm.fields.FldStartTime;
 
+import java.util.List;
+
 /*
  * FList (an element of PIN_FLD_TOD_RANGES): PIN_FLD_NAME, PIN_FLD_START_TIME, PIN_FLD_END_TIME (seconds
  * since midnight), PIN_FLD_RATES.
  */
-public class TimeOfDayRange implements TimeRangeBase {
+public class TimeOfDayRange extends RatedPart implements TimeRangeBase {
     private static final int DAY = 24 * 60 * 60;
 
-    private final RatePlan mRatePlan;
     private String mName = "New Time Range";
     private int mStartTime;
     private int mEndTime = DAY;
-    private Rate mRate;
-    private boolean mDirty;
 
     /* a range over the whole day */
     public TimeOfDayRange(RatePlan ratePlan, DayRange dayRange) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
     }
 
     TimeOfDayRange(TimeOfDayRange o, RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mName = o.mName;
         mStartTime = o.mStartTime;
         mEndTime = o.mEndTime;
@@ -36,7 +35,7 @@ public class TimeOfDayRange implements TimeRangeBase {
     }
 
     TimeOfDayRange(FList f, RatePlan ratePlan) {
-        mRatePlan = ratePlan;
+        super(ratePlan);
         mName = PricingUtils.getStrFromFlist(f, FldName.getInst(), "");
         mStartTime = PricingUtils.getIntFromFlist(f, FldStartTime.getInst(), 0);
         mEndTime = PricingUtils.getIntFromFlist(f, FldEndTime.getInst(), DAY);
@@ -59,9 +58,6 @@ public class TimeOfDayRange implements TimeRangeBase {
     public int getEndTime() { return mEndTime; }
     public void setEndTime(int end) { mEndTime = end; mDirty = true; }
 
-    public Rate getRate() { return mRate; }
-    public void setRate(Rate rate) { mRate = rate; mDirty = true; }
-
     /* a range with the same members; the rate is shared */
     public Object copy() {
         TimeOfDayRange c = new TimeOfDayRange(mRatePlan, null);
@@ -72,13 +68,7 @@ public class TimeOfDayRange implements TimeRangeBase {
         return c;
     }
 
-    boolean isDirty() { return mDirty || (mRate != null && mRate.isDirty()); }
-
-    void setDirty(boolean dirty) {
-        mDirty = dirty;
-        if (!dirty && mRate != null)
-            mRate.setDirty(false);
-    }
+    List<RatedPart> parts() { return List.of(); }
 
     public String toString() { return mName; }
 }
