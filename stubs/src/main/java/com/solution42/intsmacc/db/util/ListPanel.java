@@ -2,13 +2,15 @@
  * Stand-in for the pipeline configuration library's list panel: the rows of a business object
  * class (all, or those of a parent object) in a table with View/New/Edit/Delete, each row opened
  * in an edit panel; written from this program's callers. Deletions are written at once in a list
- * without parent, and with the parent (by its frame) otherwise.
+ * without parent, and with the parent (by its frame) otherwise. A list shown again after a new
+ * connection (a new session) reads its rows through the new session.
  */
 package com.solution42.intsmacc.db.util;
 
 import com.solution42.jsa.JsaGlobal;
 import com.solution42.jsa.changeset.CSUtil;
 import com.solution42.jsa.dblayer.JsaDBException;
+import com.solution42.jsa.dblayer.JsaDbSession;
 import com.solution42.jsa.dblayer.dataaccess.JsaBusinessObject;
 import com.solution42.jsa.dblayer.dataaccess.JsaTransaction;
 import com.solution42.jsa.exceptions.JsaExceptionHandler;
@@ -25,6 +27,7 @@ import com.solution42.jsa.util.nls.JsaNLS;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.HierarchyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.MessageFormat;
@@ -51,6 +54,8 @@ public class ListPanel extends JsaModulePanel {
     private final String parentAttribute;
     private final String childAttribute;
     private JsaBusinessObject parent;
+    /** The session whose pools keep the rows current (a new connection starts a new session). */
+    private JsaDbSession readBy;
     private final JsaButton viewButton = new JsaButton();
     private final JsaButton newButton = new JsaButton();
     private final JsaButton editButton = new JsaButton();
@@ -120,6 +125,14 @@ public class ListPanel extends JsaModulePanel {
         }
         add(tablePanel, BorderLayout.CENTER);
         add(buttons, BorderLayout.SOUTH);
+        // a list read through an earlier session reads its rows again through the current one when shown
+        addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()
+                    && readBy != null && readBy != JsaGlobal.DEFAULT_DBSESSION) {
+                readBy.getPoolManager().removeListModel(getListTableModel());
+                refreshData();
+            }
+        });
         translate();
         if (boClass != null) {
             initTable();
@@ -175,6 +188,7 @@ public class ListPanel extends JsaModulePanel {
                     parent.getAttributeValue(parentAttribute)));
         }
         try {
+            readBy = JsaGlobal.DEFAULT_DBSESSION;
             JsaGlobal.DEFAULT_DBSESSION.getPoolManager().getList(model);
         } catch (JsaDBException e) {
             JsaExceptionHandler.setParent(this);
