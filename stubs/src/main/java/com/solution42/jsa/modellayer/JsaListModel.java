@@ -75,15 +75,6 @@ public class JsaListModel extends AbstractTableModel implements ListModel {
         fireChanged();
     }
 
-    /** Adds a row; a new object also gets an insert command on the stack. */
-    public void addElement(JsaBusinessObject bo) {
-        elements.add(bo);
-        if (bo.isNew() && findCommand(bo) == null) {
-            commandStack.push(new JsaCommand(bo, JsaCommand.INSERT));
-        }
-        fireChanged();
-    }
-
     /** Shows a row without a command, e.g. an object already written. */
     public void showElement(JsaBusinessObject bo) {
         if (getIndexOf(bo) < 0) {

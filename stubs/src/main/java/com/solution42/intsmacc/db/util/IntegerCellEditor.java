@@ -3,34 +3,9 @@ package com.solution42.intsmacc.db.util;
 
 import com.solution42.jsa.gui.fields.JsaNumberField;
 
-import java.awt.Component;
-
-import javax.swing.DefaultCellEditor;
-import javax.swing.JTable;
-
-public class IntegerCellEditor extends DefaultCellEditor {
-    private final JsaNumberField field;
-
+public class IntegerCellEditor extends FieldCellEditor {
     public IntegerCellEditor(JsaNumberField field) {
         super(field);
-        this.field = field;
         field.setFieldType(JsaNumberField.INTEGER);
-    }
-
-    @Override
-    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
-        Component c = super.getTableCellEditorComponent(table, value, isSelected, row, column);
-        field.setElementValue(value);
-        return c;
-    }
-
-    @Override
-    public Object getCellEditorValue() {
-        return field.getComponentValue();
-    }
-
-    @Override
-    public boolean stopCellEditing() {
-        return field.areYouValid() && super.stopCellEditing();
     }
 }

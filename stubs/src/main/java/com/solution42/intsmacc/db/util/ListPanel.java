@@ -347,7 +347,6 @@ public class ListPanel extends JsaModulePanel {
     }
 
     /** Reads the rows when the list is shown. */
-    @Override
     public void outlookPanelShown(JsaOutlookBarEvent event) {
         refreshData();
     }

@@ -3,7 +3,6 @@ package com.solution42.jsa.gui.containers;
 
 import com.solution42.jsa.dblayer.dataaccess.JsaBusinessObject;
 import com.solution42.jsa.gui.fieldmanager.JsaFieldManager;
-import com.solution42.jsa.gui.outlookbar.JsaOutlookBarEvent;
 
 import java.awt.Cursor;
 
@@ -13,7 +12,6 @@ public class JsaModulePanel extends JsaPanel {
     private boolean closeOnEscape = true;
     private boolean readOnly;
     private JsaFieldManager fieldManager = new JsaFieldManager();
-    private JsaBusinessObject bo;
 
     public JsaPanelDescription getPanelDescription() {
         return panelDescription;
@@ -48,12 +46,7 @@ public class JsaModulePanel extends JsaPanel {
 
     /** Shows bo in the panel's managed fields. */
     public void setBO(JsaBusinessObject bo) {
-        this.bo = bo;
         getFieldManager().setPanelReferenceToObject(bo);
-    }
-
-    public JsaBusinessObject getBO() {
-        return bo;
     }
 
     public boolean isModified() {
@@ -73,14 +66,9 @@ public class JsaModulePanel extends JsaPanel {
         setCursor(wait ? Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) : null);
     }
 
-    /** Called when the panel is shown in a module bar; panels that load lazily override it. */
-    public void outlookPanelShown(JsaOutlookBarEvent event) {
-    }
-
     /** Drops the panel's components and bindings; the panel is not used afterwards. */
     public void disposeAllResources() {
         removeAll();
-        bo = null;
         fieldManager = new JsaFieldManager();
     }
 }

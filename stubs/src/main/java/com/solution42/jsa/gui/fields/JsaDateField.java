@@ -29,19 +29,6 @@ public class JsaDateField extends JsaTextField {
     }
 
     @Override
-    public boolean areYouValid() {
-        if (!super.areYouValid()) {
-            return false;
-        }
-        try {
-            getElementValue();
-            return true;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
-    @Override
     public String getInvalidMessage() {
         return getText().trim().isEmpty() ? super.getInvalidMessage() : support.message("DATE");
     }

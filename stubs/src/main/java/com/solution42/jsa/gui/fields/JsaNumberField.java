@@ -69,19 +69,6 @@ public class JsaNumberField extends JsaTextField {
     }
 
     @Override
-    public boolean areYouValid() {
-        if (!super.areYouValid()) {
-            return false;
-        }
-        try {
-            getComponentValue();
-            return true;
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
-    @Override
     public String getInvalidMessage() {
         return getText().trim().isEmpty() ? super.getInvalidMessage() : support.message("NUMBER");
     }

@@ -30,10 +30,6 @@ public class JsaTextArea extends JTextArea implements JsaManageableGuiElement, J
         return support.attributeName;
     }
 
-    public void setMandatory(boolean mandatory) {
-        support.mandatory = mandatory;
-    }
-
     public void setReadOnly(boolean readOnly) {
         setEditable(!readOnly);
     }

@@ -58,8 +58,17 @@ public class JsaTextField extends JTextField implements JsaManageableGuiElement,
         return text.isEmpty() ? null : text;
     }
 
+    /** Valid when filled in if mandatory, and readable by getElementValue (as a number, date, ...). */
     public boolean areYouValid() {
-        return !support.mandatory || !getText().trim().isEmpty();
+        if (support.mandatory && getText().trim().isEmpty()) {
+            return false;
+        }
+        try {
+            getElementValue();
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
     public String getInvalidMessage() {

@@ -16,10 +16,6 @@ public class JsaManageableComboBox extends JsaComboBox {
         this.relation = relation;
     }
 
-    public JsaRelation getRelation() {
-        return relation;
-    }
-
     /** Loads all rows of the relation's source class as the items. */
     public void loadItems() throws JsaDBException {
         DefaultComboBoxModel model = new DefaultComboBoxModel();
