@@ -3,6 +3,8 @@ package com.portal.app.pc;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.KeyEvent;
+import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +13,16 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import com.portal.appcenter.AppCenter;
 import com.portal.appcenter.ApplicationServices;
@@ -156,5 +163,108 @@ public final class AppFixture {
     /** Starts the call on the event thread and returns at once (for calls that open a modal dialog). */
     public static void later(Runnable r) {
         SwingUtilities.invokeLater(r);
+    }
+
+    /** The main window's action of that name. */
+    public static Action action(String name) {
+        try {
+            return services().getApplicationAction(name);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Presses New and returns the price list view it opens. */
+    public static ListTreeView newView() throws Exception {
+        start();
+        PricingCenter pc = PricingCenter.getInstance();
+        int views = pc.getViewCount();
+        onEdt(() -> action("new").actionPerformed(null));
+        return waitFor(() -> pc.getViewCount() == views + 1 ? pc.getActiveTreeView() : null);
+    }
+
+    /** Closes every price list view without saving. */
+    public static void closeViews() throws Exception {
+        PricingCenter pc = PricingCenter.getInstance();
+        onEdt(() -> {
+            while (pc.getListDocViewCount() > 0) {
+                pc.setActiveViewAt(pc.getViewCount() - 1);
+                pc.getActiveTreeView().setIsDirty(false);
+                pc.closeActiveView();
+            }
+        });
+    }
+
+    /** Disposes every dialog still showing (after a failed step), then closes every price list view without saving. */
+    public static void closeAll() throws Exception {
+        onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    w.dispose();
+                }
+            }
+        });
+        closeViews();
+    }
+
+    /** The showing window of that class. */
+    public static <T extends Window> T showing(Class<? extends T> type) throws Exception {
+        return waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return type.cast(w);
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Waits for the option pane showing the message and answers it. */
+    public static void answer(String message, Object option) throws Exception {
+        JOptionPane pane = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    for (JOptionPane p : findAll((JDialog) w, JOptionPane.class, p -> true)) {
+                        if (message.equals(p.getMessage())
+                                || !findAll(p, JLabel.class, l -> message.equals(l.getText())).isEmpty()) {
+                            return p;
+                        }
+                    }
+                }
+            }
+            return null;
+        });
+        onEdt(() -> pane.setValue(option));
+    }
+
+    /** Picks the file in the showing file chooser (with its second filter, the price list one, if asked) and approves it. */
+    public static void chooseFile(File file, boolean secondFilter) throws Exception {
+        JFileChooser chooser = waitFor(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    List<JFileChooser> found = findAll((JDialog) w, JFileChooser.class, c -> true);
+                    if (!found.isEmpty()) {
+                        return found.get(0);
+                    }
+                }
+            }
+            return null;
+        });
+        onEdt(() -> {
+            if (secondFilter) {
+                chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
+            }
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    /** Types the text into the field as the keyboard does (the dialogs note edits by key releases). */
+    public static void type(JTextComponent field, String text) throws Exception {
+        onEdt(() -> {
+            field.setText(text);
+            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
+                    KeyEvent.VK_A, 'a'));
+        });
     }
 }

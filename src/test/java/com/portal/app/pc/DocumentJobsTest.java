@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Point;
-import java.awt.Window;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Method;
@@ -14,11 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.Action;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
@@ -63,7 +58,7 @@ class DocumentJobsTest {
 
     @Test
     void newReadsTheReferenceDataOfTheServerIntoANewView() throws Exception {
-        ListTreeView view = newView();
+        ListTreeView view = AppFixture.newView();
         ListBucket bucket = view.getDocument().getBucket();
         // each kind of reference data comes from its own opcode or stored search of the seed store
         assertFalse(counts(bucket).contains(0), counts(bucket).toString());
@@ -75,7 +70,7 @@ class DocumentJobsTest {
 
     @Test
     void savedPriceListOpensAgainWithTheSameObjects() throws Exception {
-        ListTreeView view = newView();
+        ListTreeView view = AppFixture.newView();
         AppFixture.onEdt(() -> addProductDealAndPlan(view.getSnapTree()));
         // the navigator's snapshot gets a product as a search puts it there
         Product found = new Product();
@@ -86,14 +81,14 @@ class DocumentJobsTest {
         File file = new File(Files.createTempDirectory("docs").toFile(), "prices");
 
         // an untitled view asks for a name; the .ipl filter adds the extension
-        AppFixture.later(() -> action("save").actionPerformed(null));
-        choose(file, true);
+        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
         File saved = new File(file + ".ipl");
         AppFixture.waitFor(() -> view.isDirty() ? null : true);
         assertEquals(saved.toString(), view.getDocument().getFileName());
 
-        AppFixture.later(() -> action("open").actionPerformed(null));
-        choose(saved, false);
+        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
+        AppFixture.chooseFile(saved, false);
         ListTreeView opened = AppFixture.waitFor(() -> pc.getActiveTreeView() != view
                 && pc.getViewCount() == 2 ? pc.getActiveTreeView() : null);
         assertEquals(names(view.getSnapTree()), names(opened.getSnapTree()));
@@ -108,17 +103,17 @@ class DocumentJobsTest {
 
     @Test
     void saveAsConfirmsOverwritingAFile() throws Exception {
-        ListTreeView view = newView();
+        ListTreeView view = AppFixture.newView();
         File file = Files.createTempFile("docs", ".ipl").toFile();
 
-        AppFixture.later(() -> action("saveas").actionPerformed(null));
-        choose(file, true);
-        answer(file + " already exists.\nReplace it?", JOptionPane.NO_OPTION);
+        AppFixture.later(() -> AppFixture.action("saveas").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
+        AppFixture.answer(file + " already exists.\nReplace it?", JOptionPane.NO_OPTION);
         assertEquals(0, file.length());
 
-        AppFixture.later(() -> action("saveas").actionPerformed(null));
-        choose(file, true);
-        answer(file + " already exists.\nReplace it?", JOptionPane.YES_OPTION);
+        AppFixture.later(() -> AppFixture.action("saveas").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
+        AppFixture.answer(file + " already exists.\nReplace it?", JOptionPane.YES_OPTION);
         AppFixture.waitFor(() -> file.toString().equals(view.getDocument().getFileName()) ? true : null);
         assertTrue(file.length() > 0);
     }
@@ -129,7 +124,7 @@ class DocumentJobsTest {
         Files.writeString(file.toPath(), "not a price list");
         int views = pc.getViewCount();
         new OpenFileThread(file.toString()).start();
-        answer("The file is not a price list file.", JOptionPane.OK_OPTION);
+        AppFixture.answer("The file is not a price list file.", JOptionPane.OK_OPTION);
         Thread.sleep(300);
         assertEquals(views, pc.getViewCount());
     }
@@ -144,26 +139,26 @@ class DocumentJobsTest {
             format.writeFlist(out, new FList());
         }
         new OpenFileThread(file.toString()).start();
-        answer("The price list has no midnight offset; the default is used.", JOptionPane.OK_OPTION);
+        AppFixture.answer("The price list has no midnight offset; the default is used.", JOptionPane.OK_OPTION);
         AppFixture.waitFor(() -> file.getName().equals(pc.getActiveViewName()) && pc.getListDocViewCount() == 1 ? true : null);
     }
 
     @Test
     void closingAChangedViewAsksToSave() throws Exception {
-        ListTreeView view = newView();
+        ListTreeView view = AppFixture.newView();
         view.setIsDirty(true);
         Document frame = AppFixture.onEdt(pc::getActiveDocument);
         String question = "Save the changes to " + view.getDocument().getFileName() + "?";
 
         AppFixture.later(frame::doDefaultCloseAction);
-        answer(question, JOptionPane.CANCEL_OPTION);
+        AppFixture.answer(question, JOptionPane.CANCEL_OPTION);
         assertEquals(1, pc.getListDocViewCount());
 
         // Yes saves the untitled view under a name asked for, then closes it
         File file = new File(Files.createTempDirectory("docs").toFile(), "closed.ipl");
-        AppFixture.later(() -> action("close").actionPerformed(null));
-        answer(question, JOptionPane.YES_OPTION);
-        choose(file, false);
+        AppFixture.later(() -> AppFixture.action("close").actionPerformed(null));
+        AppFixture.answer(question, JOptionPane.YES_OPTION);
+        AppFixture.chooseFile(file, false);
         AppFixture.waitFor(() -> pc.getListDocViewCount() == 0 ? true : null);
         assertTrue(file.length() > 0);
         assertFalse(frame.isShowing());
@@ -171,13 +166,13 @@ class DocumentJobsTest {
 
     @Test
     void cascadeStepsTheOpenDocuments() throws Exception {
-        newView();
-        newView();
+        AppFixture.newView();
+        AppFixture.newView();
         AppFixture.onEdt(() -> {
             for (JInternalFrame f : pc.getDesktopPane().getAllFrames()) {
                 f.setLocation(200, 200);
             }
-            action("cascade").actionPerformed(null);
+            AppFixture.action("cascade").actionPerformed(null);
         });
         // the back frame goes to the corner, each one before it one offset further
         JInternalFrame[] frames = pc.getDesktopPane().getAllFrames();
@@ -189,7 +184,7 @@ class DocumentJobsTest {
 
     @Test
     void autoLoadFileOpensAtStart() throws Exception {
-        ListTreeView view = newView();
+        ListTreeView view = AppFixture.newView();
         File file = Files.createTempFile("docs", ".ipl").toFile();
         assertTrue(AppFixture.onEdt(() -> view.getDocument().writePriceFile(file.toString())));
         System.setProperty("auto.load.file", " " + file + " ");
@@ -204,61 +199,6 @@ class DocumentJobsTest {
             System.clearProperty("auto.load.file");
         }
         AppFixture.waitFor(() -> pc.getListDocViewCount() == 2 && file.getName().equals(pc.getActiveViewName()) ? true : null);
-    }
-
-    private static Action action(String name) {
-        try {
-            return AppFixture.services().getApplicationAction(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Presses New and returns the view it opens. */
-    private ListTreeView newView() throws Exception {
-        int views = pc.getViewCount();
-        AppFixture.onEdt(() -> action("new").actionPerformed(null));
-        return AppFixture.waitFor(() -> pc.getViewCount() == views + 1 ? pc.getActiveTreeView() : null);
-    }
-
-    /** Picks the file in the showing file chooser, with the price list filter selected. */
-    private static void choose(File file, boolean iplFilter) throws Exception {
-        JFileChooser chooser = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JFileChooser> found = AppFixture.findAll((JDialog) w, JFileChooser.class, c -> true);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> {
-            if (iplFilter) {
-                chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
-            }
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
-    }
-
-    /** Waits for the option pane showing the message and answers it. */
-    private static void answer(String message, int option) throws Exception {
-        JOptionPane pane = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    for (JOptionPane p : AppFixture.findAll((JDialog) w, JOptionPane.class, p -> true)) {
-                        if (message.equals(p.getMessage())
-                                || !AppFixture.findAll(p, JLabel.class, l -> message.equals(l.getText())).isEmpty()) {
-                            return p;
-                        }
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> pane.setValue(option));
     }
 
     private static void addProductDealAndPlan(SnapshotTree tree) {

@@ -13,11 +13,9 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -67,29 +65,23 @@ class RealtimeJobsTest {
 
     @AfterEach
     void closeViews() throws Exception {
-        AppFixture.onEdt(() -> {
-            while (pc.getListDocViewCount() > 0) {
-                pc.setActiveViewAt(pc.getViewCount() - 1);
-                pc.getActiveTreeView().setIsDirty(false);
-                pc.closeActiveView();
-            }
-        });
+        AppFixture.closeViews();
     }
 
     @Test
     void newConnectionTakesThePermissionsOfTheNewLogin() throws Exception {
-        newView();
+        AppFixture.newView();
         JComponent statusBar = AppFixture.services().getStatusBar();
         try {
             newConnection(AppFixture.VIEWER);
-            assertFalse(action("commit").isEnabled());
-            assertFalse(action("save").isEnabled());
-            assertTrue(action("search").isEnabled());
+            assertFalse(AppFixture.action("commit").isEnabled());
+            assertFalse(AppFixture.action("save").isEnabled());
+            assertTrue(AppFixture.action("search").isEnabled());
             assertTrue(statusBar.getToolTipText().contains("viewer.0.0.0.1@localhost:11960"));
         } finally {
             newConnection(AppFixture.ADMIN);
         }
-        assertTrue(action("commit").isEnabled());
+        assertTrue(AppFixture.action("commit").isEnabled());
         assertTrue(statusBar.getToolTipText().contains("root.0.0.0.1@localhost:11960"));
     }
 
@@ -111,7 +103,7 @@ class RealtimeJobsTest {
         if (!committed) {
             commitPriceList();
         }
-        newView();
+        AppFixture.newView();
         JDialog dialog = openSearch();
 
         // more hits than the preference allows: the warning, and cancel leaves the table empty
@@ -153,12 +145,12 @@ class RealtimeJobsTest {
         ListTreeView view = openPriceList();
         File file = new File(Files.createTempDirectory("rt").toFile(), "prices.xml");
 
-        AppFixture.later(() -> action("export").actionPerformed(null));
-        choose(file);
+        AppFixture.later(() -> AppFixture.action("export").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
         answer("The price list was exported.", JOptionPane.OK_OPTION);
 
-        AppFixture.later(() -> action("import").actionPerformed(null));
-        choose(file);
+        AppFixture.later(() -> AppFixture.action("import").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
         pressIn("Connection", "OK");
         answer("The price list was imported.", JOptionPane.OK_OPTION);
         // the new view and its navigator tab are named after the file
@@ -177,8 +169,8 @@ class RealtimeJobsTest {
         Files.writeString(file.toPath(), "<price_list revision=\"1\"><PIN_FLD_PLAN");
         int views = pc.getViewCount();
 
-        AppFixture.later(() -> action("import").actionPerformed(null));
-        choose(file);
+        AppFixture.later(() -> AppFixture.action("import").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
         pressIn("Connection", "OK");
         JOptionPane error = AppFixture.waitFor(() -> pane(m -> m.startsWith("The price list could not be imported.\n" + file)));
         AppFixture.onEdt(() -> error.setValue(JOptionPane.OK_OPTION));
@@ -190,7 +182,7 @@ class RealtimeJobsTest {
 
     private void commitPriceList() throws Exception {
         openPriceList();
-        AppFixture.later(() -> action("commit").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("commit").actionPerformed(null));
         pressIn("Commit", "Yes");
         pressIn("Connection", "OK");
         answer("The price list was committed.", JOptionPane.OK_OPTION);
@@ -213,16 +205,10 @@ class RealtimeJobsTest {
     }
 
     private void newConnection(String user) throws Exception {
-        AppFixture.later(() -> action("newconn").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newconn").actionPerformed(null));
         AppFixture.login(user, AppFixture.PASSWORD);
         pressIn("Permissions", "OK");
         AppFixture.waitFor(() -> user.equals(AppFixture.services().getConnection().getUserName()) ? true : null);
-    }
-
-    private ListTreeView newView() throws Exception {
-        int views = pc.getViewCount();
-        AppFixture.onEdt(() -> action("new").actionPerformed(null));
-        return AppFixture.waitFor(() -> pc.getViewCount() == views + 1 ? pc.getActiveTreeView() : null);
     }
 
     private ListTreeView openPriceList() throws Exception {
@@ -233,7 +219,7 @@ class RealtimeJobsTest {
     }
 
     private JDialog openSearch() throws Exception {
-        AppFixture.later(() -> action("search").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("search").actionPerformed(null));
         return AppFixture.waitForDialog("Search");
     }
 
@@ -251,38 +237,10 @@ class RealtimeJobsTest {
         return AppFixture.find(dialog, JTable.class, t -> true);
     }
 
-    private static Action action(String name) {
-        try {
-            return AppFixture.services().getApplicationAction(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Waits for the dialog with the title and presses its button. */
     private static void pressIn(String title, String button) throws Exception {
         JDialog dialog = AppFixture.waitForDialog(title);
         AppFixture.onEdt(() -> AppFixture.press(dialog, button));
-    }
-
-    /** Picks the file in the showing file chooser, with the XML filter selected. */
-    private static void choose(File file) throws Exception {
-        JFileChooser chooser = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JFileChooser> found = AppFixture.findAll((JDialog) w, JFileChooser.class, c -> true);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> {
-            chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
     }
 
     private static void answer(String message, int option) throws Exception {

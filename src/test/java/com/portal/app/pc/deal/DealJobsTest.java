@@ -1,11 +1,11 @@
 package com.portal.app.pc.deal;
 
+import static com.portal.app.pc.AppFixture.answer;
+import static com.portal.app.pc.AppFixture.type;
 import static com.portal.app.pc.deal.DealSteps.addAvailable;
 import static com.portal.app.pc.deal.DealSteps.addProductOrDiscount;
-import static com.portal.app.pc.deal.DealSteps.answer;
 import static com.portal.app.pc.deal.DealSteps.deal;
 import static com.portal.app.pc.deal.DealSteps.get;
-import static com.portal.app.pc.deal.DealSteps.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,7 +46,7 @@ class DealJobsTest {
     @BeforeEach
     void newView() throws Exception {
         AppFixture.start();
-        view = DealSteps.newView();
+        view = AppFixture.newView();
         DealSteps.add(view, new String[] {"P1", "P2"}, new String[] {"DS1"}, new String[] {"D0", "D2"});
     }
 
@@ -138,12 +138,12 @@ class DealJobsTest {
         DealSteps.close(made, "OK");
         for (String button : new String[] {"Cancel", "OK"}) {
             DealSteps.doubleClick(view.getSnapTree(), "D1");
-            DealDialog dialog = DealSteps.showing(DealDialog.class);
+            DealDialog dialog = AppFixture.showing(DealDialog.class);
             DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
             JTable products = get(attributes, "mProductDiscountTable");
             AppFixture.onEdt(() -> products.setRowSelectionInterval(0, 0));
             AppFixture.later(() -> AppFixture.press(attributes, "Modify..."));
-            DealProductDialog spec = DealSteps.showing(DealProductDialog.class);
+            DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
             type(spec.mQtyField, "3");
             DealSteps.close(spec, "OK");
             AppFixture.onEdt(() -> {
@@ -178,7 +178,7 @@ class DealJobsTest {
         DealDialog dialog = DealSteps.openNewDeal();
         DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
         DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
-        DealProductDialog spec = DealSteps.showing(DealProductDialog.class);
+        DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
         AppFixture.onEdt(() -> {
             spec.mNameComboBox.setSelectedItem("P1");
             spec.mPurchaseRelativeRB.setSelected(true);
@@ -209,7 +209,7 @@ class DealJobsTest {
         AppFixture.onEdt(() -> view.getSnapTree().updateDealDependency(dependencies));
 
         DealSteps.doubleClick(view.getSnapTree(), "D0");
-        DealDialog dialog = DealSteps.showing(DealDialog.class);
+        DealDialog dialog = AppFixture.showing(DealDialog.class);
         tab(dialog, DealDialog.PREREQUISITES_TAB_INDEX);
         assertEquals("/service/ip", deal(PricingCenter.getInstance().getActiveSnapshotTree(), name).getPermitted());
         DealDependenciesPanel panel = get(dialog, "mPrerequisiteDealsPanel");

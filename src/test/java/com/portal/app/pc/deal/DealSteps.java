@@ -2,25 +2,19 @@ package com.portal.app.pc.deal;
 
 import java.awt.Container;
 import java.awt.Window;
-import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
 import java.util.Iterator;
 
-import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
-import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import com.portal.app.pc.AppFixture;
 import com.portal.app.pc.ListTreeView;
-import com.portal.app.pc.PricingCenter;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pfc.ui.PDropDown;
 import com.portal.pricing.AlternateDealData;
@@ -33,36 +27,16 @@ public final class DealSteps {
     private DealSteps() {
     }
 
-    public static Action action(String name) {
-        try {
-            return AppFixture.services().getApplicationAction(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Presses New and returns the price list view it opens. */
-    public static ListTreeView newView() throws Exception {
-        PricingCenter pc = PricingCenter.getInstance();
-        int views = pc.getViewCount();
-        AppFixture.onEdt(() -> action("new").actionPerformed(null));
-        return AppFixture.waitFor(() -> pc.getViewCount() == views + 1 ? pc.getActiveTreeView() : null);
-    }
-
     /** Closes every price list view without saving, and any dialog left showing. */
     public static void closeAll() throws Exception {
-        PricingCenter pc = PricingCenter.getInstance();
         AppFixture.onEdt(() -> {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
                     w.setVisible(false);
                 }
             }
-            while (pc.getListDocViewCount() > 0) {
-                pc.setActiveViewAt(pc.getViewCount() - 1);
-                pc.getActiveTreeView().setIsDirty(false);
-                pc.closeActiveView();
-            }
+            AppFixture.closeViews();
+            return null;
         });
     }
 
@@ -105,18 +79,6 @@ public final class DealSteps {
         return null;
     }
 
-    /** The showing window of that class. */
-    public static <T extends Window> T showing(Class<? extends T> type) throws Exception {
-        return AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            return null;
-        });
-    }
-
     /** A private field of the object (or of one of its classes). */
     @SuppressWarnings("unchecked")
     public static <T> T get(Object o, String name) {
@@ -132,33 +94,6 @@ public final class DealSteps {
             }
         }
         throw new AssertionError("no field " + name);
-    }
-
-    /** Types the text into the field as the keyboard does (the dialogs note edits by key releases). */
-    public static void type(JTextComponent field, String text) throws Exception {
-        AppFixture.onEdt(() -> {
-            field.setText(text);
-            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_A, 'a'));
-        });
-    }
-
-    /** Waits for the message pane showing the text and answers it. */
-    public static void answer(String message, int option) throws Exception {
-        JOptionPane pane = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    for (JOptionPane p : AppFixture.findAll((JDialog) w, JOptionPane.class, p -> true)) {
-                        if (message.equals(p.getMessage())
-                                || !AppFixture.findAll(p, JLabel.class, l -> message.equals(l.getText())).isEmpty()) {
-                            return p;
-                        }
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> pane.setValue(option));
     }
 
     /** Clicks the item of that text in the drop-down's menu (later: it may open a modal dialog). */
@@ -225,8 +160,8 @@ public final class DealSteps {
 
     /** Opens the deal dialog with New Deal. */
     public static DealDialog openNewDeal() throws Exception {
-        AppFixture.later(() -> action("newdeal").actionPerformed(null));
-        return showing(DealDialog.class);
+        AppFixture.later(() -> AppFixture.action("newdeal").actionPerformed(null));
+        return AppFixture.showing(DealDialog.class);
     }
 
     /**
@@ -237,10 +172,10 @@ public final class DealSteps {
         DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
         choose(get(attributes, "mProductDiscountAddDropdown"), kind);
         Class<? extends DealSpecificationDialog> type = kind.startsWith("Product") ? DealProductDialog.class : DealDiscountDialog.class;
-        DealSpecificationDialog spec = showing(type);
+        DealSpecificationDialog spec = AppFixture.showing(type);
         AppFixture.onEdt(() -> spec.mNameComboBox.setSelectedItem(name));
         if (quantity != null) {
-            type(spec.mQtyField, quantity);
+            AppFixture.type(spec.mQtyField, quantity);
         }
         close(spec, "OK");
     }

@@ -36,20 +36,20 @@ class DiscountJobsTest {
 
     @AfterEach
     void closeViews() throws Exception {
-        DiscountSteps.closeViews();
+        AppFixture.closeViews();
     }
 
     @Test
     void discountWithTwoEventsOnPipelineModelsIsSavedAndOpensTheSame() throws Exception {
         String model1 = DiscountSteps.pipelineModel(new IntDiscountModel(), "DM");
         String model2 = DiscountSteps.pipelineModel(new IntDiscountModel(), "DM");
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
 
         DiscountSteps.perform("newdiscount");
-        DiscountDialog dialog = DiscountSteps.showing(DiscountDialog.class);
+        DiscountDialog dialog = AppFixture.showing(DiscountDialog.class);
         DiscountGeneralPanel general = AppFixture.find(dialog, DiscountGeneralPanel.class, p -> true);
         DiscountUsageMapTable table = AppFixture.find(general, DiscountUsageMapTable.class, t -> true);
-        DiscountSteps.type(AppFixture.find(general, JTextField.class, f -> true), "Two models");
+        AppFixture.type(AppFixture.find(general, JTextField.class, f -> true), "Two models");
         AppFixture.onEdt(() -> AppFixture.find(general, JComboBox.class,
                 c -> "Parallel".equals(c.getSelectedItem())).setSelectedItem("Sequential"));
         AppFixture.onEdt(() -> AppFixture.press(general, "Add"));
@@ -69,34 +69,34 @@ class DiscountJobsTest {
 
         // opened by double-click, the editor shows the structure the events were saved with
         DiscountSteps.doubleClick(opened.getSnapTree(), DiscountSteps.node(opened.getSnapTree(), "Two models"));
-        DiscountDialog again = DiscountSteps.showing(DiscountDialog.class);
+        DiscountDialog again = AppFixture.showing(DiscountDialog.class);
         DiscountUsageMapTable shown = AppFixture.find(again, DiscountUsageMapTable.class, t -> true);
         assertEquals(List.of(DiscountUsageMapTable.DISCOUNT_MODEL, model1, DiscountUsageMapTable.DISCOUNT_MODEL, model2),
                 AppFixture.onEdt(() -> List.of(shown.getValueAt(0, 2), shown.getValueAt(0, 3), shown.getValueAt(1, 2), shown.getValueAt(1, 3))));
         // Cancel leaves the discount as it was
-        DiscountSteps.type(AppFixture.find(again, JTextField.class, f -> true), "Renamed");
+        AppFixture.type(AppFixture.find(again, JTextField.class, f -> true), "Renamed");
         AppFixture.onEdt(() -> AppFixture.press(again, "Cancel"));
         assertEquals(discounts(view.getSnapTree()), discounts(opened.getSnapTree()));
         // the model node opens the discount model of the pipeline database
         DiscountSteps.doubleClick(opened.getSnapTree(), DiscountSteps.node(opened.getSnapTree(), model2));
-        DiscountModelDialog modelDialog = DiscountSteps.showing(DiscountModelDialog.class);
+        DiscountModelDialog modelDialog = AppFixture.showing(DiscountModelDialog.class);
         assertEquals(1, AppFixture.findAll(modelDialog, JTextComponent.class, f -> model2.equals(f.getText())).size());
         AppFixture.onEdt(() -> AppFixture.press(modelDialog, "Cancel"));
     }
 
     @Test
     void discountNeedsANameAndAModelForEachEventAndApplyAddsItOnce() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         DiscountSteps.perform("newdiscount");
-        DiscountDialog dialog = DiscountSteps.showing(DiscountDialog.class);
+        DiscountDialog dialog = AppFixture.showing(DiscountDialog.class);
         DiscountGeneralPanel general = AppFixture.find(dialog, DiscountGeneralPanel.class, p -> true);
 
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
-        DiscountSteps.answer("Enter a name for the discount.", JOptionPane.OK_OPTION);
-        DiscountSteps.type(AppFixture.find(general, JTextField.class, f -> true), "Checked");
+        AppFixture.answer("Enter a name for the discount.", JOptionPane.OK_OPTION);
+        AppFixture.type(AppFixture.find(general, JTextField.class, f -> true), "Checked");
         AppFixture.onEdt(() -> AppFixture.press(general, "Add"));
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
-        DiscountSteps.answer("Associate a discount model with the discount.", JOptionPane.OK_OPTION);
+        AppFixture.answer("Associate a discount model with the discount.", JOptionPane.OK_OPTION);
         assertTrue(AppFixture.onEdt(dialog::isShowing));
         assertEquals(List.of(), discounts(view.getSnapTree()));
 
@@ -109,7 +109,7 @@ class DiscountJobsTest {
 
     @Test
     void planDiscountExclusionIsSavedAndOpensTheSame() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         AppFixture.onEdt(() -> {
             SnapshotTree tree = view.getSnapTree();
             Plan plan = new Plan();
@@ -121,9 +121,9 @@ class DiscountJobsTest {
         });
 
         DiscountSteps.perform("discountsprohibited");
-        DiscountExclusionDialog dialog = DiscountSteps.showing(DiscountExclusionDialog.class);
+        DiscountExclusionDialog dialog = AppFixture.showing(DiscountExclusionDialog.class);
         AppFixture.later(() -> AppFixture.press(dialog, "Search"));
-        ListingPricingObjectsFromSearch search = DiscountSteps.showing(ListingPricingObjectsFromSearch.class);
+        ListingPricingObjectsFromSearch search = AppFixture.showing(ListingPricingObjectsFromSearch.class);
         JTree found = AppFixture.find(search, JTree.class, t -> true);
         TreePath plan = new TreePath(DiscountSteps.node(found, "Excluding plan").getPath());
         AppFixture.onEdt(() -> found.setSelectionPath(plan));

@@ -3,22 +3,16 @@ package com.portal.app.pc.discount;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
-import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -41,46 +35,6 @@ public final class DiscountSteps {
     public static void perform(String action) throws Exception {
         javax.swing.Action a = AppFixture.services().getApplicationAction(action);
         AppFixture.later(() -> a.actionPerformed(new ActionEvent(AppFixture.class, 0, action)));
-    }
-
-    /** New price list: a new view, made the active one. */
-    public static ListTreeView newView() throws Exception {
-        AppFixture.start();
-        int views = pc().getViewCount();
-        perform("new");
-        return AppFixture.waitFor(() -> pc().getViewCount() == views + 1 ? pc().getActiveTreeView() : null);
-    }
-
-    /** Closes every view without saving. */
-    public static void closeViews() throws Exception {
-        AppFixture.onEdt(() -> {
-            while (pc().getListDocViewCount() > 0) {
-                pc().setActiveViewAt(pc().getViewCount() - 1);
-                pc().getActiveTreeView().setIsDirty(false);
-                pc().closeActiveView();
-            }
-        });
-    }
-
-    /** The showing window of the class. */
-    public static <T extends Window> T showing(Class<T> type) throws Exception {
-        return AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
-                    return type.cast(w);
-                }
-            }
-            return null;
-        });
-    }
-
-    /** Types the text into the field as the keyboard does (the dialogs note edits by key releases). */
-    public static void type(JTextComponent field, String text) throws Exception {
-        AppFixture.onEdt(() -> {
-            field.setText(text);
-            field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-                    KeyEvent.VK_A, 'a'));
-        });
     }
 
     /** Saves a pipeline model row under a new code and returns the code. */
@@ -131,31 +85,13 @@ public final class DiscountSteps {
             return null;
         });
         AppFixture.later(() -> AppFixture.press(list, "Select"));
-        answer("Associate the discount with " + code + "?", JOptionPane.OK_OPTION);
-    }
-
-    /** Waits for the message pane showing the text and answers it. */
-    public static void answer(String message, Object option) throws Exception {
-        JOptionPane pane = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    for (JOptionPane p : AppFixture.findAll((JDialog) w, JOptionPane.class, p -> true)) {
-                        if (message.equals(p.getMessage())
-                                || !AppFixture.findAll(p, JLabel.class, l -> message.equals(l.getText())).isEmpty()) {
-                            return p;
-                        }
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> pane.setValue(option));
+        AppFixture.answer("Associate the discount with " + code + "?", JOptionPane.OK_OPTION);
     }
 
     /** Saves the active view with Save As into a new file and returns it. */
     public static File saveAs(ListTreeView view, File file) throws Exception {
         perform("saveas");
-        choose(file);
+        AppFixture.chooseFile(file, false);
         AppFixture.waitFor(() -> file.toString().equals(view.getDocument().getFileName()) && !view.isDirty() ? true : null);
         return file;
     }
@@ -164,26 +100,8 @@ public final class DiscountSteps {
     public static ListTreeView open(File file) throws Exception {
         int views = pc().getViewCount();
         perform("open");
-        choose(file);
+        AppFixture.chooseFile(file, false);
         return AppFixture.waitFor(() -> pc().getViewCount() == views + 1 ? pc().getActiveTreeView() : null);
-    }
-
-    private static void choose(File file) throws Exception {
-        JFileChooser chooser = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JFileChooser> found = AppFixture.findAll((JDialog) w, JFileChooser.class, c -> true);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> {
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
     }
 
     /** The first node of the tree whose text is the name, expanding the tree as a user does. */

@@ -23,16 +23,16 @@ class PipelineModelSelectorJobsTest {
 
     @AfterEach
     void closeViews() throws Exception {
-        DiscountSteps.closeViews();
+        AppFixture.closeViews();
     }
 
     @Test
     void modelSelectorMadeInTheDiscountDialogIsAssociatedOpenedAndChanged() throws Exception {
         activeChangeSet();
         String code = code("MS");
-        DiscountSteps.newView();
+        AppFixture.newView();
         DiscountSteps.perform("newdiscount");
-        DiscountDialog dialog = DiscountSteps.showing(DiscountDialog.class);
+        DiscountDialog dialog = AppFixture.showing(DiscountDialog.class);
         DiscountUsageMapTable table = AppFixture.find(dialog, DiscountUsageMapTable.class, t -> true);
         AppFixture.onEdt(() -> AppFixture.press(dialog, "Add"));
         DiscountSteps.chooseCell(table, 0, table.getModelStructureColumn(), DiscountUsageMapTable.DISCOUNT_MODEL_SELECTOR);

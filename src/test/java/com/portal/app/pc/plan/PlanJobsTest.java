@@ -1,9 +1,9 @@
 package com.portal.app.pc.plan;
 
-import static com.portal.app.pc.deal.DealSteps.answer;
+import static com.portal.app.pc.AppFixture.answer;
+import static com.portal.app.pc.AppFixture.showing;
+import static com.portal.app.pc.AppFixture.type;
 import static com.portal.app.pc.deal.DealSteps.get;
-import static com.portal.app.pc.deal.DealSteps.showing;
-import static com.portal.app.pc.deal.DealSteps.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -52,7 +52,7 @@ class PlanJobsTest {
     @BeforeEach
     void newView() throws Exception {
         AppFixture.start();
-        view = DealSteps.newView();
+        view = AppFixture.newView();
         AppFixture.onEdt(() -> {
             SnapshotTree t = view.getSnapTree();
             String[][] offers = {{"AD", "/account"}, {"IPD", "/service/ip"}, {"OPT", "/service/ip"},
@@ -89,7 +89,7 @@ class PlanJobsTest {
     }
 
     private static PlanDialog open(String action) throws Exception {
-        AppFixture.later(() -> DealSteps.action(action).actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action(action).actionPerformed(null));
         return showing(PlanDialog.class);
     }
 
@@ -178,7 +178,7 @@ class PlanJobsTest {
         });
         DealSteps.close(dialog, "OK");
 
-        AppFixture.later(() -> DealSteps.action("newplanlist").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newplanlist").actionPerformed(null));
         PlanListDialog list = showing(PlanListDialog.class);
         type(get(list, "mName"), "LST");
         AppFixture.onEdt(() -> {
@@ -255,13 +255,13 @@ class PlanJobsTest {
 
     @Test
     void aPlanListNeedsANameNotTakenForItsType() throws Exception {
-        AppFixture.later(() -> DealSteps.action("newplanlist").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newplanlist").actionPerformed(null));
         PlanListDialog list = showing(PlanListDialog.class);
         AppFixture.later(() -> AppFixture.press(list, "OK"));
         answer("Enter a name for the plan list.", JOptionPane.OK_OPTION);
         type(get(list, "mName"), "LST");
         DealSteps.close(list, "OK");
-        AppFixture.later(() -> DealSteps.action("newplanlist").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newplanlist").actionPerformed(null));
         PlanListDialog again = showing(PlanListDialog.class);
         type(get(again, "mName"), "LST");
         AppFixture.later(() -> AppFixture.press(again, "OK"));

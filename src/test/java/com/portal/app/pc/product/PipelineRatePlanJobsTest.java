@@ -21,15 +21,14 @@ class PipelineRatePlanJobsTest {
 
     @AfterEach
     void close() throws Exception {
-        ProductSteps.closeDialogs();
-        ProductSteps.closeViews();
+        AppFixture.closeAll();
     }
 
     @Test
     void pipelineRatePlanMadeInTheProductDialogIsAssociatedWithTheEvent() throws Exception {
         activeChangeSet();
         String code = code("RP");
-        ProductSteps.newView();
+        AppFixture.newView();
         ProductSteps.createWithWizard("Pipeline Rated", JOptionPane.YES_OPTION);
         JDialog dialog = AppFixture.waitForDialog("Product - Pipeline Rated");
         EventMapTable events = AppFixture.find(dialog, EventMapTable.class, t -> true);

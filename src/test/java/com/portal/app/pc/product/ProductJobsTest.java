@@ -30,14 +30,12 @@ class ProductJobsTest {
 
     @BeforeEach
     void open() throws Exception {
-        AppFixture.start();
-        view = ProductSteps.newView();
+        view = AppFixture.newView();
     }
 
     @AfterEach
     void close() throws Exception {
-        ProductSteps.closeDialogs();
-        ProductSteps.closeViews();
+        AppFixture.closeAll();
     }
 
     @Test
@@ -181,7 +179,7 @@ class ProductJobsTest {
     @Test
     void wizardRefusesAnEmptyOrTakenNameAndCopiesUnderAFreeName() throws Exception {
         ProductSteps.createWithWizard("Original", JOptionPane.NO_OPTION);
-        AppFixture.later(() -> ProductSteps.action("newproduct").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
         JDialog wizard = AppFixture.waitForDialog("New Product");
         AppFixture.onEdt(() -> {
             AppFixture.find(wizard, javax.swing.JRadioButton.class, b -> b.getText().startsWith("Copy")).doClick();
@@ -194,7 +192,7 @@ class ProductJobsTest {
                 {"Original", "A product of that name is already in the price list."}}) {
             AppFixture.onEdt(() -> name.setText(refused[0]));
             AppFixture.later(() -> AppFixture.press(wizard, "Next >"));
-            ProductSteps.answer(refused[1], JOptionPane.OK_OPTION);
+            AppFixture.answer(refused[1], JOptionPane.OK_OPTION);
             assertTrue(AppFixture.onEdt(() -> name.isShowing()));
         }
         AppFixture.onEdt(() -> name.setText("Original(2)"));
@@ -205,7 +203,7 @@ class ProductJobsTest {
 
     @Test
     void wizardKeepsPurchaseAndOwnershipRangesInOrder() throws Exception {
-        AppFixture.later(() -> ProductSteps.action("newproduct").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
         JDialog wizard = AppFixture.waitForDialog("New Product");
         AppFixture.onEdt(() -> {
             AppFixture.press(wizard, "Next >");
@@ -229,10 +227,10 @@ class ProductJobsTest {
             });
             AppFixture.later(() -> AppFixture.press(wizard, step[3]));
             if (step[2] != null) {
-                ProductSteps.answer(step[2], JOptionPane.OK_OPTION);
+                AppFixture.answer(step[2], JOptionPane.OK_OPTION);
             }
         }
-        ProductSteps.answer("The product was created. Open it for editing?", JOptionPane.NO_OPTION);
+        AppFixture.answer("The product was created. Open it for editing?", JOptionPane.NO_OPTION);
         Product product = ProductSteps.product(view.getSnapTree(), "Ranged");
         assertEquals(new BigDecimal("10"), product.getPurchaseMax());
         assertEquals(new BigDecimal("5"), product.getOwnMin());
@@ -245,7 +243,7 @@ class ProductJobsTest {
         JTextField name = AppFixture.find(dialog, JTextField.class, f -> "Checked".equals(f.getText()));
         AppFixture.onEdt(() -> ProductSteps.type(name, " "));
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
-        ProductSteps.answer("Enter a product name.", JOptionPane.OK_OPTION);
+        AppFixture.answer("Enter a product name.", JOptionPane.OK_OPTION);
         assertTrue(AppFixture.onEdt(() -> dialog.isShowing()));
 
         // the session event measured twice: both usage maps hold a rate plan of the event's name

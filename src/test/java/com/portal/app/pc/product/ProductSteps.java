@@ -1,63 +1,18 @@
 package com.portal.app.pc.product;
 
-import java.awt.Window;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 
 import com.portal.app.pc.AppFixture;
-import com.portal.app.pc.ListTreeView;
-import com.portal.app.pc.PricingCenter;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pricing.Product;
 
 /** Steps of the product and rate plan jobs as a user takes them: wizard, product dialog, event map. */
 public final class ProductSteps {
     private ProductSteps() {
-    }
-
-    public static Action action(String name) {
-        try {
-            return AppFixture.services().getApplicationAction(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Presses New and returns the price list view it opens. */
-    public static ListTreeView newView() throws Exception {
-        PricingCenter pc = PricingCenter.getInstance();
-        int views = pc.getViewCount();
-        AppFixture.onEdt(() -> action("new").actionPerformed(null));
-        return AppFixture.waitFor(() -> pc.getViewCount() == views + 1 ? pc.getActiveTreeView() : null);
-    }
-
-    /** Closes every price list view without saving. */
-    public static void closeViews() throws Exception {
-        PricingCenter pc = PricingCenter.getInstance();
-        AppFixture.onEdt(() -> {
-            while (pc.getListDocViewCount() > 0) {
-                pc.setActiveViewAt(pc.getViewCount() - 1);
-                pc.getActiveTreeView().setIsDirty(false);
-                pc.closeActiveView();
-            }
-        });
-    }
-
-    /** Hides every dialog still showing (after a failed step). */
-    public static void closeDialogs() throws Exception {
-        AppFixture.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    w.dispose();
-                }
-            }
-        });
     }
 
     /**
@@ -70,7 +25,7 @@ public final class ProductSteps {
 
     /** Runs the wizard as above, the product bought for the service (or "Account") chosen on the type page. */
     public static void createWithWizard(String name, String purchaseLevel, int openAnswer) throws Exception {
-        AppFixture.later(() -> action("newproduct").actionPerformed(null));
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
         JDialog wizard = AppFixture.waitForDialog("New Product");
         AppFixture.onEdt(() -> AppFixture.press(wizard, "Next >"));
         AppFixture.onEdt(() -> {
@@ -83,25 +38,7 @@ public final class ProductSteps {
             }
         });
         AppFixture.later(() -> AppFixture.press(wizard, "Finish"));
-        answer("The product was created. Open it for editing?", openAnswer);
-    }
-
-    /** Waits for the option pane showing the message and answers it. */
-    public static void answer(String message, int option) throws Exception {
-        JOptionPane pane = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    for (JOptionPane p : AppFixture.findAll((JDialog) w, JOptionPane.class, p -> true)) {
-                        if (message.equals(p.getMessage())
-                                || !AppFixture.findAll(p, JLabel.class, l -> message.equals(l.getText())).isEmpty()) {
-                            return p;
-                        }
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> pane.setValue(option));
+        AppFixture.answer("The product was created. Open it for editing?", openAnswer);
     }
 
     /** The product of that name in the view's tree, or null. */
@@ -156,28 +93,6 @@ public final class ProductSteps {
             l.keyTyped(typed);
             l.keyReleased(release);
         }
-    }
-
-    /** Picks the file in the showing file chooser (with the price list filter when saving) and approves it. */
-    public static void choose(java.io.File file, boolean save) throws Exception {
-        javax.swing.JFileChooser chooser = AppFixture.waitFor(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<javax.swing.JFileChooser> found = AppFixture.findAll((JDialog) w, javax.swing.JFileChooser.class, c -> true);
-                    if (!found.isEmpty()) {
-                        return found.get(0);
-                    }
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> {
-            if (save) {
-                chooser.setFileFilter(chooser.getChoosableFileFilters()[1]);
-            }
-            chooser.setSelectedFile(file);
-            chooser.approveSelection();
-        });
     }
 
     /** The product as the price list file holds it. */

@@ -45,14 +45,12 @@ class RatePlanJobsTest {
 
     @BeforeEach
     void open() throws Exception {
-        AppFixture.start();
-        view = ProductSteps.newView();
+        view = AppFixture.newView();
     }
 
     @AfterEach
     void close() throws Exception {
-        ProductSteps.closeDialogs();
-        ProductSteps.closeViews();
+        AppFixture.closeAll();
     }
 
     @Test
@@ -122,11 +120,11 @@ class RatePlanJobsTest {
         assertEquals(1, daytime.getRate().getQuantityTierCount());
 
         File file = new File(Files.createTempDirectory("products").toFile(), "tiered");
-        AppFixture.later(() -> ProductSteps.action("save").actionPerformed(null));
-        ProductSteps.choose(file, true);
+        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
         AppFixture.waitFor(() -> view.isDirty() ? null : true);
-        AppFixture.later(() -> ProductSteps.action("open").actionPerformed(null));
-        ProductSteps.choose(new File(file + ".ipl"), false);
+        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
+        AppFixture.chooseFile(new File(file + ".ipl"), false);
         Product opened = AppFixture.waitFor(() -> {
             ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
             return active == view ? null : ProductSteps.product(active.getSnapTree(), "Tiered");
@@ -141,14 +139,14 @@ class RatePlanJobsTest {
         RatePlanSteps.setBound(dialog, 0, "10");
         RatePlanSteps.setBound(dialog, 1, "10");
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
-        ProductSteps.answer("The quantity tiers are not valid.", JOptionPane.OK_OPTION);
+        AppFixture.answer("The quantity tiers are not valid.", JOptionPane.OK_OPTION);
         AppFixture.onEdt(() -> {
             QuantityTierDetail detail = AppFixture.find(dialog, QuantityTierDetail.class, d -> d.isShowing());
             ProductSteps.type(AppFixture.findAll(detail, DecimalTextField.class, f -> true).get(1), "20");
             AppFixture.press(detail, "Add");
         });
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
-        ProductSteps.answer("The resource ID is not valid.", JOptionPane.OK_OPTION);
+        AppFixture.answer("The resource ID is not valid.", JOptionPane.OK_OPTION);
         assertTrue(AppFixture.onEdt(() -> dialog.isShowing()));
         AppFixture.later(() -> AppFixture.press(dialog, "Cancel"));
         AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
@@ -175,7 +173,7 @@ class RatePlanJobsTest {
         AppFixture.onEdt(() -> ProductSteps.type(AppFixture.find(dialog, JTextField.class,
                 f -> "Monthly Cycle Forward Event".equals(f.getText())), "Product Purchase Fee Event"));
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
-        ProductSteps.answer("A rate plan of that name already exists.", JOptionPane.OK_OPTION);
+        AppFixture.answer("A rate plan of that name already exists.", JOptionPane.OK_OPTION);
         assertTrue(AppFixture.onEdt(() -> dialog.isShowing()));
         AppFixture.later(() -> AppFixture.press(dialog, "Cancel"));
         AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
@@ -195,7 +193,7 @@ class RatePlanJobsTest {
             }
         });
         AppFixture.later(() -> AppFixture.press(currency, "OK"));
-        ProductSteps.answer("Copy the rate plan and change the currency of its balance impacts?", JOptionPane.YES_OPTION);
+        AppFixture.answer("Copy the rate plan and change the currency of its balance impacts?", JOptionPane.YES_OPTION);
         AppFixture.waitFor(() -> currency.isShowing() ? null : true);
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
         AppFixture.waitFor(() -> dialog.isShowing() ? null : true);

@@ -26,17 +26,17 @@ class SponsorshipJobsTest {
 
     @AfterEach
     void closeViews() throws Exception {
-        DiscountSteps.closeViews();
+        AppFixture.closeViews();
     }
 
     @Test
     void sponsorshipWithAChargeShareModelIsSavedAndOpensTheSame() throws Exception {
         String model = DiscountSteps.pipelineModel(new IntChargeShareModel(), "CS");
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
 
         DiscountSteps.perform("newsponsorship");
-        SponsorshipDialog dialog = DiscountSteps.showing(SponsorshipDialog.class);
-        DiscountSteps.type(AppFixture.find(dialog, JTextField.class, f -> true), "Shared");
+        SponsorshipDialog dialog = AppFixture.showing(SponsorshipDialog.class);
+        AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> true), "Shared");
         AppFixture.onEdt(() -> AppFixture.press(dialog, "Add"));
         DiscountSteps.associate(dialog, model);
         AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
@@ -50,7 +50,7 @@ class SponsorshipJobsTest {
 
         // the model node under the event opens the charge share model of the pipeline database
         DiscountSteps.doubleClick(opened.getSnapTree(), DiscountSteps.node(opened.getSnapTree(), model));
-        SponsorshipModelDialog modelDialog = DiscountSteps.showing(SponsorshipModelDialog.class);
+        SponsorshipModelDialog modelDialog = AppFixture.showing(SponsorshipModelDialog.class);
         assertEquals(1, AppFixture.findAll(modelDialog, JTextComponent.class, f -> model.equals(f.getText())).size());
         AppFixture.onEdt(() -> AppFixture.press(modelDialog, "Cancel"));
     }

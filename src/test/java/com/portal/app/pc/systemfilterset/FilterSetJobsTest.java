@@ -1,5 +1,6 @@
 package com.portal.app.pc.systemfilterset;
 
+import static com.portal.app.pc.AppFixture.action;
 import static com.portal.app.pc.AppFixture.find;
 import static com.portal.app.pc.AppFixture.findAll;
 import static com.portal.app.pc.AppFixture.later;
@@ -95,10 +96,8 @@ class FilterSetJobsTest {
         });
 
         // the product dialog's filter set page lists it
+        AppFixture.newView();
         PricingCenter pc = PricingCenter.getInstance();
-        int views = pc.getViewCount();
-        onEdt(() -> action("new").actionPerformed(null));
-        waitFor(() -> pc.getViewCount() == views + 1 ? pc : null);
         Product p = SystemFilterSetUtils.getInstance().readProduct((Poid) product.getKey());
         ProductDialog dialog = onEdt(() -> (ProductDialog) DialogFactory.getDialog(pc.getApplicationFrame(), ProductDialog.class.getName()));
         later(() -> {
@@ -386,14 +385,6 @@ class FilterSetJobsTest {
         onEdt(() -> press(pane, button));
         waitFor(() -> pane.isShowing() ? null : pane);
         return message;
-    }
-
-    private static javax.swing.Action action(String name) {
-        try {
-            return AppFixture.services().getApplicationAction(name);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String code(String prefix) {

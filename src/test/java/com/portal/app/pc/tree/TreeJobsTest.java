@@ -45,18 +45,18 @@ class TreeJobsTest {
 
     @AfterEach
     void closeViews() throws Exception {
-        DiscountSteps.closeViews();
+        AppFixture.closeViews();
     }
 
     @Test
     void editorOpenedByDoubleClickAppliesItsChangeToTheNode() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         SnapshotTree list = view.getSnapTree();
         AppFixture.onEdt(() -> list.addPlanNode(list.getFileRootNode(), plan("Before")));
 
         DiscountSteps.doubleClick(list, DiscountSteps.node(list, "Before"));
-        PlanDialog dialog = DiscountSteps.showing(PlanDialog.class);
-        DiscountSteps.type(AppFixture.find(dialog, JTextField.class, f -> "Before".equals(f.getText())), "After");
+        PlanDialog dialog = AppFixture.showing(PlanDialog.class);
+        AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> "Before".equals(f.getText())), "After");
         AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
         assertEquals(List.of("After"), names(list.getPlanIterator()));
         assertEquals("After", DiscountSteps.node(list, "After").toString());
@@ -65,7 +65,7 @@ class TreeJobsTest {
 
     @Test
     void deletedNodeIsGoneAndMarkedObjectStaysMarkedAfterSaveAndOpen() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         SnapshotTree list = view.getSnapTree();
         AppFixture.onEdt(() -> {
             list.addPlanNode(list.getFileRootNode(), plan("Kept"));
@@ -76,7 +76,7 @@ class TreeJobsTest {
         select(list, "Deleted");
         AppFixture.later(() -> list.dispatchEvent(new KeyEvent(list, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
                 KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
-        DiscountSteps.answer("Delete the selected object from the price list?", JOptionPane.YES_OPTION);
+        AppFixture.answer("Delete the selected object from the price list?", JOptionPane.YES_OPTION);
         AppFixture.waitFor(() -> list.getDealIterator().hasNext() ? null : true);
 
         select(list, "Marked");
@@ -92,7 +92,7 @@ class TreeJobsTest {
             return null;
         });
         AppFixture.later(mark::doClick);
-        DiscountSteps.answer("Mark the selected object for deletion?", JOptionPane.YES_OPTION);
+        AppFixture.answer("Mark the selected object for deletion?", JOptionPane.YES_OPTION);
         AppFixture.waitFor(() -> ((SnapshotTreeNode) DiscountSteps.node(list, "Marked")).isMarkedForDelete() ? true : null);
 
         File file = new File(Files.createTempDirectory("trees").toFile(), "deleted.ipl");
@@ -106,7 +106,7 @@ class TreeJobsTest {
 
     @Test
     void droppedObjectsAreCopiedWithUniqueNamesAndADealDroppedOnAPlanBecomesItsServiceDeal() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         SnapshotTree list = view.getSnapTree();
         SnapshotTree snapshot = found(plan("Dragged"), deal("Service deal", "/service/ip"));
 
@@ -116,7 +116,7 @@ class TreeJobsTest {
         assertEquals(List.of("Dragged", "Dragged(2)"), names(list.getPlanIterator()));
 
         drag(snapshot, DiscountSteps.node(snapshot, "Service deal"), list, DiscountSteps.node(list, "Dragged"));
-        ServiceDealDialog dialog = DiscountSteps.showing(ServiceDealDialog.class);
+        ServiceDealDialog dialog = AppFixture.showing(ServiceDealDialog.class);
         AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
         Plan target = (Plan) list.getPlanIterator().next();
         AppFixture.waitFor(() -> target.getServicesCount() == 1 ? true : null);
@@ -128,13 +128,13 @@ class TreeJobsTest {
 
     @Test
     void copySnapshotCopiesTheFoundObjectsIntoTheList() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         SnapshotTree list = view.getSnapTree();
         AppFixture.onEdt(() -> list.addPlanNode(list.getFileRootNode(), plan("Found plan")));
         found(plan("Found plan"), deal("Found deal", "/account"));
 
         DiscountSteps.perform("copysnapshot");
-        DiscountSteps.answer("Copy the snapshot into the price list?", JOptionPane.YES_OPTION);
+        AppFixture.answer("Copy the snapshot into the price list?", JOptionPane.YES_OPTION);
         AppFixture.waitFor(() -> list.getDealIterator().hasNext() ? true : null);
         assertEquals(List.of("Found plan", "Found plan(2)"), names(list.getPlanIterator()));
         assertEquals(List.of("Found deal"), names(list.getDealIterator()));
@@ -142,14 +142,14 @@ class TreeJobsTest {
 
     @Test
     void printPagesInThePageSetupShowTheTree() throws Exception {
-        ListTreeView view = DiscountSteps.newView();
+        ListTreeView view = AppFixture.newView();
         SnapshotTree list = view.getSnapTree();
         AppFixture.onEdt(() -> list.addPlanNode(list.getFileRootNode(), plan("Printed")));
 
         DiscountSteps.perform("printsetup");
-        DiscountSteps.answer("No printer is set up. Page orientation:", "Landscape");
+        AppFixture.answer("No printer is set up. Page orientation:", "Landscape");
         DiscountSteps.perform("print");
-        TreePrintingOptionsDialog options = DiscountSteps.showing(TreePrintingOptionsDialog.class);
+        TreePrintingOptionsDialog options = AppFixture.showing(TreePrintingOptionsDialog.class);
         AppFixture.onEdt(() -> AppFixture.find(options, JRadioButton.class, b -> "Screen shot".equals(b.getText())).doClick());
         AppFixture.later(() -> AppFixture.press(options, "OK"));
         File page = new File(printedFolder(), "page1.png");
