@@ -316,7 +316,7 @@ public class RolloverDialog extends PricingCenterDialog implements ConstantPrope
 				// A cell still being edited has not been stored into the rollover yet. It is
 				// committed here, before the dates are checked and the change is fired.
 				stopLastCellEditing();
-				if (mRollover.getStartDate().after(mRollover.getEndDate())) {
+				if (!PricingCenterUtils.isValidPeriod(mRollover.getStartDate(), mRollover.getEndDate())) {
 					JOptionPane.showMessageDialog(RolloverDialog.this, mBundle.getString("rollover.error"));
 				}
 				else {

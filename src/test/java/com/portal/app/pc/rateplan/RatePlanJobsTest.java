@@ -6,8 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.BitSet;
+import java.text.DateFormat;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JRadioButton;
@@ -30,6 +33,7 @@ import com.portal.app.pc.product.EventMapTable;
 import com.portal.app.pc.rollover.RolloverBITable;
 import com.portal.app.pc.product.ProductSteps;
 import com.portal.pfc.ui.DecimalTextField;
+import com.portal.pfc.ui.datetime.DateSelector;
 import com.portal.pricing.DateRange;
 import com.portal.pricing.Product;
 import com.portal.pricing.QuantityTier;
@@ -78,7 +82,7 @@ class RatePlanJobsTest {
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
         AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
 
-        // a second event, changed to the rollover event, whose rollover carries free minutes on
+        // a second event, changed to the rollover event, whose rollover from Feb 1 2027 (end never) carries free minutes on
         JDialog product = AppFixture.waitForDialog("Product - Tiered");
         AppFixture.onEdt(() -> AppFixture.press(product, "Add"));
         JTable events = AppFixture.onEdt(() -> AppFixture.find(product, EventMapTable.class, t -> true));
@@ -88,17 +92,25 @@ class RatePlanJobsTest {
         AppFixture.onEdt(() -> AppFixture.press(rollover, "Add"));
         JTable impacts = AppFixture.onEdt(() -> AppFixture.find(rollover, RolloverBITable.class, t -> true));
         ProductSteps.chooseInCell(impacts, 0, 0, "Free Domestic Minutes");
+        String feb1 = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new GregorianCalendar(2027, 1, 1).getTime());
         AppFixture.onEdt(() -> {
+            AppFixture.find(rollover, JCheckBox.class, b -> "Immediately".equals(b.getText())).doClick();
+            JTextField start = AppFixture.find(AppFixture.find(rollover, DateSelector.class, d -> true), JTextField.class, f -> true);
+            start.setText(feb1);
+            start.postActionEvent();
             impacts.setColumnSelectionInterval(7, 7);
             impacts.editCellAt(0, 7);
             ProductSteps.type((JTextComponent) impacts.getEditorComponent(), "100");
-            AppFixture.press(rollover, "OK");
         });
+        AppFixture.later(() -> AppFixture.press(rollover, "OK"));
+        AppFixture.waitFor(() -> rollover.isShowing() ? null : true);
         AppFixture.later(() -> AppFixture.press(product, "OK"));
         AppFixture.waitFor(() -> product.isShowing() ? null : true);
 
         Product saved = ProductSteps.product(view.getSnapTree(), "Tiered");
         RolloverBalanceImpact minutes = saved.getUsageMap(1).getRollover().getBalanceImpact(0);
+        assertEquals(feb1, DateFormat.getDateInstance(DateFormat.MEDIUM).format(saved.getUsageMap(1).getRollover().getStartDate()));
+        assertEquals(0, saved.getUsageMap(1).getRollover().getEndDate().getTime());
         assertEquals("/event/billing/cycle/rollover/monthly", saved.getUsageMap(1).getEventType());
         assertEquals(1000001, minutes.getResourceId());
         assertEquals(new BigDecimal("100"), minutes.getRolloverUnits());
