@@ -8,7 +8,7 @@
 -- change sets
 CREATE TABLE IF NOT EXISTS ifw_changeset (
     changesetid INTEGER PRIMARY KEY,
-    code VARCHAR(255),
+    code VARCHAR(255) NOT NULL,
     name VARCHAR(255),
     description VARCHAR(2000),
     state VARCHAR(30),

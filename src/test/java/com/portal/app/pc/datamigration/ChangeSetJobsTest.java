@@ -129,6 +129,23 @@ class ChangeSetJobsTest {
     }
 
     @Test
+    void changeSetWithNoCodeIsRefusedAndTheNextIsMade() throws Exception {
+        ChangeSetManager manager = openManager();
+        ChangeSetTree tree = PricingCenter.getInstance().getChangeSetTree();
+        onEdt(tree::clearSelection);
+        later(() -> tree.setSelectionRow(0));
+        JDialog dialog = waitForDialog("New Change Set");
+        String name = code("no code ");
+        onEdt(() -> findAll(dialog, JTextField.class, f -> true).get(1).setText(name));
+        later(() -> press(dialog, "OK"));
+        assertEquals("The change set could not be created.", answer("OK"));
+        assertTrue(pm().selectWhere(ChangeSet.class, "ifw_changeset.name = ?", name).isEmpty());
+        onEdt(() -> press(dialog, "Cancel"));
+        newChangeSet(code("CS"));
+        onEdt(() -> press(manager, "Make Inactive"));
+    }
+
+    @Test
     void setExportedFromTheWindowIsImportedByBothCommandLinePrograms() throws Exception {
         File exported = exported();
         assertEquals("done", exported.getParentFile().getName());
