@@ -1607,7 +1607,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
 
         // UoM validation
         if (!isValidUoM(startUnit, endUnit, mPurchaseRelativeRB.isSelected(), neverEnds)) {
-            showErrorDialog("dealspecification.error.invalidUoM");
+            showErrorDialog(mBundle.getString("dealspecification.error.invalidUoM"));
             return false;
         }
 
@@ -1638,7 +1638,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         boolean neverEnds = mCycleEndCB.isSelected();
         // UoM validation
         if (!isValidUoM(startUnit, endUnit, mCycleRelativeRB.isSelected(), neverEnds)) {
-            showErrorDialog("dealspecification.error.invalidUoM");
+            showErrorDialog(mBundle.getString("dealspecification.error.invalidUoM"));
             return false;
         }
 
@@ -1667,7 +1667,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
 
         // UoM validation
         if (!isValidUoM(startUnit, endUnit, mUsageRelativeRB.isSelected(), neverEnds)) {
-            showErrorDialog("dealspecification.error.invalidUoM");
+            showErrorDialog(mBundle.getString("dealspecification.error.invalidUoM"));
             return false;
         }
 

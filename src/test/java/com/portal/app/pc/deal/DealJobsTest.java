@@ -174,15 +174,26 @@ class DealJobsTest {
     }
 
     @Test
-    void aRelativeStartNeedsAnOffsetAndUnit() throws Exception {
+    void aRelativePeriodNeedsAnOffsetAndMatchingUnits() throws Exception {
         DealDialog dialog = DealSteps.openNewDeal();
         DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
         DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
         DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
+        // relative usage from 1 cycle (the last unit) to 2 months
+        int cycles = spec.mUsageStartUomComboBox.getItemCount() - 1;
         AppFixture.onEdt(() -> {
             spec.mNameComboBox.setSelectedItem("P1");
-            spec.mPurchaseRelativeRB.setSelected(true);
+            spec.mUsageRelativeRB.setSelected(true);
+            spec.mUsageStartUomComboBox.setSelectedIndex(cycles);
+            spec.mUsageEndCB.setSelected(false);
+            spec.mUsageEndUomComboBox.setSelectedIndex(DealSpecificationDialog.MONTH_INDEX);
         });
+        type(spec.mUsageStartCycleTF, "1");
+        type(spec.mUsageEndCycleTF, "2");
+        AppFixture.later(() -> AppFixture.press(spec, "OK"));
+        answer("When the start or the end of a relative period is in cycles, the other must be in cycles too.", JOptionPane.OK_OPTION);
+        assertTrue(spec.isShowing());
+        AppFixture.onEdt(() -> spec.mPurchaseRelativeRB.setSelected(true));
         AppFixture.later(() -> AppFixture.press(spec, "OK"));
         answer("Enter a unit for the relative start.", JOptionPane.OK_OPTION);
         assertTrue(spec.isShowing());

@@ -75,6 +75,10 @@ class NetworkOperatorJobsTest {
         JDialog list = AppFixture.waitForDialog("Network Operator");
         // the code is taken: the pipeline insert fails, and the realtime changes are rolled back
         JDialog editor = newOperator(list, code, plmn(), "0.0.0.1-1003");
+        // a roaming account with no fraud limits is refused first
+        pressLater(editor, "OK");
+        assertTrue(answer(PricingCenter.getAppName(), "OK").startsWith("A roaming account needs fraud limits."));
+        assertTrue(AppFixture.onEdt(editor::isShowing));
         setLimit(editor, "SMS", "40");
         pressLater(editor, "OK");
         answer("Error", "OK");
