@@ -44,6 +44,7 @@ public final class AppFixture {
     public static synchronized JFrame start() throws Exception {
         if (frame == null) {
             System.setProperty("user.home", Files.createTempDirectory("pc-home").toString());
+            System.setProperty("portal.store.file", Files.createTempDirectory("pc-store").resolve("store.flist").toString());
             AppCenter.main(new String[0]);
             login(ADMIN, PASSWORD);
             frame = (JFrame) waitFor(() -> {

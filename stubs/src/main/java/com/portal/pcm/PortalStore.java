@@ -43,17 +43,25 @@ import com.portal.pcm.fields.FldZonemaps;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /*
  * Objects are FLists keyed by the type and id of their PIN_FLD_POID, all in database 0.0.0.1. The
- * store starts from the objects in store.flist (beside this class), each one starting at its level 0
- * PIN_FLD_POID line, and keeps every change for the life of the JVM.
+ * store keeps them in one file, the system property portal.store.file (by default portal-store.flist
+ * in the working directory), in the text form of store.flist (beside this class): each object starts
+ * at its level 0 PIN_FLD_POID line, after a comment line that gives the next id. It starts from that
+ * file when there is one, else from store.flist, and writes the file after each change made outside
+ * a transaction and at each transaction commit.
  *
  * Opcodes (worked out from what the callers send and read back):
  *   3 read object; 4 read the fields named in the input (arrays: element [*] = all elements);
@@ -89,6 +97,8 @@ import java.util.Objects;
 public final class PortalStore {
     private static final long DB = 1;
     private static final String SEED = "store.flist";
+    private static final Set<Integer> WRITES = Set.of(6, 59, 68, 70, 71, 663, 9000, 9001, 9002);
+    private static final Pattern NEXT_ID = Pattern.compile("^# next id (\\d+)");
     private static final Object[][] PRICE_LIST_ARRAYS = {
         {FldPlanLists.getInst(), "/group/plan_list"}, {FldPlan.getInst(), "/plan"}, {FldDeals.getInst(), "/deal"},
         {FldProducts.getInst(), "/product"}, {FldDiscounts.getInst(), "/discount"},
@@ -147,27 +157,59 @@ public final class PortalStore {
     }
 
     private void load() {
-        String text;
-        try (InputStream in = PortalStore.class.getResourceAsStream(SEED)) {
-            if (in == null)
-                throw new IllegalStateException("missing resource com/portal/pcm/" + SEED);
-            text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        Path file = file();
+        String text, source = file.toString();
+        long db = -1;
+        try {
+            if (Files.exists(file)) {
+                text = Files.readString(file);
+            } else {
+                source = "com/portal/pcm/" + SEED;
+                db = DB;
+                try (InputStream in = PortalStore.class.getResourceAsStream(SEED)) {
+                    if (in == null)
+                        throw new IllegalStateException("missing resource " + source);
+                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read com/portal/pcm/" + SEED, e);
+            throw new IllegalStateException("cannot read " + source, e);
         }
+        Matcher m = NEXT_ID.matcher(text);
+        if (m.find())
+            nextId = Long.parseLong(m.group(1));
         try {
             for (String chunk : text.split("(?m)^(?=0\\s+PIN_FLD_POID\\s)")) {
                 if (chunk.replaceAll("(?m)^\\s*(#.*)?$", "").trim().isEmpty())
                     continue;
-                FList obj = FList.createFromString(chunk, DB);
+                FList obj = FList.createFromString(chunk, db);
                 Poid p = obj.get(FldPoid.getInst());
                 if (p == null || p.getId() <= 0)
-                    throw new IllegalStateException("seed object without a poid id: " + chunk);
+                    throw new IllegalStateException("object without a poid id: " + chunk);
                 objects.put(new Key(p), obj);
                 nextId = Math.max(nextId, p.getId() + 1);
             }
         } catch (EBufException e) {
-            throw new IllegalStateException("com/portal/pcm/" + SEED + ": " + e.getMessage(), e);
+            throw new IllegalStateException(source + ": " + e.getMessage(), e);
+        }
+    }
+
+    private static Path file() {
+        return Path.of(System.getProperty("portal.store.file", "portal-store.flist"));
+    }
+
+    /** Writes every object to the file, each starting with its PIN_FLD_POID line. */
+    private void save() throws EBufException {
+        StringBuilder sb = new StringBuilder("# next id " + nextId + "\n");
+        for (FList o : objects.values()) {
+            FList obj = result(o.get(FldPoid.getInst()));
+            obj.append(o);
+            sb.append('\n').append(obj);
+        }
+        try {
+            Files.writeString(file(), sb);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot write " + file(), e);
         }
     }
 
@@ -200,6 +242,7 @@ public final class PortalStore {
         checkOwner(ctx);
         transactionOwner = null;
         transactionCopy = null;
+        save();
     }
 
     synchronized void transactionAbort(PortalContext ctx) throws EBufException {
@@ -225,6 +268,13 @@ public final class PortalStore {
     // opcodes
 
     synchronized FList execute(PortalContext ctx, int op, int flags, FList in) throws EBufException {
+        FList out = run(ctx, op, flags, in);
+        if (WRITES.contains(op) && transactionOwner == null)
+            save();
+        return out;
+    }
+
+    private FList run(PortalContext ctx, int op, int flags, FList in) throws EBufException {
         if (in == null)
             throw new EBufException(EBufException.ERR_BAD_ARG, "opcode " + op + " without input");
         switch (op) {
