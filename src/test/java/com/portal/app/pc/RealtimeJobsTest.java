@@ -30,6 +30,7 @@ import com.portal.app.pc.action.OpenFileThread;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pcm.FList;
 import com.portal.pcm.Poid;
+import com.portal.pcm.PortalStore;
 import com.portal.pcm.SparseArray;
 import com.portal.pcm.fields.FldArgs;
 import com.portal.pcm.fields.FldDealObj;
@@ -103,6 +104,7 @@ class RealtimeJobsTest {
         if (!committed) {
             commitPriceList();
         }
+        restartServer();
         AppFixture.newView();
         JDialog dialog = openSearch();
 
@@ -187,6 +189,13 @@ class RealtimeJobsTest {
         pressIn("Connection", "OK");
         answer("The price list was committed.", JOptionPane.OK_OPTION);
         committed = true;
+    }
+
+    /** Starts the realtime server again: its store is read anew from its file. */
+    private static void restartServer() throws Exception {
+        java.lang.reflect.Field instance = PortalStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The one stored object of the type with the name, found by a search on the default connection. */
