@@ -257,7 +257,10 @@ public class ProductDialog extends PricingCenterTabbedDialog
 			mProduct.setDescription(mGeneralPage.getDescription());
 		}
 		// Get data from the product details tab
-		updateProductDetailData();
+		if(mDetailedPage.isInitialized())
+		{
+			updateProductDetailData();
+		}
 
 		// Get data from the rate plan selector panel
 		updateRatePlanSelectorData();
@@ -598,7 +601,7 @@ public class ProductDialog extends PricingCenterTabbedDialog
 			return false;
 
 		}
-		if(!isProductDetailDataValid())
+		if(mDetailedPage.isInitialized() && !isProductDetailDataValid())
 		{
 			return false;
 		}

@@ -268,6 +268,37 @@ class ProductJobsTest {
         assertEquals(0, ProductSteps.product(view.getSnapTree(), "Checked").getUsageMapCount());
     }
 
+    @Test
+    void okOnAProductLeavesItsUnvisitedDetailsAsTheyWere() throws Exception {
+        ProductSteps.createWithWizard("Plain", JOptionPane.NO_OPTION);
+        ProductSteps.createWithWizard("Limited", JOptionPane.YES_OPTION);
+        JDialog dialog = AppFixture.waitForDialog("Product - Limited");
+        // Details of another product: both maxima set, the end a year before the start; Cancel
+        AppFixture.onEdt(() -> {
+            AppFixture.find(dialog, javax.swing.JTabbedPane.class, t -> true).setSelectedIndex(1);
+            for (javax.swing.JRadioButton b : AppFixture.findAll(dialog, javax.swing.JRadioButton.class,
+                    b -> "Maximum".equals(b.getText()) || "At".equals(b.getText()))) {
+                b.doClick();
+            }
+            for (DecimalTextField f : AppFixture.findAll(dialog, DecimalTextField.class, f -> f.isEnabled())) {
+                ProductSteps.type(f, "7");
+            }
+            JTextField end = AppFixture.find(AppFixture.findAll(dialog, com.portal.pfc.ui.datetime.DateSelector.class,
+                    s -> true).get(1), JTextField.class, f -> true);
+            end.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
+                    .format(new java.util.Date(System.currentTimeMillis() - 366L * 24 * 3600 * 1000)));
+            end.postActionEvent();
+            AppFixture.press(dialog, "Cancel");
+        });
+        JDialog again = ProductSteps.openFromTree(view.getSnapTree(),
+                ProductSteps.product(view.getSnapTree(), "Plain"), "Product - Plain");
+        AppFixture.later(() -> AppFixture.press(again, "OK"));
+        AppFixture.waitFor(() -> again.isShowing() ? null : true);
+        Product plain = ProductSteps.product(view.getSnapTree(), "Plain");
+        assertNull(plain.getPurchaseMax());
+        assertNull(plain.getOwnMax());
+    }
+
     /** A new product for /service/ip from the wizard, its dialog open. */
     private static JDialog openOnService(String name) throws Exception {
         ProductSteps.createWithWizard(name, "/service/ip", JOptionPane.YES_OPTION);
