@@ -250,7 +250,8 @@ public class DiscountDialog extends PricingCenterTabbedDialog {
 
 	private void updateBusinessObject() {
 		mGeneralPanel.updateBusinessObject();
-		mDetailPanel.updateBusinessObject();
+		if (mDetailPanel.hasDataBeenSet())
+			mDetailPanel.updateBusinessObject();
 	}
 
 	private void init() {
@@ -367,7 +368,7 @@ public class DiscountDialog extends PricingCenterTabbedDialog {
 			if (!mGeneralPanel.isDataValid()) {
 				return false;
 			}
-			if (!mDetailPanel.isDataValid()) {
+			if (mDetailPanel.hasDataBeenSet() && !mDetailPanel.isDataValid()) {
 				return false;
 			}
 		} catch (IllegalArgumentException iae) {

@@ -12,6 +12,7 @@ import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -105,6 +106,34 @@ class DiscountJobsTest {
         AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
         assertFalse(AppFixture.onEdt(dialog::isShowing));
         assertEquals(List.of("Checked:801:"), discounts(view.getSnapTree()));
+    }
+
+    @Test
+    void okOnAnotherDiscountLeavesTheRulesOfTheLastDetailsShown() throws Exception {
+        ListTreeView view = AppFixture.newView();
+        DiscountSteps.perform("newdiscount");
+        DiscountDialog dialog = AppFixture.showing(DiscountDialog.class);
+        AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> true), "Disc Five");
+        AppFixture.onEdt(() -> {
+            AppFixture.find(dialog, JTabbedPane.class, t -> true).setSelectedIndex(1);
+            List<ValidityRulePanel> rules = AppFixture.findAll(dialog, ValidityRulePanel.class, p -> true);
+            AppFixture.press(rules.get(0), "Full discount");
+            AppFixture.press(rules.get(4), "No discount");
+            AppFixture.press(dialog, "OK");
+        });
+        Discount five = (Discount) view.getSnapTree().getDiscountIterator().next();
+        List<Integer> set = flags(five);
+
+        DiscountSteps.perform("newdiscount");
+        DiscountDialog other = AppFixture.showing(DiscountDialog.class);
+        AppFixture.type(AppFixture.find(other, JTextField.class, f -> true), "Disc Four");
+        AppFixture.onEdt(() -> AppFixture.press(other, "OK"));
+        assertEquals(set, flags(five));
+    }
+
+    private static List<Integer> flags(Discount d) {
+        return List.of(d.getDiscountUsageFromFlag(), d.getDiscountUsageToFlag(), d.getDiscountUsageOnlyFlag(),
+                d.getDiscountCycleFromFlag(), d.getDiscountCycleToFlag(), d.getDiscountCycleOnlyFlag());
     }
 
     @Test
