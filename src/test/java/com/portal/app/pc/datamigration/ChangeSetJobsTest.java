@@ -131,10 +131,7 @@ class ChangeSetJobsTest {
     @Test
     void changeSetWithNoCodeIsRefusedAndTheNextIsMade() throws Exception {
         ChangeSetManager manager = openManager();
-        ChangeSetTree tree = PricingCenter.getInstance().getChangeSetTree();
-        onEdt(tree::clearSelection);
-        later(() -> tree.setSelectionRow(0));
-        JDialog dialog = waitForDialog("New Change Set");
+        JDialog dialog = openNewChangeSet();
         String name = code("no code ");
         onEdt(() -> findAll(dialog, JTextField.class, f -> true).get(1).setText(name));
         later(() -> press(dialog, "OK"));
@@ -311,10 +308,7 @@ class ChangeSetJobsTest {
 
     /** A new change set through the tree's New Change Set entry; it becomes the active one. */
     private static void newChangeSet(String code) throws Exception {
-        ChangeSetTree tree = PricingCenter.getInstance().getChangeSetTree();
-        onEdt(tree::clearSelection);
-        later(() -> tree.setSelectionRow(0));
-        JDialog dialog = waitForDialog("New Change Set");
+        JDialog dialog = openNewChangeSet();
         onEdt(() -> {
             List<JTextField> fields = findAll(dialog, JTextField.class, f -> true);
             fields.get(0).setText(code);
@@ -324,6 +318,14 @@ class ChangeSetJobsTest {
         later(() -> press(dialog, "OK"));
         assertEquals("The new change set is now the active change set.", answer("OK"));
         waitFor(() -> code.equals(String.valueOf(PricingCenter.getInstance().getActiveChangeSet())) ? code : null);
+    }
+
+    /** The dialog that the tree's New Change Set entry opens. */
+    private static JDialog openNewChangeSet() throws Exception {
+        ChangeSetTree tree = PricingCenter.getInstance().getChangeSetTree();
+        onEdt(tree::clearSelection);
+        later(() -> tree.setSelectionRow(0));
+        return waitForDialog("New Change Set");
     }
 
     private static String activeLabel() throws Exception {

@@ -283,11 +283,9 @@ class ProductJobsTest {
             for (DecimalTextField f : AppFixture.findAll(dialog, DecimalTextField.class, f -> f.isEnabled())) {
                 ProductSteps.type(f, "7");
             }
-            JTextField end = AppFixture.find(AppFixture.findAll(dialog, com.portal.pfc.ui.datetime.DateSelector.class,
-                    s -> true).get(1), JTextField.class, f -> true);
-            end.setText(java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
-                    .format(new java.util.Date(System.currentTimeMillis() - 366L * 24 * 3600 * 1000)));
-            end.postActionEvent();
+            ProductSteps.typeDate(AppFixture.findAll(dialog, com.portal.pfc.ui.datetime.DateSelector.class, s -> true).get(1),
+                    java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
+                            .format(new java.util.Date(System.currentTimeMillis() - 366L * 24 * 3600 * 1000)));
             AppFixture.press(dialog, "Cancel");
         });
         JDialog again = ProductSteps.openFromTree(view.getSnapTree(),

@@ -8,6 +8,7 @@ import javax.swing.JTextField;
 
 import com.portal.app.pc.AppFixture;
 import com.portal.app.pc.tree.SnapshotTree;
+import com.portal.pfc.ui.datetime.DateSelector;
 import com.portal.pricing.Product;
 
 /** Steps of the product and rate plan jobs as a user takes them: wizard, product dialog, event map. */
@@ -82,6 +83,13 @@ public final class ProductSteps {
     }
 
     /** Types the text into the field as a user does: the text, then the key typed and released that its listeners hear. */
+    /** Types the date text into the selector's field and presses Enter, as a user does. */
+    public static void typeDate(DateSelector selector, String text) {
+        JTextField field = AppFixture.find(selector, JTextField.class, f -> true);
+        field.setText(text);
+        field.postActionEvent();
+    }
+
     public static void type(javax.swing.text.JTextComponent field, String text) {
         field.setText(text);
         char last = text.isEmpty() ? ' ' : text.charAt(text.length() - 1);

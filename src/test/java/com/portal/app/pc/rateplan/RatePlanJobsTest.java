@@ -95,9 +95,7 @@ class RatePlanJobsTest {
         String feb1 = DateFormat.getDateInstance(DateFormat.MEDIUM).format(new GregorianCalendar(2027, 1, 1).getTime());
         AppFixture.onEdt(() -> {
             AppFixture.find(rollover, JCheckBox.class, b -> "Immediately".equals(b.getText())).doClick();
-            JTextField start = AppFixture.find(AppFixture.find(rollover, DateSelector.class, d -> true), JTextField.class, f -> true);
-            start.setText(feb1);
-            start.postActionEvent();
+            ProductSteps.typeDate(AppFixture.find(rollover, DateSelector.class, d -> true), feb1);
             impacts.setColumnSelectionInterval(7, 7);
             impacts.editCellAt(0, 7);
             ProductSteps.type((JTextComponent) impacts.getEditorComponent(), "100");
