@@ -172,6 +172,7 @@ public class ListDoc
 		mPricingCenter.setActiveTreeView(mTreeView = new ListTreeView(this, fileName));
 		mPricingCenter.setActiveSnapshotTree(mSnapTree = new SnapshotTree(true));
 
+		RandomAccessFile inputFile = null;
 		// Read the file into memory as an FList
 		FList inList = null;
 		FList outList = null;
@@ -179,7 +180,7 @@ public class ListDoc
 		try
 		{
 			File f = new File(fileName);
-			RandomAccessFile inputFile = new RandomAccessFile(f, "r");
+			inputFile = new RandomAccessFile(f, "r");
 
 			FileFormat format = new FileFormat();
 			if (!format.isValidDocumentType(inputFile))
@@ -261,6 +262,13 @@ public class ListDoc
 		{
 			PricingCenterUtils.showErrorDialog(mTreeView, mBundle.getString("listDoc.err.failReadFile"));
 			return(false);
+		}
+		finally
+		{
+			if (inputFile != null)
+			{
+				try { inputFile.close(); } catch (IOException e) {}
+			}
 		}
 		// Recorded only after every step succeeded; a failed read keeps the previous file name.
 		this.mfileName = fileName;
@@ -675,13 +683,14 @@ public class ListDoc
 	{
 		// tv is used only as the parent of error dialogs.
 		ListTreeView tv = mPricingCenter.getActiveTreeView();
+		RandomAccessFile outputFile = null;
 		// Transform the pricing list data into flists
 		FList outList = null;
 		FList inList = null;
 		try
 		{
 			File f = new File(fileName);
-			RandomAccessFile outputFile = new RandomAccessFile(f, "rw");
+			outputFile = new RandomAccessFile(f, "rw");
 
 			// Need to make sure the file version is first in the file.  This is done
 			// by writing the header before any other payload flist is written to the file.
@@ -1078,6 +1087,13 @@ public class ListDoc
 			if(DefaultLog.doLog(2))
 				DefaultLog.log(this, 2, e);
 			return(false);
+		}
+		finally
+		{
+			if (outputFile != null)
+			{
+				try { outputFile.close(); } catch (IOException e) {}
+			}
 		}
 		// The file name changes only after both flists were written and the file was closed.
 		this.mfileName = fileName;
@@ -1654,6 +1670,7 @@ public class ListDoc
 			PricingUtils.elementCount(outList, fldDeals) < 1 &&
 			PricingUtils.elementCount(outList, fldProducts) < 1 &&
 			PricingUtils.elementCount(outList, fldDiscounts) < 1 &&
+			PricingUtils.elementCount(outList, FldBestPricing.getInst()) < 1 &&
 			PricingUtils.elementCount(outList, fldSponsorships) < 1)
 		{
 			// Nothing was collected, so no opcode is sent and success is reported.
