@@ -138,7 +138,7 @@ public class ChangeSetAction extends ACAction implements PropertyChangeListener
 
 			    // Any exception is only logged. The action stays enabled because the disable step
 			    // is never reached.
-			    PricingCenterUtils.log(1, "Rejecting change set action...");
+			    PricingCenterUtils.log(1, "Rejecting change set action... " + e);
 
 			} finally {
 			    PricingCenterUtils.setNormalCursor();
