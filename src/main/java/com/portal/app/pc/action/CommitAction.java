@@ -146,14 +146,20 @@ public class CommitAction extends ACAction implements PropertyChangeListener {
 						});
 					}
 
-					// The context is closed whether or not the commit reported success.
-					ctx.close(true);
 				}
 				catch (Exception e) {
 					PricingCenterUtils.logStackTrace(2,
 							"Problem committing price plans...", e);
 				}
 				finally {
+					// The context is closed whether or not the commit reported success.
+					try {
+						ctx.close(true);
+					}
+					catch (Exception ce) {
+						PricingCenterUtils.logStackTrace(2,
+								"Problem committing price plans...", ce);
+					}
 					pcApp.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
 					PricingCenterUtils.setNormalCursor();
 				}
@@ -170,6 +176,7 @@ public class CommitAction extends ACAction implements PropertyChangeListener {
 
 			PricingCenterUtils.setWaitCursor();
 
+			try {
 			SystemFilterSetManager filterSetMgr = SystemFilterSetManager.getInstance();
 
 			// The manager receives a SaveChanges event before the filter sets and deleted sets are
@@ -188,8 +195,10 @@ public class CommitAction extends ACAction implements PropertyChangeListener {
 				// update the search navigator tree for system filter sets
 				pcApp.getSystemFilterSetList().updateFilterSetList();
 			}
-
-			PricingCenterUtils.setNormalCursor();
+			}
+			finally {
+				PricingCenterUtils.setNormalCursor();
+			}
 		}
 	}
 }
