@@ -145,14 +145,21 @@ public class ImportRealtimeAction extends ACAction implements PropertyChangeList
                         });
                 }
 
-                // Logout from Portal
-                ctx.close(true);
             } catch (Exception we) {
                 PricingCenterUtils.logStackTrace(
                         2,
                         "Problem importing price plans from XML file...",
                         we);
             } finally {
+                // Logout from Portal
+                try {
+                    ctx.close(true);
+                } catch (Exception ce) {
+                    PricingCenterUtils.logStackTrace(
+                            2,
+                            "Problem closing connection after XML import...",
+                            ce);
+                }
                 PricingCenter.getInstance().setToolbarState(0);
                 PricingCenterUtils.setNormalCursor();
             }
