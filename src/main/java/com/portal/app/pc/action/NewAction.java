@@ -109,6 +109,10 @@ public class NewAction extends ACAction implements PropertyChangeListener {
                     2,
                     "Problem loading Portal price plans...",
                     we);
+                try {
+                    ctx.close(true);
+                } catch (Exception ce) {
+                }
             } finally {
                 PricingCenterUtils.setNormalCursor();
             }
