@@ -38,6 +38,9 @@ public class NewConnAction extends ACAction {
             int status = app.getSystemFilterSetList().checkAndCommitToInfranet();
             if (status == 2)
             {
+                if (datamigration == 2) {
+                    app.setActiveChangeSet(changeSet);
+                }
                 return;
             }
         }
