@@ -71,7 +71,7 @@ public class SystemFilterSetsAction
             }
         } else if (eventName.equals("connection")) {
             PricingCenter pc = PricingCenter.getInstance();
-            setEnabled(pc.getActiveChangeSetManager() == null &&
+            setEnabled(pc.getActiveSystemFilterSetManager() == null &&
                        pc.hasPermission(1));
         }  
     }
