@@ -85,16 +85,18 @@ public class UpdateSnapshotAction
                 pc.setToolbarState(Integer.MAX_VALUE);
                 //  Change cursors.
                 PricingCenterUtils.setWaitCursor();
-                //  Update snapshot.
-                ListDoc document = pc.getActiveTreeView().getDocument();
-                if (connection != null) {
-                    // If updateSnapshot throws, the close below is skipped and the exception is
-                    // only logged at level 2.
-                    document.updateSnapshot(connection);
+                try {
+                    //  Update snapshot.
+                    ListDoc document = pc.getActiveTreeView().getDocument();
+                    if (connection != null) {
+                        // If updateSnapshot throws, the connection is still closed below and the
+                        // exception is only logged at level 2.
+                        document.updateSnapshot(connection);
+                    }
+                } finally {
+                    //  Disconnect after update.
+                    connection.close(true);
                 }
-
-                //  Disconnect after update.
-                connection.close(true);
 
             } catch(Exception exc) {
                 PricingCenterUtils.logStackTrace(2, "Problem updating snapshot...", exc);
