@@ -80,6 +80,8 @@ public class AssociationTreeTable extends JTreeTable {
 	 */
 	private static DefaultTreeTableNode rootNode;
 
+	private DefaultTreeTableNode mRootNode;
+
 	private AssociationTreeTableModel associationModel;
 
 	private static ResourceBundle mBundle = PricingCenter.getInstance()
@@ -97,6 +99,7 @@ public class AssociationTreeTable extends JTreeTable {
 				AssociationTreeTable.getRootNode(), true, AssociationTreeTable
 						.getColumnNames()));
 		associationModel = (AssociationTreeTableModel) getTreeTableModel();
+		mRootNode = rootNode;
 		initResources();
 		getTableHeader().setReorderingAllowed(false);
 		setPreferredScrollableViewportSize(new Dimension(400, 100));
@@ -149,7 +152,7 @@ public class AssociationTreeTable extends JTreeTable {
 	 * the previous data's groups.
 	 */
 	public void recycle() {
-		rootNode.removeAllChildren();
+		mRootNode.removeAllChildren();
 		associationModel.reload();
 		tableMap.clear();
 		tableNameList.clear();
@@ -332,7 +335,7 @@ public class AssociationTreeTable extends JTreeTable {
 			DefaultTreeTableNode newNode = new AssociatedTreeTableNode(
 					userData, 0);
 			newNode.setTreeColumn(0);
-			associationModel.addNodeInto(newNode, rootNode);
+			associationModel.addNodeInto(newNode, mRootNode);
 		}
 	}
 
