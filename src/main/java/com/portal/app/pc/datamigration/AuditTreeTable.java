@@ -43,11 +43,11 @@ public class AuditTreeTable extends JTreeTable
     private ArrayList tableNameList = new ArrayList();
     private static ResourceBundle mBundle = PricingCenter.getInstance( ).getResourceBundle();
     /**
-     * rootNode, cols and sTickIcon are static, so every instance shares them, and each constructor
-     * call replaces rootNode and cols.
+     * sTickIcon is static, so every instance shares it, while each instance keeps its own
+     * rootNode and cols.
      */
-    private static DefaultTreeTableNode rootNode;
-    private static ArrayList cols;
+    private DefaultTreeTableNode rootNode;
+    private ArrayList cols;
 
     private AuditTreeTableModel auditModel;
     private static Icon sTickIcon;
@@ -68,8 +68,14 @@ public class AuditTreeTable extends JTreeTable
     public AuditTreeTable()
     {
         // getRootNode and getColumnNames must be static because they run before super returns.
-        // They also set the static rootNode and cols.
-        super(new AuditTreeTableModel(getRootNode(), true, getColumnNames()));
+        this(getRootNode(), getColumnNames());
+    }
+
+    private AuditTreeTable(DefaultTreeTableNode aRoot, ArrayList aCols)
+    {
+        super(new AuditTreeTableModel(aRoot, true, aCols));
+        rootNode = aRoot;
+        cols = aCols;
         auditModel = (AuditTreeTableModel)getTreeTableModel();
         // Default Selection Mode.
         setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -215,16 +221,18 @@ public class AuditTreeTable extends JTreeTable
         {
             return;
         }
-        // A leaf's value 1 is the formatted record id built in setData.
-        String tblpath = selNode.getValueAt(1).toString();
         CSAudit audit = null;
         int len = mAuditList.size();
-        // The first record whose formatted record id equals the leaf's is used, regardless of
-        // which table it belongs to.
+        // Leaves of a table node follow the order of that table's records in mAuditList, so the
+        // leaf's position among its siblings picks the record.
+        AuditTreeTableNode parentNode = (AuditTreeTableNode)selNode.getParent();
+        int idx = parentNode.getIndex(selNode);
+        int seen = 0;
         for (int i = 0; i < len; i++)
         {
             audit = (CSAudit)mAuditList.get(i);
-            if (DMUtils.formatRecordid(audit.getRecordidColumn()).equals(tblpath))
+            if (DMUtils.formatTablename(audit.getTablenameColumn()).equals(parentNode.tableName)
+                && seen++ == idx)
                 break;
         }
         //show the dialog passing the audit record
@@ -238,7 +246,7 @@ public class AuditTreeTable extends JTreeTable
 
     private static ArrayList getColumnNames()
     {
-        cols = new ArrayList();
+        ArrayList cols = new ArrayList();
 
         cols.add(mBundle.getString("changeset.table.screen"));
         cols.add(mBundle.getString("changeset.table.uniqueid"));
@@ -254,7 +262,7 @@ public class AuditTreeTable extends JTreeTable
         ArrayList ls = new ArrayList();
         // The root carries a single blank cell.
         ls.add(" ");
-        rootNode = new DefaultTreeTableNode (ls);
+        DefaultTreeTableNode rootNode = new DefaultTreeTableNode (ls);
         rootNode.setTreeColumn (0);
         rootNode.setAllowsChildren(true);
         return rootNode;
