@@ -180,6 +180,8 @@ public class ChangeSetDialog extends PricingCenterDialog
         aPanel.add(this.mCode,aCons);
 
         aTemp = new JLabel("-");
+        aCons.gridx = 1;
+        aCons.weightx = 0;
         aCons.insets.top = 0;
         aCons.insets.left = 5;
         aCons.insets.bottom = 0;
