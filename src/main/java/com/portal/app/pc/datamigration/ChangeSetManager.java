@@ -93,6 +93,7 @@ public class ChangeSetManager extends JPanel {
 
     private JPanel mAssociatedParent;
     private CardLayout mAssociatedLayout;
+    private int mAssociatedLoad;
 
     private JButton mModifiedAssociatedButton;
     private JLabel mName;
@@ -342,9 +343,8 @@ public class ChangeSetManager extends JPanel {
                 ExportChangeSetDialog export = (ExportChangeSetDialog) DialogFactory.getDialog(
                         PricingCenter.getInstance().getApplicationFrame(), ExportChangeSetDialog.class
                                 .getName(), ExportPropertyChangeListener.getInstance());
-                // Export always receives the application's active change set, which is not
-                // necessarily the one shown in this panel.
-                export.setData(PricingCenter.getInstance().getActiveChangeSet(), false);
+                // Export receives the change set shown in this panel.
+                export.setData(mChangeSet, false);
                 export.setVisible(true);
             }
         });
@@ -362,8 +362,8 @@ public class ChangeSetManager extends JPanel {
         mRefreshMI.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 // The change set is reloaded from the persistence manager and the panel is
-                // rebuilt. If the reload fails, the stack trace is printed and the previously held
-                // change set is shown again. The association button is disabled because the audit
+                // rebuilt. If the reload fails, the error is reported and the panel is left as it
+                // is. The association button is disabled because the audit
                 // table's selection is reset.
                 try {
                     mChangeSet = (ChangeSet) JsaGlobal.DEFAULT_DBSESSION
@@ -371,6 +371,9 @@ public class ChangeSetManager extends JPanel {
                     mModifiedAssociatedButton.setEnabled(false);
                 } catch (JsaDBException e1) {
                     e1.printStackTrace();
+                    JsaExceptionHandler.setParent(ChangeSetManager.this);
+                    JsaExceptionHandler.processHeavyError(e1);
+                    return;
                 }
 
                 setData(mChangeSet);
@@ -939,15 +942,22 @@ public class ChangeSetManager extends JPanel {
 
         // associationTable.setData runs on this worker thread. Only the switch to the data card is
         // posted back to the event dispatch thread, so the table is shown only after loading ends.
-        // The cursor may be reset before that card switch runs.
+        // The cursor may be reset before that card switch runs. The switch is skipped if the
+        // panel was recycled while loading.
+        final ChangeSet cs = mChangeSet;
+        final int load = mAssociatedLoad;
         Thread t = new Thread() {
             public void run() {
                 PricingCenterUtils.setWaitCursor();
-                associationTable.setData(mChangeSet);
+                associationTable.setData(cs);
                 // Now that things are done, update the screen.
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
-                        mAssociatedLayout.show(mAssociatedParent, SHOW_DATA);
+                        if (load == mAssociatedLoad) {
+                            mAssociatedLayout.show(mAssociatedParent, SHOW_DATA);
+                        } else if (mChangeSet == null || mShowAssociatedButton.isEnabled()) {
+                            associationTable.recycle();
+                        }
                     }
                 });
 
@@ -962,6 +972,7 @@ public class ChangeSetManager extends JPanel {
      * outlives the change set it was loaded for.
      */
     private void hideAssociatedData() {
+        mAssociatedLoad++;
         if (mChangeSet != null) {
             mShowAssociatedButton.setEnabled(true);
         }
@@ -1116,6 +1127,9 @@ public class ChangeSetManager extends JPanel {
                                     // hideAssociatedData() leaves the Show button disabled.
                                     mChangeSet = null;
                                     recycle();
+                                    auditTreeTable.recycle();
+                                    mSeqIdMI.setEnabled(false);
+                                    enableExport();
                                     PricingCenter.getInstance().setActiveChangeSet(null);
 
                                     // mChangeSet is already null here, so the event carries null
