@@ -225,6 +225,8 @@ public class ChangeSetStateDialog extends PricingCenterDialog implements
 
 					if (res == 0)
 					{
+						String oldState = mChangeSet.getStateColumn();
+						Date oldDate = mChangeSet.getCurrentdateColumn();
 						try
 						{
 							// The state and the timestamp are written together in one update.
@@ -239,6 +241,8 @@ public class ChangeSetStateDialog extends PricingCenterDialog implements
 						}
 						catch (JsaDBException ex)
 						{
+							mChangeSet.setStateColumn(oldState);
+							mChangeSet.setCurrentdateColumn(oldDate);
 							JsaExceptionHandler
 							        .setParent(ChangeSetStateDialog.this);
 							JsaExceptionHandler.processHeavyError(ex);
