@@ -107,7 +107,7 @@ public class DMUtils
 			sb.append(rid.substring(index2));
 			rid = sb.toString();
 
-			next = rid.indexOf(" to_date(", index2) + 1;
+			next = rid.indexOf(" to_date(", next + dStr.length()) + 1;
 		}
 
 		StringBuffer tn = new StringBuffer();
@@ -131,7 +131,7 @@ public class DMUtils
 				tn.append(token);
 			}
 
-			next = rid.indexOf('.', last);
+			next = (next > 0) ? rid.indexOf('.', next) : -1;
 			next++;
 
 		}
