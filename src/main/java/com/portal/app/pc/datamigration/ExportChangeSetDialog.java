@@ -65,6 +65,7 @@ public class ExportChangeSetDialog extends PricingCenterDialog
     
     private HashMap            mChangeSetToAuditMap  = new HashMap();
     private HashMap            mChangeSetMap         = new HashMap();
+    private boolean            mAuditLoadFailed;
 
     private static final String DATA_DELIMITER = "=";
     private static final String EXPORT_FILE_EXTENSION = ".exp";
@@ -207,6 +208,7 @@ public class ExportChangeSetDialog extends PricingCenterDialog
      	{
      		String exportProblem = "Problem retrieving READYTOEXPORT change sets ...";
      		PricingCenterUtils.logStackTrace(2, exportProblem, e);		
+     		mAuditLoadFailed = true;
      	}    	
     }
    
@@ -246,7 +248,11 @@ public class ExportChangeSetDialog extends PricingCenterDialog
                 // Delete duplicateFile
                 try
                 {
-                    duplicateFile.delete();
+                    if (!duplicateFile.delete())
+                    {
+                        PricingCenterUtils.showErrorDialog(this, mBundle
+                                .getString("changeset.export.delete.duplicatefile.failure"));
+                    }
                 } catch (Exception ex)
                 {
                     String msgTrace = "Problem deleting the file";
@@ -259,8 +265,17 @@ public class ExportChangeSetDialog extends PricingCenterDialog
             } 
         }
 
-        // Runs whatever answer the user gave to the duplicate prompt.
-        pFile.renameTo(duplicateFile);
+        // Runs only when no file of that name is left in done; otherwise the export stays where
+        // it was written.
+        if (duplicateFile.exists())
+        {
+            return;
+        }
+        if (!pFile.renameTo(duplicateFile))
+        {
+            PricingCenterUtils.showErrorDialog(this, "Unable to move the exported file into "
+                    + doneDir);
+        }
 
     }
 
@@ -291,6 +306,7 @@ public class ExportChangeSetDialog extends PricingCenterDialog
                 DefaultLog.log(this, 2,
                         "Could not export Change Set "
                                 + changeSet.getCodeColumn());
+                throw new RuntimeException(jsaExc);
             }
             
             // If changeSet is Active Change Set, then reset it
@@ -341,6 +357,9 @@ public class ExportChangeSetDialog extends PricingCenterDialog
 
     private void performOKAction()
     {
+        mChangeSetMap.clear();
+        mChangeSetToAuditMap.clear();
+        mAuditLoadFailed = false;
         // Check if there is at least one Change set selected
         if (mSelectChangeRadio.isSelected())
         {
@@ -356,9 +375,15 @@ public class ExportChangeSetDialog extends PricingCenterDialog
         }
         else
         { 
-        	// The current-set radio listener may already have loaded this set. The repeat only
-        	// overwrites the same keys.
+        	// The maps were cleared above, so this set is loaded again here.
         	queryAndLoadAuditObjects(mCurrentChangeSet);
+        }
+
+        if (mAuditLoadFailed)
+        {
+            PricingCenterUtils.showErrorDialog(this, mBundle
+                    .getString("pricingcenter.action.exppipeline.failure"));
+            return;
         }
 
         // Covers both modes: every selected set may have had no audit rows.
@@ -448,6 +473,7 @@ public class ExportChangeSetDialog extends PricingCenterDialog
                     e);
             PricingCenterUtils.showErrorDialog(this, mBundle
                     .getString("pricingcenter.action.exppipeline.failure"));
+            return;
         } finally
         {
             PricingCenterUtils.setNormalCursor();
@@ -771,8 +797,11 @@ public class ExportChangeSetDialog extends PricingCenterDialog
        	    {
        	        public void actionPerformed(ActionEvent pEvent)
        	   		{  
-        	 		// List mode: the not-exported list is reloaded, and OK stays disabled until
-        	 		// something is added.
+        	 		// List mode: the export list is emptied and the not-exported list is reloaded,
+        	 		// and OK stays disabled until something is added.
+        	 		ListModel aModel = mExportList.getModel();
+        	 		if (aModel.getSize() > 0)
+        	 		    ((DefaultListModel) aModel).removeAllElements();
         	 		setStateForListContainer(true);
     		    	loadChangeSetData();
     		    	setOkButtonEnable(false);
@@ -966,7 +995,7 @@ public class ExportChangeSetDialog extends PricingCenterDialog
         mExportList.setEnabled(listEnabled);
         mNonExportedList.setEnabled(listEnabled);
         // Add and Remove are enabled only in list mode while the not-exported list has a
-        // selection.
+        // selection; Remove also needs a selection in the export list.
         if (mCurrentActiveRadio.isSelected()
                 || mNonExportedList.getSelectedIndex() == -1)
         {
@@ -975,7 +1004,7 @@ public class ExportChangeSetDialog extends PricingCenterDialog
         } else
         {
             mAddButton.setEnabled(true);
-            mRemoveButton.setEnabled(true);
+            mRemoveButton.setEnabled(mExportList.getSelectedIndex() != -1);
         }
     }
 
