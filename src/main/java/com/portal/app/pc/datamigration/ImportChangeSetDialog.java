@@ -121,7 +121,7 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 	private void extractImportData()
 	{
 		DataInputStream dis;
-		FileInputStream fis;
+		FileInputStream fis = null;
 		String name;
 		JsaBusinessObject jsaBO;
 		try
@@ -179,6 +179,19 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 		} 
 		catch ( InstantiationException ie )
 		{
+		}
+		finally
+		{
+			if ( fis != null )
+			{
+				try
+				{
+					fis.close();
+				}
+				catch ( IOException ignored )
+				{
+				}
+			}
 		}
 	}	
 	
@@ -309,11 +322,13 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 		int numChangeSets = mImportTable.getRowCount();
 		ArrayList changeSet;
 		String name;
+		boolean anyFailed = false;
 		for(int i=0; i<numChangeSets; i++)
 		{
 			changeSet = (ArrayList)mListTableModel.getValueAt(i, 2);
 			name = (String)mListTableModel.getValueAt(i, 0);
 			getLogger().log(Level.INFO, "START ---- Importing Change Set " + name + " ----");
+			mDoNotCommit = false;
 			processChangeSet(changeSet);
 			
 			if ( mDoNotCommit )
@@ -325,6 +340,8 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 				getLogger().log(Level.INFO, "SUCCESS ---- Importing Change Set " + name + " ----");
 			
 			getLogger().log(Level.INFO, "END ---- Importing Change Set " + name + " ----\n\n");
+			anyFailed = anyFailed || mDoNotCommit;
+			mDoNotCommit = anyFailed;
     			
 		}
 	}
@@ -541,10 +558,16 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 					case 3:
 						// Update all the changed Business Objects
 						CSUtil.setIgnorePostRecVersionUpdate(true);
-						JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().update( aBO );
-						//if the update is success, update the portal data.
-						aBO.updatePortalData(action, "import");
-						CSUtil.setIgnorePostRecVersionUpdate(false);
+						try
+						{
+							JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().update( aBO );
+							//if the update is success, update the portal data.
+							aBO.updatePortalData(action, "import");
+						}
+						finally
+						{
+							CSUtil.setIgnorePostRecVersionUpdate(false);
+						}
 						break;
 				}
 			} 
