@@ -211,6 +211,7 @@ public class LoadChangeSets
 	 */
 	public static void main(String[] args) {
 		LoadChangeSets loadChangeSets = null;
+		int nExitStatus = 0;
 		try {
 			/**
 			 * Instantiate the Data Migration Utility
@@ -237,7 +238,11 @@ public class LoadChangeSets
 			 */
 			System.out.println(ise.toString());
 		} catch (EBufException ebe) {
+			System.out.println(ebe.toString());
+			nExitStatus = 1;
 		} catch (Exception e) {
+			System.out.println(e.toString());
+			nExitStatus = 1;
 		} finally {
 			/**
 			 * Closes the database connection and try closing 
@@ -252,7 +257,7 @@ public class LoadChangeSets
 			} catch (Exception e) {
 			}
 		}
-		System.exit(0);
+		System.exit(nExitStatus);
 	}
 	/**
 	 * Use this method before every use of this class in Interactive mode.
@@ -266,6 +271,7 @@ public class LoadChangeSets
 			init(nTempArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
@@ -280,7 +286,7 @@ public class LoadChangeSets
 		}
 		finally{
 			try {
-				portalContext.cloneConnection();
+				portalContext.close(true);
 			} catch (Exception e) {
 			}
 		}
@@ -357,7 +363,13 @@ public class LoadChangeSets
 		 * From the custom properties search for the PricingCenter Home
 		 * directory.
 		 */
-		mdefaultProps.load(is);
+		try {
+			mdefaultProps.load(is);
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+		}
 		spricingCenterHome = mdefaultProps.getProperty("pricingcenter.home");
 		if (spricingCenterHome == null) {
 			throw new MissingResourceException(
@@ -406,6 +418,17 @@ public class LoadChangeSets
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (dis != null) {
+					dis.close();
+				}
+				if (fis != null) {
+					fis.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	/**
@@ -899,8 +922,7 @@ public class LoadChangeSets
 			// with two arguments the first one must carry the force option
 			throw new ImproperSyntaxException();
 		} else if (argv.length == 2) {
-			if (argv[0].length() == 3 && !argv[0].startsWith(FORCE_OPTION)
-					&& !argv[0].startsWith(EXPORT_OPTION, 2)
+			if (!argv[0].startsWith(EXPORT_OPTION, 2)
 					&& !argv[0].startsWith(IMPORT_OPTION, 2)) {
 				throw new ImproperSyntaxException();
 			} else if (argv[0].startsWith(EXPORT_OPTION, 2)) {
@@ -1003,6 +1025,7 @@ public class LoadChangeSets
 
 			getLogger().log(Level.SEVERE, jde.toString());
 			getLogger().log(Level.SEVERE, sqle.toString());
+			throw new RuntimeException(jde);
 		}
 	}
 	/**
@@ -1022,6 +1045,7 @@ public class LoadChangeSets
 
 			getLogger().log(Level.SEVERE, sqle.toString());
 			getLogger().log(Level.SEVERE, jde.toString());
+			throw new RuntimeException(jde);
 		}finally{
 			try {
 				JsaGlobal.DEFAULT_DB.setAutoCommit(mAutoCommit);
@@ -1169,7 +1193,9 @@ public class LoadChangeSets
 				getLogger().log(Level.SEVERE, sqle.toString());
 				throw jde;
 			} catch (NullPointerException npe) {
+				bFlag = false;
 				getLogger().log(Level.WARNING, npe.getMessage());
+				throw npe;
 			} catch (Exception e) {
 				verboseOutput("Exporting the change set was unsuccessful to "
 						+ this.sDataMigrationFileName);
@@ -1239,6 +1265,7 @@ public class LoadChangeSets
 				throw jde;
 			} catch (NullPointerException npe) {
 				getLogger().log(Level.WARNING, npe.getMessage());
+				throw npe;
 			}
 		}
 		getLogger().log(Level.INFO, "Commiting the exported transaction.");
@@ -1377,6 +1404,7 @@ public class LoadChangeSets
 			}
 		}
 		this.startTransaction();
+		try {
 		if (!this.processBusinessObjects("A",
 				arrListCreate)) {
 			this.rollBackTransaction();
@@ -1388,6 +1416,10 @@ public class LoadChangeSets
 		if (!this.processBusinessObjects("D",
 				arrListDelete)) {
 			this.rollBackTransaction();
+		}
+		} catch (Exception e) {
+			this.rollBackTransaction();
+			throw e;
 		}
 		this.commitTransaction();
 	}
@@ -1419,8 +1451,11 @@ public class LoadChangeSets
 					break;
 				case 3:
 					CSUtil.setIgnorePostRecVersionUpdate(true);
-					JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().update(jsaBO);
-					CSUtil.setIgnorePostRecVersionUpdate(false);
+					try {
+						JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().update(jsaBO);
+					} finally {
+						CSUtil.setIgnorePostRecVersionUpdate(false);
+					}
 					break;
 				default:
 				}
@@ -1436,7 +1471,9 @@ public class LoadChangeSets
 				getLogger().log(Level.SEVERE, jde.toString());
 				throw jde;
 			} catch (NullPointerException npe) {
+				bResult = false;
 				getLogger().log(Level.WARNING, npe.getMessage());
+				throw npe;
 			} catch (Exception e) {
 				bResult = false;
 				getLogger().log(Level.SEVERE, e.getMessage());

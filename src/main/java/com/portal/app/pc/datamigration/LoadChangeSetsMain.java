@@ -253,10 +253,10 @@ public class LoadChangeSetsMain{
 	private void displayReadyToExportChangeSets() {
 		// Each lcs query is bracketed by InitializeForWorkInInteractiveMode and
 		// finalizeForWorkInInteractiveMode.
-		lcs.InitializeForWorkInInteractiveMode();
-		ArrayList readyToExportChangeSets = lcs.getChangeSetPresentForExport();
 		ChangeSet aChangeSet = null;
 		try{
+			lcs.InitializeForWorkInInteractiveMode();
+			ArrayList readyToExportChangeSets = lcs.getChangeSetPresentForExport();
 			int changeSetCount = readyToExportChangeSets.size();
 			for(int i = 0; i < changeSetCount; ){
 				aChangeSet = (ChangeSet)readyToExportChangeSets.get(i);
@@ -273,9 +273,9 @@ public class LoadChangeSetsMain{
 	 */
 	private int getCountOfChangeSetPresentForExport() {
 		int count = 0;
-		lcs.InitializeForWorkInInteractiveMode();
 		try{
-			// A failing query leaves count at 0.
+			lcs.InitializeForWorkInInteractiveMode();
+			// A failing set-up or query leaves count at 0.
 			count = lcs.getChangeSetPresentForExportCount();
 		}catch(Exception e){
 			
