@@ -87,7 +87,7 @@ public class OverlapPanel extends JComponent {
 		//set the new color
 		aGraphics.setColor(Color.black);
 		//Draw a border around the OverlapPanel
-		aGraphics.drawRect(0, 0, this.getWidth()-1, this.getHeight());
+		aGraphics.drawRect(0, 0, this.getWidth()-1, this.getHeight()-1);
 
 		//rest the graphics tool's color to the original one
 		aGraphics.setColor(tmpColor);
