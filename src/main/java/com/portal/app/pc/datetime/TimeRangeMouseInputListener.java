@@ -98,15 +98,15 @@ public class TimeRangeMouseInputListener extends MouseInputAdapter {
         if(mReadOnly) {
             return;
         }
-        // At most one mode is set per press; the interior test wins over the edge tests.
-        if (mTRP.rubberBandContainTest(miAncherX, miAncherY)) {
-            mIsDragging = true;
-        }
-        else if (mTRP.rubberBandNorthHitTest(miAncherX, miAncherY)) {
+        // At most one mode is set per press; the edge tests win over the interior test.
+        if (mTRP.rubberBandNorthHitTest(miAncherX, miAncherY)) {
             mIsStretchNorth = true;
         }
         else if (mTRP.rubberBandSouthHitTest(miAncherX, miAncherY)) {
             mIsStretchSouth = true;
+        }
+        else if (mTRP.rubberBandContainTest(miAncherX, miAncherY)) {
+            mIsDragging = true;
         }
     }
 
@@ -120,7 +120,15 @@ public class TimeRangeMouseInputListener extends MouseInputAdapter {
             mIsStretchSouth) {
             int iDelta = miNewY - miAncherY;
             // apply the rubber band change
-            mTRP.rubberBandDragged(iDelta);
+            if (mIsDragging) {
+                mTRP.rubberBandDragged(iDelta);
+            }
+            else if (mIsStretchNorth) {
+                mTRP.rubberBandStretchNorth(iDelta);
+            }
+            else {
+                mTRP.rubberBandStretchSouth(iDelta);
+            }
             mTRP.releaseDragging();
         }
 
