@@ -120,10 +120,11 @@ public class AlternateDealNode extends DefaultTreeTableNode {
      */
     public int getChildCount() {
         // During expand() this reports the real child count so add() works on actual nodes.
-        // Otherwise it reports the deal's product plus discount count, including names expand()
-        // skipped.
-        return mExpanding ? super.getChildCount()
-                : getProductCount() + getDiscountCount();
+        // Otherwise it expands first, so the count matches the children expand() actually built.
+        if (!mExpanding && !mExpanded) {
+            expand();
+        }
+        return super.getChildCount();
     }
 
     /** Returns the logical deal contained in the alternate deal object.*/
