@@ -1060,7 +1060,7 @@ public class BestPricingPanel extends JPanel {
 
             if(containerOfDealInformation) {
                 Object userObject = dtmNode.getUserObject();
-                if ( userObject instanceof AlternateDealData ) {
+                if ( userObject instanceof AlternateDealData && dtmNode.getParent() != null ) {
                     dtm.removeNodeFromParent( dtmNode );
                     AlternateDealData alternateDeal = (AlternateDealData) userObject;
                     // The available row is replaced by a new three-column node whose conditions
