@@ -1046,7 +1046,8 @@ public class DealAttributesPanel extends JPanel implements DealProductDiscountCo
      */
     private void removeDealProduct() {
         DealProductDiscountTableModel model = getDealProductDiscountModel();
-        DealProductDiscountData productDiscountData = model.getRowObject(mProductDiscountTable.getSelectedRow());
+        DealProductDiscountData productDiscountData = model.getRowObject(((SortTableController)mProductDiscountTable.getModel()).
+                getDataRow(mProductDiscountTable.getSelectedRow()));
         // Get the model row.
         int row = mProductDiscountTable.getSelectedRow();
         // The selected row is a view row. With sorting it can differ from the model row, so it is
@@ -1335,17 +1336,19 @@ public class DealAttributesPanel extends JPanel implements DealProductDiscountCo
                 // Update the panel
                 // Update the deal, this is modify. only
                 if (newValue instanceof DealProduct) {
-                    // A "cloned" event is only produced for modifications. The table row is
-                    // rewritten first, and then the deal's entry is replaced.
+                    // A "cloned" event is only produced for modifications. The deal's entry is
+                    // replaced first, and then the table row is rewritten from the replacement.
                     DealProduct cloneProduct = (DealProduct)newValue;
-                    modifyProductDiscountTable(cloneProduct);
                     updateExistingDealProduct(cloneProduct);
+                    modifyProductDiscountTable(mDeal.getDealProductUsingHash((Integer)getDealProductDiscountModel().
+                            getValueAt(mProductDiscountTable.getSelectedRow(), 3)));
                     mDeal.setDirty(mDeal.isDirty() ? mDeal.isDirty() : true);
                 }
                 else if( newValue instanceof DealDiscount ) {
                     DealDiscount cloneDealDiscount = (DealDiscount)newValue;
-                    modifyProductDiscountTable( cloneDealDiscount );
                     updateExistingDealDiscount(cloneDealDiscount);
+                    modifyProductDiscountTable(mDeal.getDealDiscountUsingHash((Integer)getDealProductDiscountModel().
+                            getValueAt(mProductDiscountTable.getSelectedRow(), 3)));
                     mDeal.setDirty(mDeal.isDirty()?mDeal.isDirty() : true);
                 }
             }
