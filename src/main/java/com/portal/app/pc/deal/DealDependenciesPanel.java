@@ -1106,6 +1106,7 @@ public class DealDependenciesPanel extends DealPanel {
 				if (nodeObject instanceof DealInfo) { // Current node being moved is a deal.
 					sourceModel.removeNodeFromParent(selectedNode);
 					Deal dealInfo = ((DealInfo)nodeObject).getDeal();
+					mCandidateDeals.remove(dealInfo);
 					Dependency dependency = createDependency(dealInfo);
 					targetModel.addNodeInto(new RelatedDealNode(dependency, dealInfo),
 					                        mDependencyDeals);
@@ -1123,6 +1124,11 @@ public class DealDependenciesPanel extends DealPanel {
 					// equal the dependee name given to createDependency().
 					String dependeeName = node.toString();
 					mDealDependency.removeDependencyByDependee(dependeeName);
+					Deal removedDeal = node.getDeal();
+					if (removedDeal != null) {
+						mCandidateDeals.add(removedDeal);
+						mAvailableDealsTreeTable.setDeals(mCandidateDeals);
+					}
 				}
 			}
 		}
