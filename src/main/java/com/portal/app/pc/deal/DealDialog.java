@@ -488,8 +488,10 @@ public class DealDialog extends PricingCenterTabbedDialog
 		}			
 		// The rebuilt dependency lists all prerequisites first, then all mutually exclusive
 		// entries. The split order is not preserved.
+		String serviceType = mDealDependency.getServiceType();
 		mDealDependency = new DealDependency();
 		mDealDependency.setDealName(mDeal.getName());
+		mDealDependency.setServiceType(serviceType);
 		
 		count = mDealPrerequisite.getDependencyCount();
 		for(i = 0; i < count; i++)
