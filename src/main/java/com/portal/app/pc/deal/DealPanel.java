@@ -38,9 +38,9 @@ public abstract class DealPanel extends JPanel {
 	public void showDealProductInfo(DefaultTreeTableNode dtn) {
 		mBundle = PricingCenter.getInstance().getResourceBundle();
 		PricingCenterUtils.setWaitCursor();
-		// The cast assumes the panel sits inside a Dialog. Any failure is caught below and logged.
-		parent = (Dialog) SwingUtilities.getWindowAncestor(this);
 		try {
+			// The cast assumes the panel sits inside a Dialog. Any failure is caught below and logged.
+			parent = (Dialog) SwingUtilities.getWindowAncestor(this);
 			Object cell = dtn.getUserObject();
 			Object obj = null;
 			// A RelatedDealNode supplies its own deal. Any other node must hold a DealInfo user
@@ -76,8 +76,8 @@ public abstract class DealPanel extends JPanel {
 	public void showProductInfo(DefaultTreeTableNode dtn) {
 		mBundle = PricingCenter.getInstance().getResourceBundle();
 		PricingCenterUtils.setWaitCursor();
-		parent = (Dialog) SwingUtilities.getWindowAncestor(this);
 		try {
+			parent = (Dialog) SwingUtilities.getWindowAncestor(this);
 			Object cell = dtn.getUserObject();
 			Object obj = null;
 			
@@ -92,10 +92,10 @@ public abstract class DealPanel extends JPanel {
 				for (Iterator iter = products.iterator(); iter.hasNext();) {
 					Product product = (Product) iter.next();
 					if (nodeName.trim().equals(product.getName().trim())) {
-						productNameHashMap.put(product.getName(), product);
+						productNameHashMap.put(nodeName, product);
 					}
 				}
-				// The map is keyed by the product's full name. If several products share a name,
+				// The map is keyed by the node name. If several products share a name,
 				// the last one found is kept.
 				obj = (Object)productNameHashMap.get(cell);
 				
