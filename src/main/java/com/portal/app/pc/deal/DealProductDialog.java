@@ -518,12 +518,11 @@ public class DealProductDialog extends DealSpecificationDialog {
   }
   
   /**
-   * Parsed as a double, then divided by 100, e.g. "12.5" gives 0.125. Non-numeric text throws
+   * Parsed as a decimal, then divided by 100, e.g. "12.5" gives 0.125. Non-numeric text throws
    * NumberFormatException.
    */
   private BigDecimal convertToPercent(String value) {
-    Double d = new Double(value);  
-    return BigDecimal.valueOf( d.doubleValue() / 100 );
+    return new BigDecimal(value).movePointLeft(2);
   }
   
   private JLabel createDiscountLabel () {
