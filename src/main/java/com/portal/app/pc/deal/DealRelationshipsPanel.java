@@ -1123,6 +1123,7 @@ public class DealRelationshipsPanel extends DealPanel {
                     fromModel.removeNodeFromParent(aNode);
                 
                     final Deal relatedDeal = ((DealInfo) nodeObj).getDeal();
+                    mCandidateDeals.remove(relatedDeal);
 
                     final Relationship deal = createRelationship(relatedDeal);
                     
@@ -1137,6 +1138,11 @@ public class DealRelationshipsPanel extends DealPanel {
                 
                 final String toName = relatedNode.toString();
                 mDealTransition.removeTransitionByTo(toName);
+                final Deal removedDeal = relatedNode.getDeal();
+                if (removedDeal != null) {
+                    mCandidateDeals.add(removedDeal);
+                    mAvailableDealsTreeTable.setDeals(mCandidateDeals);
+                }
             }
         }
         // The moved rows are gone from their tables, so every selection-driven control is switched
