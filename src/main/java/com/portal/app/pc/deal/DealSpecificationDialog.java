@@ -1809,7 +1809,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
                     .equals(defaultValue) &&
                     !offset1.setScale(2)
                             .equals(defaultValue) &&
-                    (offset1.doubleValue() < offset2.doubleValue())) {
+                    isEarlier(unitOffset1, offset1, unitOffset2, offset2)) {
                 // A child start (cycle or usage) earlier than the purchase start is rejected when
                 // both offsets are set. For example, purchase relative 3 days and cycle relative 2
                 // days fails because 2 < 3.
@@ -1828,6 +1828,16 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         }
 
         return true;
+    }
+
+    /**
+     * Compares two offsets in time when both units convert; otherwise compares the raw values.
+     */
+    private boolean isEarlier(int unit1, BigDecimal offset1, int unit2, BigDecimal offset2) {
+        if (unit1 == unit2 || convertTime(unit1, 1) == 0 || convertTime(unit2, 1) == 0) {
+            return offset1.doubleValue() < offset2.doubleValue();
+        }
+        return convertTime(unit1, offset1.doubleValue()) < convertTime(unit2, offset2.doubleValue());
     }
 
     /**
@@ -1853,7 +1863,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
                     .equals(defaultValue) &&
                     !offset1.setScale(2)
                             .equals(defaultValue) &&
-                    (offset2.doubleValue() < offset1.doubleValue())) {
+                    isEarlier(unitOffset2, offset2, unitOffset1, offset1)) {
                 // A child end later than the purchase end is rejected when both are set. For
                 // example, purchase end 10 days and usage end 12 days fails.
                 showErrorDialog(getErrorMessage(editMode));
