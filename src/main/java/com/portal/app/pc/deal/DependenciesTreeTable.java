@@ -247,6 +247,7 @@ public class DependenciesTreeTable extends JTreeTable {
         for(int i=0; i<productCount; i++) {
             final String productName = deal.getDealProduct(i).getProductName();
             final Product prod = findProduct(productSet, productName);
+            userData = new Object[2];
             if(prod != null)    {
                 userData[0] = new ProductInfo(prod);
             }
