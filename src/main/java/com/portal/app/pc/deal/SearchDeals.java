@@ -26,14 +26,14 @@ public class SearchDeals {
   }
 
   /**
-   * Without '*', the raw name pattern is anchored as ^name$. With '*', the escaped input turns
+   * Without '*', the escaped name pattern is anchored as ^name$. With '*', the escaped input turns
    * each "\*" into ".*": "gold*" becomes "gold\*", then "gold.*", unanchored.
    */
   private Pattern transformPattern(String matchVal)
   {
    matchVal = this.escapeRE(matchVal);
    if (mDealNamePattern.indexOf('*') == -1)
-     matchVal = "^" + mDealNamePattern + "$";
+     matchVal = "^" + matchVal + "$";
    else
    {
      matchVal = Pattern.compile(Pattern.quote("\\*")).
