@@ -407,6 +407,7 @@ public class DiscountDialog extends PricingCenterTabbedDialog {
 	private void processDependencies() {
 		mDiscountDependency = new DiscountDependency();
 		mDiscountDependency.setDiscountName(mDiscount.getName());
+		mDiscountDependency.setServiceType(mDiscountMutuallyExclusive.getServiceType());
 
 		int iCount = mDiscountMutuallyExclusive.getDependencyCount();
 		for (int i = 0; i < iCount; i++) {
