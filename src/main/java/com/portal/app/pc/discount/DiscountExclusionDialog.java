@@ -555,7 +555,10 @@ public class DiscountExclusionDialog extends PricingCenterTabbedDialog {
     
     private void updateTemporaryPlanDiscountDependency()
     {
-        temporaryPlanDiscountDependency = new HashMap(mOriginalPlanDiscountDependency);
+        if(mOriginalPlanDiscountDependency != null)
+        {
+            temporaryPlanDiscountDependency = new HashMap(mOriginalPlanDiscountDependency);
+        }
     }
     
     private HashMap mOriginalPlanDiscountDependency;
