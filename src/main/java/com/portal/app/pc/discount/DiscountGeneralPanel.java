@@ -573,8 +573,10 @@ public class DiscountGeneralPanel extends DiscountSponsorshipSpecPanel
         else
         {
             mCardlayout.show(mPipelineCardPanel, "Empty Panel");
-            mPipelineDataListPanel.setHeaderTitle("");
-            mPipelineModelSelectorDataListPanel.setHeaderTitle("");
+            if(mPipelineDataListPanel != null)
+                mPipelineDataListPanel.setHeaderTitle("");
+            if(mPipelineModelSelectorDataListPanel != null)
+                mPipelineModelSelectorDataListPanel.setHeaderTitle("");
         }
 
     }
@@ -744,7 +746,7 @@ public class DiscountGeneralPanel extends DiscountSponsorshipSpecPanel
         {
             DiscountUsageMap map = mDiscount.getUsageMap(i);
             String model = map.getDiscountModelName();
-            if(model == "")
+            if("".equals(model))
             {
                 return false;
             }
@@ -778,7 +780,7 @@ public class DiscountGeneralPanel extends DiscountSponsorshipSpecPanel
 
         // User confirmed, so notify listeners of the unassociation
         if(actionPerformed)
-            firePropertyChange("unassociation", false,true);
+            mPropertyListener.firePropertyChange("unassociation", false, true);
 
         return actionPerformed;
     }
@@ -844,7 +846,7 @@ public class DiscountGeneralPanel extends DiscountSponsorshipSpecPanel
                 // The combo shows a localized label for the account entry, so the stored
                 // "/account" must be turned back into that label before it is reselected.
                 String v = mDiscount.getPermitted();
-                if(v == "/account")
+                if("/account".equals(v))
                     v = mBundle.getString("common.choice.account");
 
                 mPermittedCombo.setSelectedItem(v);
@@ -917,7 +919,7 @@ public class DiscountGeneralPanel extends DiscountSponsorshipSpecPanel
              * Is there a model already associated? and did the user cancel
              * the perform unassociation?
              */
-            if((mTable.getValueAt(mTable.getSelectedRow(),mTable.getDiscountModelColumn()) != "")
+            if((!"".equals(mTable.getValueAt(mTable.getSelectedRow(),mTable.getDiscountModelColumn())))
                      && (!performChangeAction()))
             {
                 /*
