@@ -159,6 +159,7 @@ public class DiscountModelDialog extends PricingCenterJsaDialog {
 		catch (Exception ex)
 		{
 			PricingCenterUtils.logStackTrace(2, "Problem getting discount model...", ex);
+			selectorStructureBO = null;
 		}
 		finally
 		{
@@ -211,7 +212,7 @@ public class DiscountModelDialog extends PricingCenterJsaDialog {
 				mainframe.loginToSmaccAndCloseCtx();
 				repaint();//Get rid of the MessageDialog visually
 				if(mainframe.isSmaccConnected() == false)
-					return true;
+					return false;
 				else //we're connected
 					mainframe.getSmaccContext().setSmaccHelpOwner(this);
 			}//else canceled
@@ -261,6 +262,7 @@ public class DiscountModelDialog extends PricingCenterJsaDialog {
 			}
 		}catch (Exception ex) {
 			PricingCenterUtils.logStackTrace(2, "Problem getting discount model...", ex);
+			discountBO = null;
 		}
 		finally
 		{
