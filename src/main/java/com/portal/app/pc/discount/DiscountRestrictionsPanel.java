@@ -416,7 +416,7 @@ private void initUI() throws Exception {
 
     mAvailableDiscountsHeader.setLayout(new BorderLayout());
 
-    mDependencyDiscountsDescriptionLabel = new MultiLineLabel(mDependencyDiscountsDescription);
+    mDependencyDiscountsDescriptionLabel = new MultiLineLabel((mDependencyDiscountsDescription != null) ? mDependencyDiscountsDescription : "");
     PricingCenterUtils.makeBackgroundLighter(mDependencyDiscountsDescriptionLabel);
 
     mAddRemoveButtonsPanel.setLayout(mAddRemoveButtonsContainer);
@@ -487,7 +487,9 @@ private void initUI() throws Exception {
     mGBC.insets.bottom = 5;
     mGBC.insets.right = 5;
 
-    mAvailablesDescriptionPanel.add(mAvailableDiscountsDescriptionLink, mGBC);
+    if (mAvailableDiscountsDescriptionLink != null) {
+        mAvailablesDescriptionPanel.add(mAvailableDiscountsDescriptionLink, mGBC);
+    }
 
     // AVAILABLE DISCOUNTS HEADER
 
@@ -627,7 +629,9 @@ private void initUI() throws Exception {
     mGBC.insets.bottom = 5;
     mGBC.insets.right = 5;
 
-    mDependenciesDescriptionPanel.add(mDependencyDiscountsDescriptionLink, mGBC);
+    if (mDependencyDiscountsDescriptionLink != null) {
+        mDependenciesDescriptionPanel.add(mDependencyDiscountsDescriptionLink, mGBC);
+    }
 
     // DEPENDENCY DISCOUNTS HEADER
 
@@ -685,7 +689,7 @@ private void initUI() throws Exception {
             mAvailablesDescriptionPanel.remove(mAvailableDiscountsDescriptionLabel);
         }
         Object arg[] = { mCurrentDiscountDisplayName };
-        String availableDiscountsDescription = MessageFormat.format(mAvailableDiscountsDescription, arg);
+        String availableDiscountsDescription = (mAvailableDiscountsDescription != null) ? MessageFormat.format(mAvailableDiscountsDescription, arg) : "";
 
         mAvailableDiscountsDescriptionLabel = new MultiLineLabel(availableDiscountsDescription);
         PricingCenterUtils.makeBackgroundLighter(mAvailableDiscountsDescriptionLabel);
@@ -714,7 +718,7 @@ private void initUI() throws Exception {
             mDependenciesDescriptionPanel.remove(mDependencyDiscountsDescriptionLabel);
         }
         Object arg[] = { mCurrentDiscountDisplayName };
-        String dependencyDiscountsDescription = MessageFormat.format(mDependencyDiscountsDescription, arg);
+        String dependencyDiscountsDescription = (mDependencyDiscountsDescription != null) ? MessageFormat.format(mDependencyDiscountsDescription, arg) : "";
 
         mDependencyDiscountsDescriptionLabel = new MultiLineLabel(dependencyDiscountsDescription);
         PricingCenterUtils.makeBackgroundLighter(mDependencyDiscountsDescriptionLabel);
