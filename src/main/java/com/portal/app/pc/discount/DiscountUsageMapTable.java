@@ -100,6 +100,7 @@ public class DiscountUsageMapTable extends UsageMapTableSpec implements Constant
 	mDiscount.deleteUsageMap(row);
 
         mTableData.remove(row);
+        mEventColList.remove(row);
 	mModel.removeRow(row);
 
         clearSelection(); // Reset selection
