@@ -43,6 +43,7 @@ import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
@@ -489,6 +490,7 @@ public abstract class PipelineDataListPanel extends JPanel implements ConstantPr
             catch ( Exception e1 )
             {
                 e1.printStackTrace();
+                JOptionPane.showMessageDialog( this.owner, e1.toString(), mBundle.getString( "pricingcenter.name" ), JOptionPane.ERROR_MESSAGE );
             }
             finally
             {
