@@ -469,7 +469,8 @@ public class PlanDiscountDependancyPanel extends JPanel {
         int _r = mProhibitedTable.getSelectedRow();
         if (_r < 0) return;
 
-        Dependency _dependency2 = (Dependency) prohibitedTableModel.getRowObject(_r).get(
+        int _newRow = ( (SortTableController) mProhibitedTable.getModel()).getDataRow(_r);
+        Dependency _dependency2 = (Dependency) prohibitedTableModel.getRowObject(_newRow).get(
                                     DEPENDENCY_OBJECT);
 
         HashMap _discounts = getDiscounts();
@@ -527,7 +528,8 @@ public class PlanDiscountDependancyPanel extends JPanel {
         int _r = mAvailableTable.getSelectedRow();
         if (_r < 0)
           return;
-        Plan _plan = (Plan) availableTableModel.getRowObject(_r).get(PLAN_OBJECT);
+        int _newRow = ( (SortTableController) mAvailableTable.getModel()).getDataRow(_r);
+        Plan _plan = (Plan) availableTableModel.getRowObject(_newRow).get(PLAN_OBJECT);
 
         displayPlanDialog(_plan);
       }
