@@ -72,7 +72,7 @@ public class ValidityRulePanel extends JPanel implements ActionListener
       try
       {
 	    	
-        fullDiscount = new JRadioButton(bundle.getString("discount.detail.full"), true);
+        fullDiscount = new JRadioButton(bundle.getString("discount.detail.full"), false);
         validityPanel.add(fullDiscount, gbc);
         gbc.gridy = ++y;
         proDiscount = new JRadioButton(bundle.getString("discount.detail.prorated"), true);
