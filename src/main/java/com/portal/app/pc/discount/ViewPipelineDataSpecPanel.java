@@ -278,7 +278,8 @@ public abstract class ViewPipelineDataSpecPanel
 		{
 			mChangeSetRadio.setSelected(true);
 			mOpenBtn.setEnabled(false);
-			loadNonExportedChangeSets();
+			mChangeSetCombo.setModel(new DefaultComboBoxModel(
+					loadNonExportedChangeSets().toArray()));
 			mChangeSetCombo.setEnabled(true);
 			// This selects the blank placeholder, so no change set becomes active here.
 			mChangeSetCombo.setSelectedIndex(0);
