@@ -97,10 +97,11 @@ public class ViewPipelineDiscountModelSelectorPanel extends
 		}
 		catch (Exception e)
 		{
-			// If the select throws, the error is only logged and the selector built above, never
-			// loaded from the database, is returned.
+			// If the select throws, the error is logged and null is returned, so the caller opens
+			// nothing.
 			PricingCenterUtils.logStackTrace(2,
 					"Problem getting discount model selector code...", e);
+			dms = null;
 		}
 		finally
 		{
