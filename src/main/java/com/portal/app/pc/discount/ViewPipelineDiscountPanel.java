@@ -121,9 +121,10 @@ public class ViewPipelineDiscountPanel extends ViewPipelineDataSpecPanel
 		} 
 		catch (Exception e) 
 		{
-			// On a database error the method still returns, after only logging the exception.
+			// On a database error the exception is logged and null is returned, so nothing opens.
 			PricingCenterUtils.logStackTrace(
 				2, "Problem getting discount model code...", e);
+			discountModel = null;
 		}
 		finally 
 		{
