@@ -272,6 +272,11 @@ public class AssociateDealDialog extends PricingCenterDialog
 			{
 				public void valueChanged (ListSelectionEvent e) 
 				{
+					// An index of -1 means the selection was cleared, so the deal is left as it is.
+					if(mDeals.getSelectedIndex() == -1)
+					{
+						return;
+					}
 					String selectedDeal = (String)mDeals.getSelectedValue();
 					// Index 0 is the "empty deal" entry added by loadDeals, so it clears the deal
 					// name instead of storing that label.
