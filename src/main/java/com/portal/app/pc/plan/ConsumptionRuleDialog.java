@@ -112,6 +112,7 @@ public class ConsumptionRuleDialog extends PricingCenterDialog
         else
         {
             setResource();
+            mConsumptionRuleChanged = false;
             mResourceCbox.setEnabled(false);
         }
 
