@@ -202,9 +202,9 @@ public class CreditLimitPanel extends JPanel {
             // With no balance info selected the table shows plan limits, otherwise that balance
             // info's limits. The row index must be read from the same list that loaded the table.
             if (info == null) {
-                limit = mPlan.getLimitAt(mCreditLimitsTable.getSelectedRow());
+                limit = mPlan.getLimitAt(toModelRow(mCreditLimitsTable.getSelectedRow()));
             } else {
-                limit = info.getLimitAt(mCreditLimitsTable.getSelectedRow());
+                limit = info.getLimitAt(toModelRow(mCreditLimitsTable.getSelectedRow()));
             }
             mCreditLimitDlg.setData(limit, limit.isDirty());
         }
@@ -215,7 +215,7 @@ public class CreditLimitPanel extends JPanel {
      * Deletes the selected limit from the panel and data objects.
      */
     void deleteSelectedRows() {
-        int selected = mCreditLimitsTable.getSelectedRow();
+        int selected = toModelRow(mCreditLimitsTable.getSelectedRow());
         BalanceInfo info = mTrackBalancePanel.getSelectedBalanceInfo();
         // Selected row in credit limit table; see which is being deleted
         if (info == null) {
@@ -249,6 +249,19 @@ public class CreditLimitPanel extends JPanel {
         PricingCenterUtils.informSorterOfModelChange(mCreditLimitsTable);
         // Clearing fires the selection listener, which disables the modify and delete buttons.
         mCreditLimitsTable.clearSelection();
+    }
+
+    /**
+     * Maps a view row of the sorted table to the row of the underlying model.
+     * 
+     * @param viewRow The row as shown in the table, or -1.
+     * @return The model row, or -1 when viewRow is -1.
+     */
+    private int toModelRow(int viewRow) {
+        if (viewRow < 0) {
+            return viewRow;
+        }
+        return ((SortTableController) mCreditLimitsTable.getModel()).getDataRow(viewRow);
     }
 
     /** Recycles panel. */
@@ -367,7 +380,7 @@ public class CreditLimitPanel extends JPanel {
          */
         public void propertyChange(PropertyChangeEvent evt) {
             // -1 when no row is selected.
-            int row = mCreditLimitsTable.getSelectedRow();
+            int row = toModelRow(mCreditLimitsTable.getSelectedRow());
             String type = evt.getPropertyName();
             if ("canceled".equals(type)) {
                 // A cancel drops the pending new limit only while a row is selected.
