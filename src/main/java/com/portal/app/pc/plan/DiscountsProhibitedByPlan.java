@@ -193,6 +193,7 @@ public class DiscountsProhibitedByPlan extends JPanel {
 
     // The discount set is fetched again after the load instead of reusing the earlier reference.
     discountSet = (HashSet) PricingCenter.getInstance().getDiscountSet();
+    discountHashMap = null;
     if (discountSet.size() > 0) {
       for (Iterator iterator = discountSet.iterator(); iterator.hasNext(); ) {
         discount = iterator.next();
