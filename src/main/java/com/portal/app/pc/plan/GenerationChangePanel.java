@@ -22,6 +22,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.text.MessageFormat;
@@ -690,9 +691,12 @@ public class GenerationChangePanel extends JPanel {
 		mAvailableTable.setShowVerticalLines(false);
 		mAvailableTable.getTableHeader().setReorderingAllowed(false);
 		TableColumn column = mAvailableTable.getColumnModel().getColumn(ICON_COLUMN);
-		// The icon column is held to a maximum width of one pixel and cannot be resized.
-		column.setMaxWidth(1);
-		column.setCellRenderer(new IconCellRenderer());
+		// The icon column is held to the width of the prohibited icon and cannot be resized.
+		IconCellRenderer iconRenderer = new IconCellRenderer();
+		Insets iconInsets = iconRenderer.getInsets();
+		column.setMaxWidth(iconRenderer.mProhibitedIcon.getIconWidth() + iconInsets.left
+				+ iconInsets.right + mAvailableTable.getIntercellSpacing().width);
+		column.setCellRenderer(iconRenderer);
 		column.setResizable(false);
 		column = mAvailableTable.getColumnModel().getColumn(NAME_COLUMN);
 		column.setCellRenderer(new IconCellRenderer());
