@@ -156,8 +156,7 @@ public class GenerationChangeTable
 
         // Hold onto the data and load the possible transition types.
         mPlanTransition = planTrans;
-        // Types are loaded even when planTrans is null, so addTransition() can still pass its
-        // check.
+        // Types are loaded even when planTrans is null.
         loadTypes();
 
         if (planTrans == null)
@@ -205,7 +204,7 @@ public class GenerationChangeTable
     {
         // Types are cleared by recycle() and reloaded only by setData(), so adding before
         // setData() throws.
-        if ((mTransitionTypes == null) || (mTransitionTypes.isEmpty()))
+        if ((mPlanTransition == null) || (mTransitionTypes == null) || (mTransitionTypes.isEmpty()))
         {
             String errMsg = mBundle.getString("transition.types.not.loaded.msg");
             throw new IllegalStateException(errMsg);
