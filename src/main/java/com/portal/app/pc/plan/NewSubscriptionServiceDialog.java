@@ -107,6 +107,7 @@ public class NewSubscriptionServiceDialog extends PricingCenterDialog
     public void recycle()
     {
         mOriginalPlanService = null;
+        setTitle(mBundle.getString("newsubscription.new.title"));
         removeMemberServiceFlag = false;
         mAddBtn.setEnabled(false);
         mRemoveBtn.setEnabled(false);
@@ -380,7 +381,7 @@ public class NewSubscriptionServiceDialog extends PricingCenterDialog
                     servicelist = (subscriptionmodel.getDataAt(mSubscriptionTable.getSelectedRow()));
                     subscriptionmodel.removeRow(mSubscriptionTable.getSelectedRow());
 
-                    subscriptionList.add(subscriptionObj);
+                    subscriptionList.add(servicelist.get(0));
                     model.addRow(servicelist);
                     mData.setSubscriptionService(null);//Set the subscription service to be null.
 
