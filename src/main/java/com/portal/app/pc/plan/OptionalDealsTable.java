@@ -142,10 +142,10 @@ public class OptionalDealsTable extends JTreeTable
         String temp = (String) getValueAt(selectedPlanServiceServiceRow, 0);
         // Only a service's first deal row has a non-blank service column. The loop walks upward
         // over blank rows, and a result of -1 is clamped to row 0.
-        while (selectedPlanServiceServiceRow > -1 && "".equals(temp.trim()))
+        while (selectedPlanServiceServiceRow > 0 && "".equals(temp.trim()))
         {
             selectedPlanServiceServiceRow--;
-            temp = ((String) this.getValueAt(selectedPlanServiceServiceRow + 1, 0)).trim();
+            temp = ((String) this.getValueAt(selectedPlanServiceServiceRow, 0)).trim();
 
         }
         if (selectedPlanServiceServiceRow == -1)
@@ -165,7 +165,7 @@ public class OptionalDealsTable extends JTreeTable
         ServiceDeal serviceDeal = serviceToAdd.getServiceDealByHash((Integer) planSerNode.getValueAt(OPT_DEAL_HASH));
 
         serviceToAdd.indexOfServiceDeal(serviceDeal);
-        serviceToAdd.setServiceDeal(selectedServiceDealIndex, serviceDeal);
+        serviceToAdd.setServiceDeal(selectedServiceDealIndex, newServiceDeal);
 
     }
 
@@ -549,11 +549,13 @@ public class OptionalDealsTable extends JTreeTable
 
         setTreeRenderer(new DependencyTreeCellRenderer());
 
-        // This one checkbox is both the OPTIONAL renderer and the Boolean editor. Its setSelected
-        // calls during painting can therefore also fire OptionalColumnListener.
+        // mCheckBox renders the OPTIONAL column. A separate checkbox is the Boolean editor and
+        // carries OptionalColumnListener, so painting does not fire the listener.
         final JCheckBox mCheckBox = new JCheckBox();
-        mCheckBox.addItemListener(new OptionalColumnListener());
-        DefaultCellEditor cellEditor = new DefaultCellEditor(mCheckBox);
+        final JCheckBox editorCheckBox = new JCheckBox();
+        editorCheckBox.addItemListener(new OptionalColumnListener());
+        DefaultCellEditor cellEditor = new DefaultCellEditor(editorCheckBox);
+        editorCheckBox.setHorizontalAlignment(JLabel.CENTER);
         mCheckBox.setHorizontalAlignment(JLabel.CENTER);
 
         columnModel.getColumn(OPTIONAL).setCellRenderer(new DefaultTableCellRenderer()
