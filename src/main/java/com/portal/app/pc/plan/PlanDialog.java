@@ -282,6 +282,9 @@ public class PlanDialog extends PricingCenterTabbedDialog
         if (mAttributesPanel.isValidName() == false) {
             return;
         }
+        if (mTrackBalancesPanel.isDataValid() == false) {
+            return;
+        }
         if (mTransitionPanel.isValidDate() == false) {
             return;
         }
