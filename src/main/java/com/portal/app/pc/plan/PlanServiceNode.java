@@ -67,7 +67,7 @@ public class PlanServiceNode extends DefaultTreeTableNode {
     @Override
     public String toString() {
         Deal deal = getDeal();
-        return deal.getName();
+        return deal != null ? deal.getName() : "";
     }
     
     /**
