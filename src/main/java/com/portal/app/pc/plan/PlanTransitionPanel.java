@@ -746,8 +746,11 @@ public class PlanTransitionPanel extends JPanel
 		mAvailableTable.setShowVerticalLines(false);
     TableColumn column = null;
     column = mAvailableTable.getColumnModel().getColumn(ICON_COLUMN);
-    column.setMaxWidth(1);
-    column.setCellRenderer(new IconCellRenderer());
+    IconCellRenderer iconRenderer = new IconCellRenderer();
+    column.setMaxWidth(iconRenderer.mProhibitedIcon.getIconWidth()
+        + iconRenderer.getInsets().left + iconRenderer.getInsets().right
+        + mAvailableTable.getIntercellSpacing().width);
+    column.setCellRenderer(iconRenderer);
     column.setResizable(false);
 		// The name column uses the same renderer, so plans already in a general change are drawn
 		// greyed out with the plan icon.
