@@ -19,7 +19,7 @@ public class PlanTreeTableModel extends DefaultTreeTableModel {
 
    PlanTreeTableModel(DefaultTreeTableNode dealnode, boolean rootVisible, Object[] columns)
    {
-      super(dealnode, false, columns);
+      super(dealnode, rootVisible, columns);
       mDealNode = dealnode;
       mDealNode.setTreeColumn(COL_DEALNAME);
    }
