@@ -378,10 +378,11 @@ public class ServiceDealDialog
             mDealsLabel.setText(MessageFormat.format(message, (Object[])args));
             // Without cloning, this writes straight into the caller's PlanService, even if the
             // dialog is later cancelled.
+            String previousType = mData.getServiceType();
             mData.setServiceType((String)args[0]);
             // Deals already attached belong to the previous service, so they are dropped before
             // the table reloads.
-            if (mMultipleDeals) {
+            if (mMultipleDeals && !args[0].equals(previousType)) {
             	mData.removeAllServiceDeals();
             }
 
