@@ -1070,15 +1070,14 @@ public class TrackBalancesPanel extends JPanel
         int nbalanceInfo = mPlan.getBalanceInfoCount();
         BalanceInfo balanceInfo;
 
-        // Walks from the end and removes by position index-1, which assumes the group with index k
-        // sits at list position k-1. Example: with groups 1, 2 and 3 and balGrpIdx 2, index 3
-        // removes position 2, index 2 is kept, and index 1 removes position 0, leaving only group
+        // Walks from the end and removes every other group at its own list position. Example:
+        // with groups 1, 2 and 3 and balGrpIdx 2, groups 3 and 1 are removed, leaving only group
         // 2. For balGrpIdx 0 or 1 nothing is removed.
         for ( int t = nbalanceInfo-1; t >= 0 ; t--) {
             balanceInfo = mPlan.getBalanceInfoAt(t);
             if ( balanceInfo.getIndex() != balGrpIdx ) {
                 if ( balGrpIdx > 1 ) {
-                    mPlan.removeBalanceInfo(balanceInfo.getIndex()-1);
+                    mPlan.removeBalanceInfo(t);
                 }
             }
         }
@@ -1360,14 +1359,20 @@ public class TrackBalancesPanel extends JPanel
             int nBalanceInfo = mPlan.getBalanceInfoCount();
             BalanceInfo balanceInfo = new BalanceInfo();
 
-            // Normally the new index is count+1, so two groups give 3. After SharedServiceListener
+            // Normally the new index is count+1, so two groups give 3, or one past the highest
+            // existing index when that is larger. After SharedServiceListener
             // has removed groups, and while mCreateNewGroupLimitCounter is below the highest
             // index, the counter's value is used instead, refilling lower indexes first.
             if (maxElemId > 1 && mCreateNewGroupLimitCounter < maxElemId && mNewElemCreationFlag == true) {
                 balanceInfo.setIndex(mCreateNewGroupLimitCounter) ;
                 mSetIndexCounter = 1;
             } else {
-                balanceInfo.setIndex(nBalanceInfo+1);
+                int nextIndex = nBalanceInfo+1;
+                for (int i=0; i<nBalanceInfo; i++) {
+                    if (mPlan.getBalanceInfoAt(i).getIndex() >= nextIndex)
+                        nextIndex = mPlan.getBalanceInfoAt(i).getIndex()+1;
+                }
+                balanceInfo.setIndex(nextIndex);
             }
             Object[] objs = { new Integer(balanceInfo.getIndex()) };
             balanceInfo.setName(MessageFormat.format(mNameFmt, objs));
@@ -1399,8 +1404,9 @@ public class TrackBalancesPanel extends JPanel
             DefaultMutableTreeNode root = (DefaultMutableTreeNode) mBalanceInfoTree.getModel().getRoot();
             int nLimits = mPlan.getLimitsCount();
             // The group service goes to the account balance, and each member gets a new group
-            // numbered after maxElemId. maxElemId is reset to 0 when the service's old group is
-            // found and removed, so three members then get groups 1, 2 and 3.
+            // numbered after maxElemId. When the service's old group is found and removed,
+            // maxElemId becomes the highest remaining index, so with no other groups three members
+            // then get groups 1, 2 and 3.
             if((cmb_Value instanceof PlanService)) {
                 PlanService subService = (PlanService) cmb_Value ;
                 if(subService.isSubscriptionService()) {
@@ -1411,6 +1417,10 @@ public class TrackBalancesPanel extends JPanel
                                 mPlan.removeBalanceInfo(k);
                                 maxElemId = 0;
                             }
+                        }
+                        for ( k=0; k < mPlan.getBalanceInfoCount(); k++) {
+                            if (mPlan.getBalanceInfoAt(k).getIndex() > maxElemId)
+                                maxElemId = mPlan.getBalanceInfoAt(k).getIndex();
                         }
                         subService.setBalanceInfoIndex(0);
                         ArrayList subServicesList =subService.getSerGrpMemberServices();
@@ -1436,10 +1446,12 @@ public class TrackBalancesPanel extends JPanel
                 DefaultMutableTreeNode accBalServiceNode = (DefaultMutableTreeNode) root.getChildAt(0);
                 DefaultMutableTreeNode serviceNode;
                 PlanService planService;
-                    // The loop starts at child 1, leaving child 0 alone; when the plan has an
-                    // account deal, that node is child 0. Each remaining service gets a fresh
+                    // The loop skips child 0 only when it is the account deal node rather than a
+                    // service. Each remaining service gets a fresh
                     // group numbered after maxElemId, carrying a copy of the plan limits.
-                    for ( int i=1; i<accBalServiceNode.getChildCount(); i++) {
+                    for ( int i=(accBalServiceNode.getChildCount() > 0
+                                 && !(accBalServiceNode.getFirstChild() instanceof PlanServiceTreeNode)) ? 1 : 0;
+                          i<accBalServiceNode.getChildCount(); i++) {
                         serviceNode = (DefaultMutableTreeNode) accBalServiceNode.getChildAt(i);
                         planService = (PlanService) serviceNode.getUserObject();
 
@@ -1492,7 +1504,7 @@ public class TrackBalancesPanel extends JPanel
                         int oldIndex = temp.getBalanceInfoIndex();
                         temp.setBalanceInfoIndex(data);
                     }
-                    // This uses the same rule that position equals index-1. With data 0, every
+                    // Every other group is removed at its own list position. With data 0, every
                     // group differs from 0, so position 0 is removed once per group and the list
                     // ends empty.
                     for (int i = (mPlan.getBalanceInfoCount()-1); i >= 0 ; i--) {
@@ -1501,7 +1513,7 @@ public class TrackBalancesPanel extends JPanel
                             if ( data == 0 ) {
                             mPlan.removeBalanceInfo(0);
                             } else {
-                               mPlan.removeBalanceInfo(balanceInfo.getIndex()-1);
+                               mPlan.removeBalanceInfo(i);
                                mNewElemCreationFlag = mBalGroupTreeCreationFlag = true;
                                mSetIndexCounter++;
 
@@ -1527,14 +1539,16 @@ public class TrackBalancesPanel extends JPanel
                 ArrayList serviceNodeserviceNodes= new ArrayList();
                 if(!(cmb_Value instanceof PlanService)) {
                     // The selected node's parent is the root, whose children are all group nodes.
-                    // The first child of each non-empty group is taken as its service and moved to
-                    // the selected group, so that child must be a PlanServiceTreeNode. If no group
-                    // has children, index stays 0.
+                    // The first service child of each group, after the account deal node if any,
+                    // is taken as its service and moved to the selected group. If no group
+                    // has a service, index stays 0.
                     DefaultMutableTreeNode  accountNode = (DefaultMutableTreeNode) node.getParent();
                     for (int i=0; i< accountNode.getChildCount(); i++) {
                         BalanceInfoTreeNode serviceNtNode = (BalanceInfoTreeNode) accountNode.getChildAt(i);
-                        if(serviceNtNode.getChildCount() > 0) {
-                            PlanServiceTreeNode serviceNode = (PlanServiceTreeNode)serviceNtNode.getFirstChild();
+                        int first = (serviceNtNode.getChildCount() > 0
+                                     && !(serviceNtNode.getFirstChild() instanceof PlanServiceTreeNode)) ? 1 : 0;
+                        if(serviceNtNode.getChildCount() > first) {
+                            PlanServiceTreeNode serviceNode = (PlanServiceTreeNode)serviceNtNode.getChildAt(first);
                             PlanService sharingService = (PlanService) serviceNode.getUserObject();
                             if (node.getUserObject() != null) {
                                 balInfo = (BalanceInfo) node.getUserObject();
