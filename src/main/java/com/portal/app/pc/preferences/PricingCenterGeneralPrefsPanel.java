@@ -195,10 +195,19 @@ public class PricingCenterGeneralPrefsPanel extends JPanel implements Preference
         mPrefs.setProperty(DECIMAL_PRECISION, mDecPrecision.getText());
         mPrefs.setProperty(TREE_TOOLTIPS, Boolean.toString(mTreeToolTips.isSelected()));
         mPrefs.setProperty(CLEAR_OLD_RESOURCES, Boolean.toString(mClearOldRes.isSelected()));
-        mPrefs.setProperty(SMACC_MAX_ROWS, mMaxRows.getText());
-        // An empty field throws NumberFormatException here, after the four properties above have
-        // already been set.
-        int parseInt = Integer.parseInt(mMaxRows.getText());
+        String maxRowsText = mMaxRows.getText();
+        int parseInt;
+        // An empty or unreadable field falls back to the default max rows.
+        try
+        {
+            parseInt = Integer.parseInt(maxRowsText);
+        }
+        catch(NumberFormatException e)
+        {
+            parseInt = SmaccDBConstants.MAX_ROW_FETCH_DEFAULT;
+            maxRowsText = Integer.toString(parseInt);
+        }
+        mPrefs.setProperty(SMACC_MAX_ROWS, maxRowsText);
         // The preference keeps the typed "0", so the field shows 0 again next time, while the live
         // fetch limit becomes Integer.MAX_VALUE. Negative values are passed on unchanged.
         if(parseInt == 0)//if 0 then set it to max integer value
