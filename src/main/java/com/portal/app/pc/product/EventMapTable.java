@@ -470,6 +470,11 @@ public class EventMapTable
 		/* Remove the row from the table data. */
 		mTableData.remove(row);
 		
+		/* Remove the row's event, RUM and structure choices. */
+		mEventColList.remove(row);
+		mRumColList.remove(row);
+		mRPColList.remove(row);
+		
 		/* Remove the relevant usage map */
 		removeUsageMapFromProduct(row);		
 		
@@ -576,7 +581,14 @@ public class EventMapTable
 			/* Get the current selected event */
 			UsageMap usage = getUsageMapForRow(row);	
 			defaultEvent = usage.getEventType();
-		}		
+		}
+		else
+		{
+			/* Keep the event of the selected row. */
+			UsageMap usage = getUsageMapFromTable();
+			if(usage != null)
+				defaultEvent = usage.getEventType();
+		}
 
 		/*
 		 * Get the default event and find a default rum
@@ -1991,6 +2003,9 @@ public class EventMapTable
 						if(ret != JOptionPane.OK_OPTION) {
 							cb.setSelectedItem(oldEvent);
 							mModel.setValueAt(oldEvent, selectedRow, COL_EVENT);
+							if(mModel.getValueAt(selectedRow, COL_RUMMAP).equals(Boolean.TRUE)) {
+								addRumListItemToProduct((String)mNameToDescMap.get(usageMap.getEventType()), usageMap.getUsageMapName());
+							}
 							return;
 						}
 						usageMap.setRatePlanName(null);
