@@ -329,8 +329,8 @@ public class PipelineRateplanPanel extends JPanel {
     lQuery = sbQuery.toString();
    
     JsaResult lResult = null;
-    // The filter object stays the result if the select throws. Only the no-row branch returns
-    // null, after showing the not-found error.
+    // The result is null if the select throws or finds no row. The no-row branch also shows the
+    // not-found error.
     IntRateplan lReturnProduct = lFilter;
     try {
       lResult = JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().
@@ -345,6 +345,7 @@ public class PipelineRateplanPanel extends JPanel {
       }
     } catch (Exception lEx) {
       PricingCenterUtils.logStackTrace(2, "Problem getting rate plan...", lEx);
+      lReturnProduct = null;
     } finally {
       if (lResult != null) {
         try {
