@@ -108,7 +108,7 @@ public class ProductFilterSetPanel extends JPanel
 		mFilterSetLst.addListSelectionListener(new FilterSetListListener());
 		mFilterSetLst.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 		// The empty panel in the same row takes up the spare width beside the list.
-		gbc.gridx = 2;
+		gbc.gridx = 3;
 		gbc.gridy = 1;
 		gbc.weightx = 1.0;
 		gbc.weighty = 1.0;
