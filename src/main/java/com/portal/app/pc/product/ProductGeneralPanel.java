@@ -333,6 +333,7 @@ public class ProductGeneralPanel extends JPanel
         if (um.isPipeLineEvent() &&
                 um.getRatePlanName() != null) {
             displayPipeLinePanel(null,um);
+            mProduct.setDirty(true);
         }
         
     }
@@ -747,7 +748,12 @@ public class ProductGeneralPanel extends JPanel
             // The card names are the same bundle strings that displayPanel compares against and
             // the display methods pass to show. Changing one key means changing every use.
             if (sAppInst.isSmaccConnected()) {
-                mRatePlanCardPanel.add(mPipeLineListPanel, PIPELINE_RATE_PLANS_STRING);
+                if (mPipeLineListPanel == null) {
+                    createPipeLineListPanel();
+                }
+                else {
+                    mRatePlanCardPanel.add(mPipeLineListPanel, PIPELINE_RATE_PLANS_STRING);
+                }
             }
             
             mRatePlanCardPanel.add(mEmptyPanel, EMPTY_PANEL);
@@ -1024,7 +1030,12 @@ public class ProductGeneralPanel extends JPanel
                 perm = mProduct.getPermitted();
                 // Putting the previous value back fires SELECTED again, and that call returns
                 // early above because it equals the product's applicability.
-                mPermittedCombo.setSelectedItem(perm);
+                if (perm.equals("/account")) {
+                    mPermittedCombo.setSelectedIndex(ACCOUNT_INDEX);
+                }
+                else {
+                    mPermittedCombo.setSelectedItem(perm);
+                }
                  
             }
             else {
