@@ -32,8 +32,8 @@ class RPSHierCellEditor extends DefaultCellEditor
 		int row,
 		int column)
 	{
-		// The cell value is not loaded into the combo, so editing starts from whatever the combo
-		// already shows.
+		// The cell value is loaded into the combo, so editing starts from this cell's value.
+		delegate.setValue(value);
 		return editorComponent;
 	}
 }
