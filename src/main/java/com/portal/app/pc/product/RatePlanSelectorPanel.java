@@ -176,7 +176,9 @@ public class RatePlanSelectorPanel extends JPanel implements ListSelectionListen
             		// The product still names a standard model that the fold list does not offer,
             		// so the blank entry is selected and also written back to the product.
             		if(smaccZoneModelCodes != null && smaccZoneModelCodes.contains(prodZoneMapName)){
-    	            	mZoneMapCombo.setSelectedIndex(0); //blank entry
+    	            	if (mZoneModel.getSize() > 0) {
+    	            		mZoneMapCombo.setSelectedIndex(0); //blank entry
+    	            	}
     	            	mProduct.setZoneMapName((String) mZoneMapCombo.getSelectedItem());
     	            } else {
             		mZoneMapCombo.setSelectedItem(prodZoneMapName);
@@ -195,6 +197,8 @@ public class RatePlanSelectorPanel extends JPanel implements ListSelectionListen
         }
         if (ratePlanSelector != null) {
             mRPSNameFld.setText(ratePlanSelector.getName());
+        } else {
+            mRPSNameFld.setText( mBundle.getString("product.rps.namefld.default.txt") );
         }
         // The table receives the final combo selection, which may be null or blank.
         // updateTablePipelineIC must follow setData so it applies to the newly loaded data.
