@@ -130,6 +130,7 @@ public class RatePlanSelectorTable extends JTable implements TableColumnModelLis
     private ListBucket mBucket;
     private ColumnHeadingDialogListener mOkButtonListener;
     private NewRatePlanListener mNewRPListener;
+    private NewRatePlanAction mNewRatePlanAction;
 
     /**
      * Built only once per setData and shared by every hierarchical column editor. recycleTableData
@@ -284,11 +285,12 @@ public class RatePlanSelectorTable extends JTable implements TableColumnModelLis
 
     public void deleteRow( ) {
         int row = getSelectedRow( );
-        if ( !isValidRow( row ) ) {
+        if ( !isValidRow( row ) || row == getRowCount( ) - 1 ) {
             return;
         }
 
         ( ( RPSTableModel ) getModel( ) ).removeRow( row );
+        mRowData.remove( row );
         mbTableHasChanged = true;
     }
 
@@ -302,6 +304,9 @@ public class RatePlanSelectorTable extends JTable implements TableColumnModelLis
         int size = mAllNewColumns.size( );
         for ( int i = 0; i < size; i++ ) {
             if ( ( ( ColumnData ) mAllNewColumns.get( i ) ).getColumnName( ).equals( selColName ) ) {
+                if ( FOLD_RESOURCE_COL_STRING.equals( selColName ) ) {
+                    mbCanAddNewCols = true;
+                }
                 mAllNewColumns.remove( i );
                 break;
             }
@@ -649,7 +654,10 @@ public class RatePlanSelectorTable extends JTable implements TableColumnModelLis
         int impCatColumn = colModel.getColumnIndex( mBundle.getString( "RP.table.col.ic" ) );
         colModel.getColumn( ratePlanColumn )
         .setCellEditor( new RPSTableComboCellEditor( mRatePlanCombo ) );
-        mRatePlanCombo.addActionListener( new NewRatePlanAction( ) );
+        if ( mNewRatePlanAction == null ) {
+            mNewRatePlanAction = new NewRatePlanAction( );
+            mRatePlanCombo.addActionListener( mNewRatePlanAction );
+        }
         colModel.getColumn( impCatColumn )
         .setCellEditor( new RPSTableComboCellEditor( mImpactCategoryCombo ) );
         setupEditorForPipelineImapactCategoryColumn();
