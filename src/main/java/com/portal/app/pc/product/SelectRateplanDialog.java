@@ -136,6 +136,8 @@ public class SelectRateplanDialog extends PricingCenterDialog implements ListSel
                 // OK is enabled only after a selection, so the name is normally non-null. It is
                 // read before the dialog is hidden and then passed on to listeners.
                 String ratePlanName = (String) mList.getSelectedValue();
+                int index = mList.getSelectedIndex();
+                mSelectedRatePlanArray = (index != -1) ? (RatePlanArray) mRPList.get(index) : null;
                 setVisible(false);
                 fireObjectCloned(ratePlanName);
             }
