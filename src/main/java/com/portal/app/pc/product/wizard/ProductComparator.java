@@ -34,7 +34,7 @@ class ProductComparator implements Comparator
             }
 			else
 			{
-				return -1;
+				return 0;
 			}
 		}
 		
