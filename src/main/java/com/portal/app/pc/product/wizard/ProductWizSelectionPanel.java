@@ -127,6 +127,9 @@ public class ProductWizSelectionPanel extends ProductWizPanel implements ActionL
             // Single selection and the shared order mean this row index picks exactly one product
             // in mProductArray.
             int i = mListProducts.getSelectedIndex();
+            if (i < 0) {
+                return true;
+            }
             // The wizard's product takes on the selected product's contents, including its name,
             // which is then made unique.
             product.Duplicate((Product) mProductArray.get(i));
