@@ -148,7 +148,7 @@ public class ProductWizTypePanel extends ProductWizPanel implements ItemListener
 
         // Provisioning
         String provisionVal = (String) mProvisioningCombo.getSelectedItem();
-        if (provisionVal == null || provisionVal.equals(mNoneString)) {
+        if (provisionVal == null || provisionVal.equals(mNoneString) || !mProvisioningCombo.isEnabled()) {
             // An empty tag round-trips: initData shows an empty stored tag as the none entry.
             provisionVal = "";  // Clear out the tag
         }
