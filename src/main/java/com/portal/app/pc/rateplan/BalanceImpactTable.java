@@ -430,6 +430,9 @@ public class BalanceImpactTable extends JTable
     public Component getEditorComponent()
     {
         Component editorComponent = super.getEditorComponent();
+        if (getEditingRow() < 0) {
+            return editorComponent;
+        }
 
 	BalanceImpact balImpactObj = this.mQtyTier.getBalanceImpact(getEditingRow());
 
@@ -1255,10 +1258,13 @@ public class BalanceImpactTable extends JTable
       	else {
     		int row = BalanceImpactTable.this.getSelectedRow();
     		BalanceImpact balImpactObj = mQtyTier.getBalanceImpact(row);
-		// A plain Date sets only the date; any earlier first usage or offset on the balance impact
-		// is left as it was.
-		if(col == BalanceImpactTable.STARTDATE_HDR) 
+		// A plain start date also clears first usage and the start offset; a plain end date sets
+		// only the date.
+		if(col == BalanceImpactTable.STARTDATE_HDR) {
 	       		balImpactObj.setStartDate(tempDate);
+	       		balImpactObj.setFirstUsage(0);
+	       		balImpactObj.setStartOffset(null);
+		}
 		else if (col == BalanceImpactTable.ENDDATE_HDR)
 	       		balImpactObj.setEndDate(tempDate);	
 
@@ -1339,7 +1345,7 @@ public class BalanceImpactTable extends JTable
 		        }
 	            }
 		}
-        	else if (getUomValues().contains(tempString.trim().substring(tempString.indexOf(" "), tempString.length()).trim())) {
+        	else if (tempString.indexOf(" ") >= 0 && getUomValues().contains(tempString.trim().substring(tempString.indexOf(" "), tempString.length()).trim())) {
 						
                     selDateData = new BalImpDateSelectorData();
        		    String tempRelativeDate = tempString;
