@@ -118,8 +118,8 @@ public class CurrencyDialog extends PricingCenterDialog
         
         // grab bucket from pricing center
         ListBucket lb = PricingCenter.getInstance().getActiveBucket();
-        // An empty bucket returns before setListData, so the list keeps whatever it showed before.
-        if( lb.getResourceCount() == 0 ) return;
+        // An empty bucket clears the list and returns.
+        if( lb.getResourceCount() == 0 ) { mList.setListData(new Object[0]); return; }
         ArrayList arr = new ArrayList(lb.getResourceCount());
         for (int i = 0 ; i < lb.getResourceCount(); ++i){
             // grab resource
