@@ -158,6 +158,11 @@ public class DayRangeDetail extends RatePlanPanel {
     
                 mDayRange.setRate( rate );
 				fireStructureChanged( mDayRange );
+            } else {
+				/* Keep the checkbox ticked since the TODs remain */
+				newSelection = false;
+				mUseTODRange.setSelected( true );
+				newSelection = true;
             }
         } else {
 			/* Create a new TOD range and set the rate from that of the DR */
