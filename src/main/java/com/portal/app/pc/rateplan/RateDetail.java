@@ -54,7 +54,9 @@ private	JCheckBox					mOverrideLimit;
 		mName.setText(mRate.getDescription());
 		// Checked only when the default equals 740. Toggling writes 740 or 0, so any other stored
 		// value shows unchecked and becomes 0 once toggled.
+		mOverrideLimit.removeItemListener(this);
 		mOverrideLimit.setSelected(mRate.getDefault() == 740 ? true : false);
+		mOverrideLimit.addItemListener(this);
 		// The step type is used directly as an index, so it must be 0, 1 or 2, matching the order
 		// in loadStepTypeList.
 		mBasedOn.setSelectedIndex(mRate.getStepType());
