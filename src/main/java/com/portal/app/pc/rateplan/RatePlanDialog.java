@@ -70,6 +70,10 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
      * True when the currency dialog was opened from Add, false when opened from Change.
      */
     private boolean				mAddCurrencyFlag;
+    /**
+     * True once a currency has been added or deleted since setData.
+     */
+    private boolean				mCurrenciesChanged;
     private ListBucket			mBucket;
 
     private ResourceBundle 		mBundle = PricingCenter.getInstance().getResourceBundle();
@@ -120,6 +124,7 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
 	public void recycle() {
 		mRPCurrencies.clear();
 		mOriginalRatePlanArray = null;
+		mCurrenciesChanged = false;
 	}
 
 
@@ -347,9 +352,9 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
         setButtonListener(1, new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
 					// An unchanged, existing plan closes without validation and without firing any
-					// event. Only mRatePlan, the plan for the displayed currency, is checked for
-					// changes.
-					if (!mRatePlan.isDirty() && !mRatePlan.isNew()) {
+					// event. Apart from added or deleted currencies, only mRatePlan, the plan for
+					// the displayed currency, is checked for changes.
+					if (!mCurrenciesChanged && !mRatePlan.isDirty() && !mRatePlan.isNew()) {
 						setVisible(false);
 						return;
 					} else {
@@ -574,6 +579,7 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
 		// and the listener rebuilds the tree.
 		mCurrency.setSelectedItem(newCurrRes);
 		mDelCurrency.setEnabled(mCurrency.getItemCount() > 1);
+		mCurrenciesChanged = true;
 	} // addNewCurrency
 
 
@@ -619,9 +625,11 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
 			return;
 		} else {
 			mRatePlanArray.deleteRatePlan(deletingRatePlan);
-			// After a deletion the tree shows the array's first plan, which is not necessarily the
-			// currency now selected in the combo box.
-			setRatePlan(mRatePlanArray.getRatePlan(0));
+			mCurrenciesChanged = true;
+			// After a deletion the tree shows the plan of the currency now selected in the combo
+			// box, or the array's first plan if that currency has none.
+			RatePlan selRatePlan = mRatePlanArray.findRatePlan(((Resource)mCurrency.getSelectedItem()).getResource());
+			setRatePlan(selRatePlan != null ? selRatePlan : mRatePlanArray.getRatePlan(0));
 		}
 	}
 
@@ -1339,6 +1347,9 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
 			// button's label must stay equal to this bundle string.
 			mAddCurrencyFlag = btnAction.equals(mBundle.getString("common.button.addwithdots.name"));
             // A new currency dialog is built for every click, but the listener object is reused.
+            if (mCurrencyDlg != null) {
+				mCurrencyDlg.dispose();
+			}
             mCurrencyDlg = new CurrencyDialog(RatePlanDialog.this);
             if (mCurrencyDlgActionListener == null) {
 				mCurrencyDlgActionListener = new CurrencyDlgActionListener();
