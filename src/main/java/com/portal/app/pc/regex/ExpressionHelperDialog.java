@@ -112,6 +112,11 @@ public class ExpressionHelperDialog extends PricingCenterDialog
           {
             String resourceName1 = (String)(expHelperPanel.getResourceIdCombo())
                     .getSelectedItem();
+            if (resourceName1 == null)
+            {
+              dialog.setVisible(false);
+              return;
+            }
             // Keeps the text before the first comma of the resource item, e.g. "abc, def" gives
             // "abc".
             String resourceName = resourceName1.substring(0, resourceName1
