@@ -133,10 +133,8 @@ public class RolloverDialog extends PricingCenterDialog implements ConstantPrope
 	public void setData(Object object, boolean isNew) {
 		if (object != null && object instanceof Rollover) {
 			mRollover = (Rollover)object;
-			if (isNew) {
-				// make a copy in case we need to cancel
-				mOriginalRollover = new Rollover(mRollover);
-			}			
+			// make a copy in case we need to cancel
+			mOriginalRollover = new Rollover(mRollover);
 			
 			mName.setText(mRollover.getName());
 			mDescription.setText(mRollover.getDescription());
@@ -318,6 +316,7 @@ public class RolloverDialog extends PricingCenterDialog implements ConstantPrope
 				stopLastCellEditing();
 				if (!PricingCenterUtils.isValidPeriod(mRollover.getStartDate(), mRollover.getEndDate())) {
 					JOptionPane.showMessageDialog(RolloverDialog.this, mBundle.getString("rollover.error"));
+					return;
 				}
 				else {
 					fireObjectChanged(mRollover);
@@ -331,7 +330,7 @@ public class RolloverDialog extends PricingCenterDialog implements ConstantPrope
 		ActionListener cancel = new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
 				stopLastCellEditing();
-				// This restores the snapshot that setData took when isNew was true.
+				// This restores the snapshot that setData took.
 				mRollover.resetTo(mOriginalRollover);
 				mOriginalRollover = null;
 				fireCancelSelected();
