@@ -62,7 +62,8 @@ public class DealSearchPanel extends PSearchBasePanel {
       // The entry is appended to the base panel's own list, not to a copy, so it stays on that
       // list.
       ArrayList al = super.getResultsFields();
-      al.add(strfldPermitted);
+      if (!al.contains(strfldPermitted))
+          al.add(strfldPermitted);
       return al;
 
    }
