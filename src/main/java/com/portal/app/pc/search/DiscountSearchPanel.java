@@ -64,7 +64,8 @@ public class DiscountSearchPanel extends PSearchBasePanel {
 
       // Appends to the list the base panel keeps, so the added entry persists there.
       ArrayList al = super.getResultsFields();
-      al.add(strfldPermitted);
+      if (!al.contains(strfldPermitted))
+          al.add(strfldPermitted);
       return al;
 
    }
