@@ -271,6 +271,29 @@ public class PriceListBuilder
 		return retFlist;
 	}
 	
+	// Appends the elements of field in src to the same field of dest. An object dest already holds
+	// is skipped: a transition or dependency between two objects of the batch is found for both.
+	private void appendField( FList dest, FList src, ArrayField field ) throws EBufException {
+		if ( !src.hasField( field ) ) return;
+		if ( !dest.hasField( field ) ) {
+			dest.set( field, src.get( field ) );
+			return;
+		}
+		SparseArray destArray = dest.get( field );
+		ArrayList poids = new ArrayList();
+		Enumeration e = destArray.getValueEnumerator();
+		while ( e.hasMoreElements() ) {
+			poids.add( ((FList) e.nextElement()).get( FldPoid.getInst() ) );
+		}
+		e = src.get( field ).getValueEnumerator();
+		while ( e.hasMoreElements() ) {
+			FList element = (FList) e.nextElement();
+			if ( !poids.contains( element.get( FldPoid.getInst() ) ) ) {
+				destArray.add( element );
+			}
+		}
+	}
+	
 	private Poid[] copyArray( Poid[] obj, int start, int size ) {
 		// len is the smaller of size and the number of elements left after start. Example: 250
 		// elements, start 200, size 100 gives len 50.
@@ -523,6 +546,7 @@ public class PriceListBuilder
 				// FldMembers is removed from every plan list, including lists that had no members.
 				al_flist.remove(FldMembers.getInst());
 				al_flist.append(plans);
+				plans = new FList();
 			}
 			
 			retFlist.set( FldPlanLists.getInst(), flist.get(FldResults.getInst()) );
@@ -640,8 +664,8 @@ public class PriceListBuilder
 			inFlist.set( FldTemplate.getInst(), srchTemplate );
 			
 			FList retObjFlist = (FList) ctx.opcode(7, inFlist);
-			// Each poid is searched separately and its result built into retFlist.
-			retFlist = buildTransistionAndGCObjs( retObjFlist );	
+			// Each poid is searched separately and its result appended to retFlist.
+			appendField( retFlist, buildTransistionAndGCObjs( retObjFlist ), FldTransitions.getInst() );
 			retObjs.add( retFlist );	
 		}
 	
@@ -735,7 +759,7 @@ public class PriceListBuilder
 			inFlist.set( FldTemplate.getInst(), srchTemplate );
 			
 			FList retObjFlist = (FList) ctx.opcode( 7, inFlist );
-			retFlist = buildPlanDependencyObj(retObjFlist);
+			appendField( retFlist, buildPlanDependencyObj(retObjFlist), FldDependencies.getInst() );
 			retObjs.add(retFlist);
 		}
 
@@ -905,7 +929,7 @@ public class PriceListBuilder
 			inFlist.set( FldTemplate.getInst(), srchTemplate );
 
 			FList retObjFlist = ctx.opcode( 7, inFlist );
-			retFlist =	buildDiscountDependencyObj(retObjFlist);
+			appendField( retFlist, buildDiscountDependencyObj(retObjFlist), FldDependencies.getInst() );
 			retObjs.add(retFlist);
 		}
 		
@@ -1061,7 +1085,7 @@ public class PriceListBuilder
 			inFlist.set( FldTemplate.getInst(), srchTemplate );
 			
 			FList retObjFlist = (FList) ctx.opcode(7, inFlist);
-			retFlist = buildTransistionAndGCObjs( retObjFlist );
+			appendField( retFlist, buildTransistionAndGCObjs( retObjFlist ), FldTransitions.getInst() );
 			retObjs.add( retFlist );
 		}	
 		
@@ -1109,7 +1133,7 @@ public class PriceListBuilder
 			inFlist.set( FldTemplate.getInst(), srchTemplate );
 			
 			FList retObjFlist = ctx.opcode( 7, inFlist );
-			retFlist = buildDealDependencyObj( retObjFlist );
+			appendField( retFlist, buildDealDependencyObj( retObjFlist ), FldDependencies.getInst() );
 
 			retObjs.add(retFlist);
 		}			
@@ -1186,7 +1210,7 @@ public class PriceListBuilder
 			inFlist.set(  FldArgs.getInst(), flist_args );
 			inFlist.set( FldTemplate.getInst(), srchTemplate );
 			FList retObjFlist = ctx.opcode( 7, inFlist );			
-			retFlist =	buildBestPricingObj(retObjFlist);
+			appendField( retFlist, buildBestPricingObj(retObjFlist), FldBestPricing.getInst() );
 			retObjs.add( retFlist );
 		}
 		
