@@ -608,7 +608,8 @@ public class SearchDialog
                                                              JOptionPane.WARNING_MESSAGE);
 
         // user cancelled the search
-        if (rowsAllowed == JOptionPane.CANCEL_OPTION)
+        if (rowsAllowed == JOptionPane.CANCEL_OPTION
+          || rowsAllowed == JOptionPane.CLOSED_OPTION)
         {
           return;
         }
