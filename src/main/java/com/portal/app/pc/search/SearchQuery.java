@@ -114,7 +114,7 @@ public class SearchQuery implements Runnable {
 						// V2 = "/service" (an exact match on the ancestor).
 						args.add(i++, flist);
 						flist = new FList();
-						strVal = strVal.substring(0, strVal.lastIndexOf("/"));
+						strVal = strVal.substring(0, Math.max(0, strVal.lastIndexOf("/")));
 						flist.set((StrField) field, strVal);
 						template.append(" or F" + i + " = V" + i + " ) ");
 					} else if (val.contains("*")) {
@@ -239,7 +239,7 @@ public class SearchQuery implements Runnable {
 		stop = true;
 	}
 
-	private boolean isStopped() {
+	private synchronized boolean isStopped() {
 		return stop;
 	}
 
@@ -269,9 +269,9 @@ public class SearchQuery implements Runnable {
 				nxt = ctx.opcode(18, in);
 			}
 		} catch (EBufException e) {
+			isError = true;
 			if (DefaultLog.doLog(2)) {
 				DefaultLog.log(this, 2, e);
-				isError = true;
 			}
 		} finally {
 			// once we are done with all the rows or
@@ -282,9 +282,9 @@ public class SearchQuery implements Runnable {
 				nxt = ctx.opcode(19, in);
 				fireResults(null);
 			} catch (EBufException e) {
+				isError = true;
 				if (DefaultLog.doLog(2)) {
 					DefaultLog.log(this, 2, e);
-					isError = true;
 				}
 				fireResults(null);
 			}
