@@ -19,6 +19,7 @@ import com.solution42.util.registry.Registry;
 
 import java.awt.Dialog;
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.DateFormat;
@@ -167,12 +168,21 @@ public class SmaccContext {
 			InputStream in = SmaccContext.class
 					.getResourceAsStream(sConfFile);
 
-			// Read from jsaconf.properties at the classpath root and published as
-			// JsaGlobal.CONFIG.
-			mReg = Registry.loadFromStream(3,
-					new BufferedReader(new InputStreamReader(in)),
-					JsaGlobal.CONFIGNAME, false);
-			JsaGlobal.CONFIG = mReg;
+			try {
+				// Read from jsaconf.properties at the classpath root and published as
+				// JsaGlobal.CONFIG.
+				mReg = Registry.loadFromStream(3,
+						new BufferedReader(new InputStreamReader(in)),
+						JsaGlobal.CONFIGNAME, false);
+				JsaGlobal.CONFIG = mReg;
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException ioe) {
+					}
+				}
+			}
 		} catch (JB1Exception e) {
 			PricingCenterUtils.log(2,
 					"Configuration file not found...", e);
