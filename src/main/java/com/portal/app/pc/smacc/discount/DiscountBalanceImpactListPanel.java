@@ -49,11 +49,11 @@ public class DiscountBalanceImpactListPanel extends ListPanel implements Prepara
 	private static final int DISCOUNT_OWNER_COLUMN = 7;
 	private static final int GRANT_VALID_FROM_COLUMN = 8;
 	private static final int GRANT_VALID_TO_COLUMN = 9;
-	private static final int GRANT_PERIOD_OFFSET_COLUMN = 10;
-	private static final int DISCOUNT_TYPE_COLUMN = 11;
-	private static final int TAX_CODE_COLUMN = 12;
-	private static final int GLID_COLUMN = 13;
-	private static final int HISTORY_COLUMN = 14;
+	private static final int GRANT_PERIOD_OFFSET_COLUMN = 11;
+	private static final int DISCOUNT_TYPE_COLUMN = 13;
+	private static final int TAX_CODE_COLUMN = 14;
+	private static final int GLID_COLUMN = 15;
+	private static final int HISTORY_COLUMN = 16;
 
 	/**
 	 * Value of the first-usage column that marks an impact as starting at first usage.
