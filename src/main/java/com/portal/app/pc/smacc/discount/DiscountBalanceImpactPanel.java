@@ -850,7 +850,15 @@ public class DiscountBalanceImpactPanel extends GeneralEditBasePanel
                 {
                     String begin_relative_unit = mBundle.getString("discount_balimpact.relativeunit.error");
                     JsaExceptionHandler.processSimpleError( begin_relative_unit, true );
-                    event_balance_idField.requestFocus();
+                    mUomValues.requestFocus();
+                    return false;
+                }
+
+                if (relativeValueField.getText().length() == 0)
+                {
+                    String begin_relative_unit = mBundle.getString("discount_balimpact.relativeunit.error");
+                    JsaExceptionHandler.processSimpleError( begin_relative_unit, true );
+                    relativeValueField.requestFocus();
                     return false;
                 }
 
@@ -860,7 +868,7 @@ public class DiscountBalanceImpactPanel extends GeneralEditBasePanel
             // 1. Its text must parse as an integer.
             if (accCycles != null && mStartValues.getSelectedIndex() == (AFTER_ACC_CYCLE))
             {
-                int  cycles = Integer.valueOf(accCycles).intValue();
+                int  cycles = (accCycles.length() == 0) ? 0 : Integer.valueOf(accCycles).intValue();
 
                 if ( cycles <=0 )
                 {
@@ -872,7 +880,7 @@ public class DiscountBalanceImpactPanel extends GeneralEditBasePanel
             }
             else if (bilCycles != null && mStartValues.getSelectedIndex() == (AFTER_BILL_CYCLE))
             {
-                int  cycles = Integer.valueOf(bilCycles).intValue();
+                int  cycles = (bilCycles.length() == 0) ? 0 : Integer.valueOf(bilCycles).intValue();
 
                 if ( cycles <=0 )
                 {
