@@ -160,6 +160,7 @@ public boolean saveBO() {
 		JsaExceptionHandler.processHeavyError(ex);
 		editPanel.getFieldManager().fillPanelWithObject();
 		success = false;
+		return success;
 	}
 
 	// rebind the displayed bo
