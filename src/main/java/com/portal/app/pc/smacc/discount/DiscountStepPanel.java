@@ -128,10 +128,14 @@ public class DiscountStepPanel extends GeneralEditBasePanel
         	threshold_to_expressionField.setText(" ");
         }
         
-        // Only text that Integer.parseInt accepts selects the number button. Anything else,
-        // decimals such as "1.5" included, is shown in the expression field.
+        // Only text that Integer.parseInt accepts, or a missing value that keeps the default,
+        // selects the number button. Anything else, decimals such as "1.5" included, is shown in
+        // the expression field.
         if (!infinity_threshold_to.isSelected()) {
-        	try {
+        	if (thresholdTo == null) {
+        		numberButton.setSelected(true);
+        		threshold_toField = threshold_to_numberField;
+        	} else try {
         		Integer.parseInt(thresholdTo);
         		numberButton.setSelected(true);
         		threshold_toField = threshold_to_numberField;
