@@ -228,6 +228,9 @@ public class SelectorRulePanel extends GeneralEditBasePanel {
     	   mEdrValueCellEditor.stopCellEditing();    		
     	}
 		JsaBusinessObject bo = getFieldManager().getDisplayedObject();
+		if (!validateAll()) {
+			return false;
+		}
 		saveBO(bo);
 		JsaTransaction trans = new JsaTransaction();
 		JsaCommand command = null;
