@@ -149,8 +149,12 @@ public class SmaccEDRTableModel extends AbstractTableModel
 		}
 		catch ( Exception e )
 		{
-			// Any failure ends the load silently; rows read before it stay in the model.
-			e.getMessage();
+			// Any failure discards the rows and maps and is passed on to the caller.
+			dataArray.clear();
+			mOriginalSelectorHash.clear();
+			mDuplicateFieldCheck.clear();
+			fireTableDataChanged();
+			throw new RuntimeException( e );
 		}
 		finally
 		{
@@ -367,23 +371,30 @@ public class SmaccEDRTableModel extends AbstractTableModel
 			else
 			{
 				String nameBefore = theValue.getName();
-				// First naming of the row: the current value is stored unchanged.
+				// First naming of the row: the current value is stored, as a regular expression
+				// for String fields.
 				if( nameBefore == null || nameBefore.trim().length() == 0 )
 				{
-					mDuplicateFieldCheck.put ( value, theValue.getValue() ) ;
+					if( theValue.getValue() != null && "String".equalsIgnoreCase( (String)SystemFilterSetUtils.getInstance().getEDRFields().get( value ) ) )
+					{
+						mDuplicateFieldCheck.put ( value, SystemFilterSetUtils.convertTextIntoRegularExpression( theValue.getValue() ) ) ;
+					}
+					else
+					{
+						mDuplicateFieldCheck.put ( value, theValue.getValue() ) ;
+					}
 				}
 				else
 				{
 					// On rename the old key is removed; a blank new name stores nothing. The field
-					// type is looked up under the previous name, because setName runs only after
-					// this block.
+					// type is looked up under the new name.
 					mDuplicateFieldCheck.remove( nameBefore.trim() );
 					if ( ((String)value ).trim().length() != 0 )
 					{
 						//check whether it is String field or not if it is String then add
 						// regular expression as well
 						if( ((String)SystemFilterSetUtils.getInstance().getEDRFields()
-								.get( theValue.getName() )).equalsIgnoreCase( "String" ) )
+								.get( value )).equalsIgnoreCase( "String" ) )
 						{
 							mDuplicateFieldCheck.put( value , SystemFilterSetUtils.convertTextIntoRegularExpression( theValue.getValue()) ) ;
 						}
