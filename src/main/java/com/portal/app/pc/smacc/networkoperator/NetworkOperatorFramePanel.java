@@ -156,17 +156,6 @@ public class NetworkOperatorFramePanel extends TabbedFramePanel
 				JsaExceptionHandler.setException(null);
 				boolean cache = super.performModulePanelAction( actionEvent );
 				
-				// The displayed object is updated before the commit decision and keeps these
-				// values even if the transaction is aborted.
-				dbObject.setFraudLimits( newMap );
-				if( ! newAccountNo.equals( "" ) )
-				{
-					dbObject.setAccount_noColumn( Long.valueOf( newAccountNo ) );
-				}
-				else
-				{
-					dbObject.setAccount_noColumn( null );
-				}
 				// Commits only when no exception was raised and the save returned true for "ok" or
 				// false for "apply".
 				if( JsaExceptionHandler.getException() == null && 
@@ -179,12 +168,24 @@ public class NetworkOperatorFramePanel extends TabbedFramePanel
 					try
 					{
 						ctx.transactionCommit();
+						// The displayed object is updated only after the commit succeeded.
+						dbObject.setFraudLimits( newMap );
+						if( ! newAccountNo.equals( "" ) )
+						{
+							dbObject.setAccount_noColumn( Long.valueOf( newAccountNo ) );
+						}
+						else
+						{
+							dbObject.setAccount_noColumn( null );
+						}
 						return cache;
 					}
 					catch( EBufException pcmException )
 					{
 						if( DefaultLog.doLog( 2 ) )
 							DefaultLog.log( this, 2, pcmException );
+						PricingCenterUtils.showErrorDialog( this, 
+							EBufError.getUserMessage( pcmException, ctx ) );
 					}
 				}
 			}
