@@ -368,6 +368,17 @@ public class NetworkOperatorPanel extends GeneralEditBasePanel
 				}
 			}
 		}
+		else
+		{
+			if (JsaGlobal.USE_PRICING_CENTER)
+			{
+				account_noField.setEnabled(true);
+				if(roamingPanel!=null)
+				{
+					roamingPanel.setViewOnly(false);
+				}
+			}
+		}
 	}
 
 	/**
