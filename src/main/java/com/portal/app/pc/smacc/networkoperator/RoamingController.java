@@ -1337,11 +1337,11 @@ public class RoamingController
                     return true;
                 }
 
-                profilePoid = getLatestAuditProfile (previousPortalAccount);
             }
 
-            // profilePoid is only looked up when a current account exists. When only the audit has
-            // an account, it stays null here and the method returns false.
+            // The audit profile of the previous account is looked up whether or not a current
+            // account exists. Without one the method returns false.
+            profilePoid = getLatestAuditProfile (previousPortalAccount);
             if (profilePoid == null)
                 return false;
 
@@ -1513,9 +1513,15 @@ public class RoamingController
             {
                 SparseArray SparseArray = flist.get(res);
                 int SparseArraySize = SparseArray.getSize();
-                // The poid of result element 0 is returned.
-                FList latestFlist = SparseArray.elementAt(0);
-                return (Poid)latestFlist.get(FldPoid.getInst());
+                // The poid with the highest id, the most recently created audit object, is returned.
+                Poid latestPoid = null;
+                Enumeration enumerator = SparseArray.getValueEnumerator();
+                while (enumerator.hasMoreElements()) {
+                    Poid poid = (Poid)((FList)enumerator.nextElement()).get(FldPoid.getInst());
+                    if (poid != null && (latestPoid == null || poid.getId() > latestPoid.getId()))
+                        latestPoid = poid;
+                }
+                return latestPoid;
             }
         }
         catch (EBufException e)
