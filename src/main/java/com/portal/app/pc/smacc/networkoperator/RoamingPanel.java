@@ -417,11 +417,18 @@ public class RoamingPanel extends JPanel {
 
 					// A second '.' or a second '-' is rejected anywhere in the text; the offset is
 					// not checked, so '-' may land after digits.
-					if(super.getText(0,super.getLength()).indexOf(".") != -1 && s.charAt(0)=='.'){
+					String text = super.getText(0,super.getLength()) + s;
+					if(text.indexOf('.') != text.lastIndexOf('.')){
 						return;							
 					}
-					if(super.getText(0,super.getLength()).indexOf("-") != -1 && s.charAt(0)=='-'){
+					if(text.indexOf('-') != text.lastIndexOf('-')){
 						return;							
+					}
+					for (int i = 1; i < s.length(); i++) {
+						char c = s.charAt(i);
+						if (!((c > '/' && c <= '9') || c == '.' || c == '-')) {
+							return;
+						}
 					}
 					
 					super.insertString(offset, s, attributeSet);
