@@ -175,7 +175,7 @@ public class SponsorshipModelDialog extends
         }
         else
         {
-            return true;
+            return false;
         }
     }
 
@@ -237,9 +237,9 @@ public class SponsorshipModelDialog extends
         }
         catch (Exception e)
         {
-            // After an exception, discModel still holds the template with only the code set, so
-            // the caller receives that object rather than null.
+            // After an exception, the template is discarded, so the caller receives null.
             exp = e;
+            discModel = null;
             PricingCenterUtils.logStackTrace(2,
                                              "Problem getting sponsorship model...",
                                              exp);
