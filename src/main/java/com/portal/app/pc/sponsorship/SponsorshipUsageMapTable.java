@@ -54,6 +54,7 @@ public class SponsorshipUsageMapTable extends UsageMapTableSpec implements Const
 
 		mSponsorship.deleteUsageMap(selectedRow);
 		mTableData.remove(selectedRow);
+		mEventColList.remove(selectedRow);
 		// delete from UI
 		mModel.removeRow(selectedRow);
 
@@ -78,7 +79,7 @@ public class SponsorshipUsageMapTable extends UsageMapTableSpec implements Const
 		
 		// If the loop ran to the end without a break, the last event checked is still mapped. That
 		// means every bucket event is taken and nothing is added.
-		if (mSponsorship.findUsageMap(eventType) != null)
+		if (iCount == 0 || mSponsorship.findUsageMap(eventType) != null)
 			return;
 		
 		SponsorshipUsageMap sum = new SponsorshipUsageMap();
