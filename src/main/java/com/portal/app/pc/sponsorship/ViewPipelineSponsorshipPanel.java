@@ -75,6 +75,7 @@ public class ViewPipelineSponsorshipPanel extends ViewPipelineDataSpecPanel
 		catch(Exception ex)
 		{
 			PricingCenterUtils.logStackTrace(2, "Problem getting sponsorship model code...", ex);
+			csm = null;
 		}
 		finally
 		{
