@@ -120,6 +120,7 @@ public class CopyFromFilterSetDialog extends PricingCenterDialog
 		panel.add(new JScrollPane(mFilterSetDesc = new JTextArea(),
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), gbc);
 
+		mFilterSetDesc.setLineWrap(true);
 		mFilterSetDesc.setWrapStyleWord(true);
 		mFilterSetDesc.setEditable(false);
 
