@@ -121,6 +121,7 @@ public class DeleteSystemFilterSetDialog extends PricingCenterDialog
 		panel.add(new JScrollPane(mFilterSetDesc = new JTextArea(),
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER), gbc);
 
+		mFilterSetDesc.setLineWrap(true);
 		mFilterSetDesc.setWrapStyleWord(true);
 		mFilterSetDesc.setEditable(false);
 
