@@ -166,6 +166,7 @@ public class EDRFieldValuesDialog extends PricingCenterDialog
 		}
 
 		mSelectedValues.clear();
+		mOkSelected = false;
 
 		// Removed boxes no longer fire events, so the count below must be reset by hand to match.
 		mBox.removeAll();
@@ -183,7 +184,7 @@ public class EDRFieldValuesDialog extends PricingCenterDialog
 		if (aParam == null || aParam instanceof ArrayList)
 		{
 			recycle();
-			loadValues((ArrayList) aParam);
+			loadValues(aParam == null ? new ArrayList() : (ArrayList) aParam);
 		}
 	}
 
