@@ -130,6 +130,7 @@ public class NewSystemFilterSetDialog extends PricingCenterDialog implements Pro
         gridBagConstraints.anchor = GridBagConstraints.WEST;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         mFilterSetDesc = new JTextArea();
+        mFilterSetDesc.setLineWrap(true);
         mFilterSetDesc.setWrapStyleWord(true);
         panel.add(new JScrollPane(mFilterSetDesc), gridBagConstraints);
 
