@@ -325,8 +325,11 @@ public class OverrideValidityPeriodDialog extends PricingCenterDialog
             		return false;
             	}
             	
-                // Entries are updated as they pass. If a later entry fails, the earlier ones
-                // already carry the new dates when false is returned.
+            }
+            // Entries are updated only after every entry has passed.
+            for(Iterator iter = mSystemProductDiscount.values().iterator(); iter.hasNext();)
+            {
+                SystemProductDiscount sysDiscount = (SystemProductDiscount)iter.next();
                 sysDiscount.setValidFrom(fromDateTime.getTime());
                 sysDiscount.setValidTo(toDateTime.getTime());
             }
