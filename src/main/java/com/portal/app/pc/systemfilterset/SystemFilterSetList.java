@@ -82,7 +82,8 @@ public class SystemFilterSetList extends JList
         ListenForListSelection l = new ListenForListSelection();
         // The same listener handles clicks as well as selection changes. Clicking a row that is
         // already selected fires no selection event, so the click is what lets the new or delete
-        // entry be chosen again. A click that also changes the selection is processed twice.
+        // entry be chosen again. A click that also changes the selection is processed once, by the
+        // selection handler.
         addMouseListener(l);
         addListSelectionListener(l);
     }
@@ -205,7 +206,7 @@ public class SystemFilterSetList extends JList
         }
 
         // Check the active SystemFilterSets that have been modified.
-        for (int idx = 0; requiresSave == false && idx < mFilterSetList.size(); idx++) {
+        for (int idx = 0; requiresSave == false && mFilterSetList != null && idx < mFilterSetList.size(); idx++) {
             // Any new or dirty current set requires a save. Both loops stop at the first hit.
             SystemFilterSet fs = (SystemFilterSet) mFilterSetList.get(idx);
             if (fs.isNew() || fs.isDirty()) {
@@ -263,6 +264,9 @@ public class SystemFilterSetList extends JList
     {
         // Appended at the end so mFilterSetList and the model stay in the same order, which
         // deleteFilterSet's index arithmetic needs.
+        if (mFilterSetList == null) {
+            mFilterSetList = new ArrayList();
+        }
         mFilterSetList.add(mFilterSetList.size(), fs);
         DefaultListModel model = (DefaultListModel) getModel();
         // Marked new so that deleting it before a commit does not trigger the save prompt.
@@ -323,12 +327,28 @@ public class SystemFilterSetList extends JList
         implements ListSelectionListener 
     {
         /**
+         * Whether the selection changed since the last mouse press.
+         */
+        private boolean mSelectionChanged = false;
+
+        /**
+         * Mouse event.
+         * @param e Mouse press event.
+         */
+        public void mousePressed(MouseEvent e) 
+        {
+            mSelectionChanged = false;
+        }
+
+        /**
          * Mouse event.
          * @param e Mouse click event.
          */
         public void mouseClicked(MouseEvent e) 
         {
-            processListSelectionEvent();
+            if (!mSelectionChanged) {
+                processListSelectionEvent();
+            }
         }
 
         /**
@@ -343,6 +363,7 @@ public class SystemFilterSetList extends JList
                 return;
             }
 
+            mSelectionChanged = true;
             processListSelectionEvent();
         }
 
