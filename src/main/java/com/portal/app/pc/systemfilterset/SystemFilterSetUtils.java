@@ -36,6 +36,7 @@ import com.solution42.jsa.dblayer.dataaccess.JsaResult;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -610,7 +611,7 @@ public class SystemFilterSetUtils
 	public ArrayList getSystemProducts()
 	{
 		// The list is cleared and refilled on each call, so references returned earlier change
-		// too. The search uses mPortalContext without calling checkForConnection first.
+		// too. Without a connection the list is returned empty.
 		if (systemProducts == null)
 		{
 			systemProducts = new ArrayList();
@@ -732,6 +733,11 @@ public class SystemFilterSetUtils
 	 */
 	private FList getSystemProductsOrDiscounts(String template)
 	{
+		checkForConnection();
+
+		if (mPortalContext == null)
+			return null;
+
 		FList inFlist = new FList();
 		FList outFlist = null;
 
@@ -797,8 +803,21 @@ public class SystemFilterSetUtils
 			SystemFilterSet filterSet = (SystemFilterSet) deletedFilterSets.get(i);
 
 			//perform the delete operation..
-			if (!filterSet.isNew())
-				deleteFilterSet(filterSet);
+			if (!filterSet.isNew() && !deleteFilterSet(filterSet))
+			{
+				String msg = MessageFormat.format(mBundle
+						.getString("systemfilterset.filter.invalid"),
+						new String[]
+						{ filterSet.getFilterSetName() });
+
+				// show the error dialog in the filter set..
+				PricingCenterUtils.showErrorDialog(PricingCenter.getInstance()
+						.getApplicationFrame(), msg);
+				return false;
+			}
+
+			// Deleted now, so a later commit does not send the delete again.
+			filterSet.setNew(true);
 		}
 
 		// validate the filter set..
@@ -1311,21 +1330,20 @@ public class SystemFilterSetUtils
 			String onlyDate = null;
 
 			// A value ending in ".*" is parsed as yyyyMMdd without the suffix; anything else is
-			// parsed as yyyyMMddHHmmss. The formatters are lenient by default and parse(String)
-			// stops at the end of a match. So out-of-range parts such as month 13 roll over, and
-			// trailing text is ignored rather than rejected.
+			// parsed as yyyyMMddHHmmss. Parsing is strict, so out-of-range parts such as month 13
+			// and trailing text are rejected.
 			if (fieldValue.endsWith(".*"))
 			{
 				// to spend time we are using direct substred approach..
 				onlyDate = fieldValue.substring(0, fieldValue.length() - 2);
 
 				// check for the only date..
-				DATEONLY_FORMATTER.parse(onlyDate);
+				parseWhole(DATEONLY_FORMAT_STORING, onlyDate);
 			}
 			else
 			{
 				// check for date and time..
-				DATETIME_STORING_FORMATTER.parse(fieldValue);
+				parseWhole(DATETIME_FORMAT_STORING, fieldValue);
 			}
 
 			return true;
@@ -1336,6 +1354,21 @@ public class SystemFilterSetUtils
 		}
 
 		return false;
+	}
+
+	/**
+	 * Parses the whole value strictly with the given pattern.
+	 */
+	private static void parseWhole(String pattern, String value) throws ParseException
+	{
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		format.setLenient(false);
+		ParsePosition position = new ParsePosition(0);
+
+		if (format.parse(value, position) == null || position.getIndex() != value.length())
+		{
+			throw new ParseException(value, position.getIndex());
+		}
 	}
 
 	/**
@@ -1512,7 +1545,6 @@ public class SystemFilterSetUtils
 		int noOfClosedParanth = 0;
 		int noOfOpenParanth = 0;
 		int noOfQuotes = 0;
-		boolean isAnd = false;
 
 		String token = null;
 		StringTokenizer st = new StringTokenizer(regExp, OPEN_PARENTHESS + CLOSE_PARENTHESS
@@ -1571,7 +1603,7 @@ public class SystemFilterSetUtils
 		if ((noOfQuotes % 2) != 0)
 			return false;
 
-		return isAnd;
+		return true;
 	}
 
 	/**
@@ -1728,15 +1760,17 @@ public class SystemFilterSetUtils
 		if (mEdrCFields == null)
 		{
 
-			// Loaded once per instance and not reset by recycle. A failed load leaves an empty or
-			// partial map that is never retried.
-			mEdrCFields = new ImmutableTreeMap();
+			// Loaded once per instance and not reset by recycle. A failed load returns an empty
+			// or partial map for this call and is retried on the next call.
+			ImmutableTreeMap edrCFields = new ImmutableTreeMap();
+			mEdrCFields = edrCFields;
 			// The constructor leaves the map read-only, so it is opened for the load and closed
 			// again. Any put after this throws RuntimeException.
-			mEdrCFields.setReadOnly(false);
+			edrCFields.setReadOnly(false);
 			loadEdrFields();
-			mEdrCFields.setReadOnly(true);
+			edrCFields.setReadOnly(true);
 
+			return edrCFields;
 		}
 
 		return mEdrCFields;
@@ -1788,7 +1822,8 @@ public class SystemFilterSetUtils
 		}
 		catch (Exception ex)
 		{
-			ex.getMessage();
+			PricingCenterUtils.logStackTrace(2, "Unable to load the EDR field definitions", ex);
+			mEdrCFields = null;
 		}
 		finally
 		{
