@@ -37,15 +37,16 @@ public class EDRDateFieldRenderer extends DefaultTableCellRenderer {
              // This drops the "value(" prefix and the last character, so "value(42)" shows as
              // "42".
              label.setText(fieldValue.substring("value(".length(), fieldValue.length() - 1));
-        }else if (type.equals("Date")){
+        }else if (type.equals("Date") && value != null){
             String str = (String)value;
             try {
                 // A trailing ".*" marks a date without a time part
                 if (str.endsWith(".*")){
                     // Strips the two-character ".*" marker before parsing.
                     String temp = str.substring(0, str.length() - 2);
+                    java.util.Date date = SystemFilterSetUtils.DATEONLY_FORMATTER.parse(temp);
                     ((SimpleDateFormat)mFormat).applyPattern("dd-MMM-yyyy");
-                    label.setText(mFormat.format(SystemFilterSetUtils.DATEONLY_FORMATTER.parse(temp)));
+                    label.setText(mFormat.format(date));
                     ((SimpleDateFormat)mFormat).applyPattern("dd-MMM-yyyy HH:mm:ss");
                 }else{
                     label.setText(mFormat.format(SystemFilterSetUtils.DATETIME_STORING_FORMATTER.parse(str)));
