@@ -182,7 +182,10 @@ public class EDRFieldValueCellEditor extends AbstractCellEditor implements Table
                 // mValuesAvailable is only ever raised here. getTableCellEditorComponent resets it
                 // for each new cell.
                 if(SystemFilterSetUtils.getInstance().getDefaultEdrValues(edrFieldName) != null)
+                {
                     mValuesAvailable = true;
+                    edrValueListner.setList(SystemFilterSetUtils.getInstance().getDefaultEdrValues(edrFieldName));
+                }
 
                 if(mValuesAvailable)
                 {
@@ -225,7 +228,7 @@ public class EDRFieldValueCellEditor extends AbstractCellEditor implements Table
     {
 
         if(mEditableTextComponent != null)
-            mEditableTextComponent.removeAll();
+            mEditorComponent.remove(mEditableTextComponent);
 
         if( edrFieldType.equals("Integer") )
         {
@@ -274,6 +277,7 @@ public class EDRFieldValueCellEditor extends AbstractCellEditor implements Table
         mEditorComponent.removeAll();
         mUseEDRFieldBtn.setSelected(false);
         mValuesAvailable = false;
+        edrFieldForIntegerTypeFlag = false;
         // The field name is read from the column to the left. This editor must not be installed on
         // column 0.
         edrFieldName =  (String)table.getValueAt(row, column - 1);
@@ -291,16 +295,17 @@ public class EDRFieldValueCellEditor extends AbstractCellEditor implements Table
         // if value(Field) exists
         String modValue = ((String)value).trim();
 
-        if(modValue.indexOf("value(") != -1)
+        boolean fieldReference = modValue.startsWith("value(") && modValue.endsWith(")");
+        if(fieldReference)
         {
             // Strips the first six characters and the last one, so "value(AMOUNT)" becomes
-            // "AMOUNT". This assumes the wrapper starts the string and ends with ")".
+            // "AMOUNT". Only a value that starts with the wrapper and ends with ")" is unwrapped.
             modValue = modValue.substring("value(".length(), modValue.length() - 1);
         }
 
         // If the unwrapped value names a known EDR field, the cell shows a field reference:
         // read-only text, the search button and the toggle selected.
-        if(SystemFilterSetUtils.getInstance().getEDRFields().containsKey(modValue))
+        if(fieldReference && SystemFilterSetUtils.getInstance().getEDRFields().containsKey(modValue))
         {
             btnDefaultEdrValues.setText(SEARCH_BTN);
             mEditorComponent.add(stringField, mTextFieldGbc);
