@@ -151,9 +151,9 @@ public class EDRFieldValuesDialog extends PricingCenterDialog
      */
     private void loadValues(ArrayList al)
     {
-        mCheckBox = new JCheckBox[al.size()];
+        mCheckBox = new JCheckBox[al == null ? 0 : al.size()];
 
-        for(int i = 0; i < al.size(); i++)
+        for(int i = 0; i < mCheckBox.length; i++)
         {
             mCheckBox[i] = addCheckBox( (String)al.get(i) );
         }
@@ -171,6 +171,9 @@ public class EDRFieldValuesDialog extends PricingCenterDialog
         }
         mSelectedValues.clear();
         mBox.removeAll();
+        mOkSelected = false;
+        mCheckBoxListener.count = 0;
+        setOkButtonEnable(false);
     }
 
     public void setData(Object aData, boolean justSetDataModel)
