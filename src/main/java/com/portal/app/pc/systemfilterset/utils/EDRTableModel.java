@@ -274,8 +274,8 @@ public class EDRTableModel extends AbstractTableModel
 
 			if (mFilterSet != null)
 			{
-				// The type lookup below still sees the old name, because setName runs only at the
-				// end.
+				// The old name is kept here, because setName runs only at the end. The type lookup
+				// below uses the new name.
 				String id = nv.getName() ;
 				// A named row is moved: the old entry is removed, and it is re-added under the new
 				// name unless that name is blank. An unnamed row is simply added under the new
@@ -287,8 +287,7 @@ public class EDRTableModel extends AbstractTableModel
 					{
 						// Fields typed "String" are stored as a regular expression built from the
 						// text. Other types are stored as entered.
-						if(((String)SystemFilterSetUtils.getInstance().getEDRFields().get(nv.getName()))
-								.equalsIgnoreCase("String"))
+						if("String".equalsIgnoreCase((String)SystemFilterSetUtils.getInstance().getEDRFields().get(value)))
 						{
 							mFilterSet.addEdrFieldValue((String)value,SystemFilterSetUtils.convertTextIntoRegularExpression(nv.getValue()));
 						}
@@ -297,6 +296,9 @@ public class EDRTableModel extends AbstractTableModel
 						}
 					}
 				}
+				else if(nv.getValue() != null &&
+						"String".equalsIgnoreCase((String)SystemFilterSetUtils.getInstance().getEDRFields().get(value)))
+					mFilterSet.addEdrFieldValue((String)value,SystemFilterSetUtils.convertTextIntoRegularExpression(nv.getValue()));
 				else
 					mFilterSet.addEdrFieldValue((String)value,nv.getValue());
 			}
@@ -318,8 +320,7 @@ public class EDRTableModel extends AbstractTableModel
 				// Until the row has a non-blank name, only the displayed value changes.
 				if(mFilterSet != null && nv.getName() != null && nv.getName().trim().length() !=0)
 				{
-					if(((String)SystemFilterSetUtils.getInstance().getEDRFields().get(nv.getName()))
-							.equalsIgnoreCase("String"))
+					if("String".equalsIgnoreCase((String)SystemFilterSetUtils.getInstance().getEDRFields().get(nv.getName())))
 					{
 						// The row keeps the plain text set above, and only the filter set gets the
 						// converted form.
