@@ -111,6 +111,10 @@ public class DateCellEditor extends DefaultCellEditor implements ActionListener,
         // Null if the text neither equals the epoch label for this type nor parses in medium
         // format.
         Date date = stringToDate( s, mDateType ) ;
+        if ( date == null )
+        {
+            date = new Date() ;
+        }
         
         
         // The second setData flag marks a start date. The third marks that the current value is
