@@ -128,7 +128,7 @@ public class ToolboxDialog extends JDialog
             PricingCenter.getInstance().getBoundsPreference( mContentPanelClazzName ) ;
         
         // Stored bounds take the place of the preferred size. A stored entry with zero width or
-        // height skips both resizing and super.pack.
+        // height falls back to super.pack.
         if ( pos != null )
         {
             int width  = pos.width ;
@@ -138,6 +138,10 @@ public class ToolboxDialog extends JDialog
             {
                 setLocation( pos.x, pos.y ) ;
                 setSize( width, height ) ;
+            }
+            else
+            {
+                super.pack() ;
             }
         }
         else
