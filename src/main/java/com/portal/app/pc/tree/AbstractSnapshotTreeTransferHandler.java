@@ -3,6 +3,7 @@ package com.portal.app.pc.tree;
 import com.portal.app.pc.utils.PricingCenterUtils;
 
 import java.awt.AlphaComposite;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -218,9 +219,8 @@ public abstract class AbstractSnapshotTreeTransferHandler implements
 		int dropAction = e.getDropAction();
 		if (dropAction == DnDConstants.ACTION_MOVE) {
 			e.getDragSourceContext().setCursor(DragSource.DefaultMoveDrop);
-		} else if ((dropAction == DnDConstants.ACTION_COPY) 
-			|| (dropAction == DnDConstants.ACTION_MOVE)) {
-			e.getDragSourceContext().setCursor(DragSource.DefaultMoveDrop);
+		} else if (dropAction == DnDConstants.ACTION_COPY) {
+			e.getDragSourceContext().setCursor(DragSource.DefaultCopyDrop);
 		} else {
 			e.getDragSourceContext().setCursor(DragSource.DefaultMoveNoDrop);
 		}
@@ -259,8 +259,7 @@ public abstract class AbstractSnapshotTreeTransferHandler implements
 			mDraggedNodeParent = (DefaultMutableTreeNode) mDraggedNode
 					.getParent();
 
-			// When mDrawImage is false, mImage is not rebuilt. Because it is static, startDrag
-			// receives the image last built by any handler instance, or null if none was built.
+			// When mDrawImage is false, mImage is not rebuilt and startDrag receives no image.
 			if (mDrawImage) {
 				// draw the image that will follow the cursor as it moves
 				// around the
@@ -293,7 +292,7 @@ public abstract class AbstractSnapshotTreeTransferHandler implements
 			}
 
 			// begin the drag gesture handling
-			mDragSource.startDrag(e, DragSource.DefaultMoveNoDrop, mImage, new Point(
+			mDragSource.startDrag(e, DragSource.DefaultMoveNoDrop, mDrawImage ? mImage : null, new Point(
 					0, 0), new TransferableNode(mTree, mDraggedNode), this);
 		} // if(path != null)
 	}
@@ -506,8 +505,10 @@ public abstract class AbstractSnapshotTreeTransferHandler implements
 			// 200) occupies (40, 200)-(160, 218), and that area is repainted on the next call.
 			mRect2D.setRect((int) p.getX(), (int) p.getY(), mImage.getWidth(),
 					mImage.getHeight());
-			mTree.getGraphics().drawImage(mImage, (int) p.getX(),
+			Graphics g = mTree.getGraphics();
+			g.drawImage(mImage, (int) p.getX(),
 					(int) p.getY(), mTree);
+			g.dispose();
 		}
 	}
 
