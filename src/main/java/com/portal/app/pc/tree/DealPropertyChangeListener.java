@@ -168,8 +168,7 @@ public class DealPropertyChangeListener implements PropertyChangeListener {
 		} else
 		//if this event is for changes that should be applied to the current node
 		if ("applied".equals(evt.getPropertyName())) {
-			// Only the Deal branch below marks the view dirty. Dependency, transition and
-			// best-pricing updates leave the dirty flag as it is.
+			// Each recognised type below marks the view dirty before its update is made.
 			Object nodeObj = evt.getNewValue();
 
 			//if the new object is a deal, add or update its node in the tree
@@ -193,12 +192,15 @@ public class DealPropertyChangeListener implements PropertyChangeListener {
 				}
 			} else if (nodeObj instanceof DealDependency) {
 				DealDependency dep = (DealDependency) nodeObj;
+				treeView.setIsDirty(true);
 				snapTree.updateDealDependency(dep);
 			} else if (nodeObj instanceof DealTransition) {
 				DealTransition dep = (DealTransition) nodeObj;
+				treeView.setIsDirty(true);
 				snapTree.updateDealTransition(dep);
 			} else if (nodeObj instanceof BestPricing) {
 				BestPricing dep = (BestPricing) nodeObj;
+				treeView.setIsDirty(true);
 				snapTree.updateBestPricing(dep);
 			}
 		}
