@@ -603,9 +603,8 @@ public class DealTreeNode extends SnapshotTreeNode implements ChildDropNodeInter
         
         DealDiscount node = new DealDiscount();   
         
-        // Reads the deal from the tree's selected node, not from this node; the selection must be
-        // a DealTreeNode or the cast fails.
-        DealTreeNode selectedNode = (DealTreeNode) snapTree.getLastSelectedPathComponent();        
+        // Reads the deal from this node, the drop target.
+        DealTreeNode selectedNode = this;
         SnapshotTreeNodeData data = (SnapshotTreeNodeData) selectedNode.getUserObject();
         Object userObject = data.getDataObject();
         
