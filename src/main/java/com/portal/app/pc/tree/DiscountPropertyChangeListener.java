@@ -97,8 +97,9 @@ public class DiscountPropertyChangeListener implements PropertyChangeListener {
           }
         }
         else if(do_ instanceof DiscountDependency) {
-          // Dependency changes here update the tree but, unlike the other two events, leave the
-          // dirty flag unchanged.
+          // Dependency changes here update the tree and, like the other two events, mark the
+          // file dirty.
+          ltv.setIsDirty(true);
           st.updateDiscountDependency((DiscountDependency)do_);
         }
 
