@@ -432,6 +432,7 @@ public class DiscountTreeNode
 		// The node is marked loaded even when the discount has no usage maps, so the lookup is
 		// never repeated.
 		mIsLoaded = true;
+		mNumChildren = super.getChildCount();
 		return mNumChildren;
 	}
 	 
