@@ -203,7 +203,7 @@ public class PlanListTreeNode
             return null;
             
         Object nodeData = ((SnapshotTreeNodeData)getUserObject()).getDataObject();
-		if (nodeData instanceof Plan)
+		if (nodeData instanceof PlanListMember)
             return sBundle.getString("snaptree.plan.tooltip");
             
          return sBundle.getString("snaptree.planlist.tooltip");
