@@ -465,6 +465,14 @@ public class PlanTreeNode extends com.portal.app.pc.tree.SnapshotTreeNode
         return result;
     }
 
+    private static PlanTreeNode getPlanNode(DefaultMutableTreeNode node)
+    {
+        PlanTreeNode planNode = (PlanTreeNode) node.getParent();
+        while (!(((SnapshotTreeNodeData) planNode.getUserObject()).getDataObject() instanceof Plan))
+            planNode = (PlanTreeNode) planNode.getParent();
+        return planNode;
+    }
+
     private void prepareDealDropData(SnapshotTree tree,
                                      DefaultMutableTreeNode childNode)
     {
@@ -514,9 +522,8 @@ public class PlanTreeNode extends com.portal.app.pc.tree.SnapshotTreeNode
                 }
                 else if (selectedObject instanceof PlanService)
                 {   // Plan service is selected
-                    // Requires the selected service node's parent to be a PlanTreeNode holding a
-                    // Plan.
-                    PlanTreeNode planNode = (PlanTreeNode) selectedNode.getParent();
+                    // Uses the nearest ancestor PlanTreeNode holding a Plan.
+                    PlanTreeNode planNode = getPlanNode(selectedNode);
                     Plan sltdPlan =
 					        (Plan) ((SnapshotTreeNodeData) planNode.getUserObject())
 							        .getDataObject();
@@ -570,7 +577,7 @@ public class PlanTreeNode extends com.portal.app.pc.tree.SnapshotTreeNode
             }
             else if (selectedObject instanceof PlanService)
             {   // Plan service is selected
-                PlanTreeNode planNode = (PlanTreeNode) selectedNode.getParent();
+                PlanTreeNode planNode = getPlanNode(selectedNode);
                 Plan sltdPlan =
 				        (Plan) ((SnapshotTreeNodeData) planNode.getUserObject()).getDataObject();
 
