@@ -94,9 +94,9 @@ public class ProductTreeNode extends SnapshotTreeNode
 
 				setTreeNormalCursor();
 
-				// The first call returns the number of usage maps visited, not a count read back
-				// from the inserted nodes.
-				return mNumChildren;
+				// The first call returns the count read back from the inserted nodes, since some
+				// usage maps add no node.
+				return super.getChildCount();
 			}
 		}
 		return super.getChildCount();
