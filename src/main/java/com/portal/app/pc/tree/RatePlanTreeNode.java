@@ -341,30 +341,32 @@ public class RatePlanTreeNode extends SnapshotTreeNode implements ChildDropNodeI
 					// This map is read from the dropped node's data, so it is the same object as
 					// sourceMap.
 					UsageMap targetMap = (UsageMap)lData.getDataObject(); 
-				// The parent object of this node must be a Product, which is set by the event-node
-				// createUserObject.
+				// Only a node whose parent object is a Product, which is set by the event-node
+				// createUserObject, takes a dropped map.
+				if ( ! ( targetNodeData.getParentObject() instanceof Product ) )
+				{
+					return;
+				}
 				Product product = (Product)targetNodeData.getParentObject();
 				
 				//Check if the eventType is prohibited on this product's service tag
 				int mapCount = product.getUsageMapCount();
-				// A product with no usage maps takes the map without either check.
+				String eventDesc = PricingCenterUtils.getEventDescription( targetMap , product );
+				if ( eventDesc.length()==0)
+				{
+					Object[] messageArguments = new Object[2];
+					messageArguments[0] = targetMap.getEventType();
+					messageArguments[1] = product.getPermitted();
+					String message = MessageFormat.format( sBundle.getString( 
+							"snaptree.invalidService.message" ), messageArguments);
+					PricingCenterUtils.showErrorDialog( (SnapshotTree)pTree, message);
+					return;
+				}
+				// Each existing usage map is then checked for the same event type.
 				for ( int i=0; i < mapCount; i++ )
 				{
 					UsageMap usageMap = (UsageMap)product.getUsageMap(i);										
 					String eventtype = usageMap.getEventType();	
-					String eventDesc = PricingCenterUtils.getEventDescription( targetMap , product );
-					
-					if ( eventDesc.length()==0)
-					{					
-						Object[] messageArguments = new Object[2];
-						messageArguments[0] = targetMap.getEventType();
-						messageArguments[1] = product.getPermitted();
-						String message = MessageFormat.format( sBundle.getString( 
-								"snaptree.invalidService.message" ), messageArguments);					
-						
-						PricingCenterUtils.showErrorDialog( (SnapshotTree)pTree, message);
-						return;						
-					}					
 					if ( eventtype.equals(sourceMap.getEventType()))
 					{
 						Object[] messageArguments = new Object[1];
