@@ -2609,7 +2609,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
         model = (DefaultTreeModel) getModel();
         rootNode = (DefaultMutableTreeNode) model.getRoot();
         // Only the children of the model's root are removed. The category node fields keep their
-        // objects, and the two discount dependency maps are not cleared here.
+        // objects.
         rootNode.removeAllChildren();
 
         mPlanListArray.clear();
@@ -2619,6 +2619,10 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
 
         mPlanTransitions.clear();
         mDealDependencies.clear();
+        mDiscountDependencies.clear();
+        // A new map rather than clear(): updatePlanDiscountDependency may have handed this map
+        // to another tree, whose entries must stay.
+        mPlanDiscountDependencies = new HashMap<>();
         mDealTransitions.clear();
         mDiscountArray.clear();
         mSponsorshipArray.clear();
