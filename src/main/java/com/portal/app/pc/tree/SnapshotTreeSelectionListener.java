@@ -383,7 +383,7 @@ public class SnapshotTreeSelectionListener extends MouseAdapter implements KeyLi
         if (dataObject instanceof RatePlanArray) {
             RatePlanArray rpArray = (RatePlanArray) dataObject;
             // The pipeline rate plan is looked up by the array's name. A null result means an
-            // error was already shown or the query returned no row.
+            // error was already shown or logged, or the query returned no row.
             IntRateplan intRatePlan = getPipeLineRatePlan(rpArray.getName());
             if (intRatePlan == null) {
                 return; // rate plan not found, so forget it 
@@ -417,7 +417,7 @@ public class SnapshotTreeSelectionListener extends MouseAdapter implements KeyLi
 
     private IntRateplan getPipeLineRatePlan(String rateplanCode) {
         JsaResult queryResult = null;
-        // also serves as the result if the query fails
+        // carries the code used to build the select statement
         IntRateplan rateplan = new IntRateplan();
         rateplan.setCodeColumn(rateplanCode);
         // The generated select is rewritten below. Text before the first "where" is kept, the part
@@ -450,6 +450,7 @@ public class SnapshotTreeSelectionListener extends MouseAdapter implements KeyLi
             }
         } catch (Exception e) {
             PricingCenterUtils.logStackTrace(2, "Problem getting rate plan...", e);
+            return null;
         } finally {
             try {
                 if (queryResult != null) {
