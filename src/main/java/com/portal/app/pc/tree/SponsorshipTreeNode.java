@@ -339,6 +339,7 @@ public class SponsorshipTreeNode extends SnapshotTreeNode
         // Set after the loop, so a sponsorship with zero usage maps is still marked loaded and is
         // not read again.
         mIsLoaded = true;
+        mNumChildren = numUsage;
 
         return mNumChildren;
     }
