@@ -81,7 +81,7 @@ public class AddRowButtonCellEditor extends DefaultCellEditor
 	// If its the first column change to add new column
 	if ((col==0) && (row==maxRow)) {
 		newRowButton.setText(mBundle.getString("product.eventmap.addcol"));
-	}else if (row < maxRow) {
+	}else {
 	// Else change to row number
 		newRowButton.setText(String.valueOf(row + 1));
 	}
