@@ -568,10 +568,12 @@ public class DateSelectorDialog extends PricingCenterDialog {
 								.getDateTime());
 					}
 				}
+				mBalImpDateSelectorData.setFirstUsage(0);
 				// Choosing a date clears both offsets so only the date applies.
 				mBalImpDateSelectorData.setStartOffset(null);
 				mBalImpDateSelectorData.setEndOffset(null);
 			} else if (mRelativeRB.isSelected()) {
+				mBalImpDateSelectorData.setFirstUsage(0);
 
 				if (mStart) {
 					// The text field value goes through its string form, e.g. 5 becomes BigDecimal
