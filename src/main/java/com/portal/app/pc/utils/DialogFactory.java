@@ -150,7 +150,9 @@ public class DialogFactory {
 			// null is returned and nothing is stored.
 			constructor = Class.forName(className).getConstructor(classes);
 			panel = (PricingCenterDialog) createObject(constructor, objects, l);
-			dialogMap.put(dialogKey, panel);
+			if (panel != null) {
+				dialogMap.put(dialogKey, panel);
+			}
 		} catch (ClassNotFoundException cnfe) {
 			logProblemCreatingDialog(cnfe);
 		} catch (NoSuchMethodException nsme) {
