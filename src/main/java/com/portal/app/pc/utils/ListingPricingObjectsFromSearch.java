@@ -64,12 +64,13 @@ public class ListingPricingObjectsFromSearch extends SearchDialog
 	}
 
 	/**
-	 * This constructor never calls init, so the tree, its model and the icons are not created
-	 * here.
+	 * This constructor calls init without an owner frame; init does not use its parameter.
 	 */
 	public ListingPricingObjectsFromSearch(Dialog parent)
 	{
 		super(parent);
+
+		init(null);
 	}
 
 	private void init(JFrame parent)
