@@ -41,8 +41,8 @@ public class PriceError
 
 	static
 	{
-		// If anything here throws, the statics stay null and every later getUserMessage call
-		// throws NullPointerException.
+		// If anything here throws, the statics stay null and getUserMessage falls back to the
+		// default message, or to the resource key when that is missing too.
 		try
 		{
 			bundle = PricingCenter.getInstance().getResourceBundle();
@@ -90,6 +90,11 @@ public class PriceError
 	{
 		// Look up message using instance as key into cache, which contains
 		// and creates values as needed.
+		if (bundle == null || pinPriceErrClass == null || messageCache == null)
+		{
+			return(defaultMessage != null ? defaultMessage : RESOURCE_PREFIX + error);
+		}
+
 		Integer value = new Integer(error);
 
 		// A cache hit skips the reflective field scan and the bundle lookups.
