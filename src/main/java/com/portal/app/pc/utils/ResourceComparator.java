@@ -23,7 +23,7 @@ public class ResourceComparator implements Comparator
 
 	public int compare(Object o1, Object o2)
 	{
-		// Null sorts before non-null. Two nulls return -1, not 0.
+		// Null sorts before non-null. Two nulls are equal.
 		if (o1 == null || o2 == null)
 		{
 			if (o1 == null && o2 != null)
@@ -31,7 +31,7 @@ public class ResourceComparator implements Comparator
 			else if (o1 != null && o2 == null)
 				return 1;
 			else
-				return -1;
+				return 0;
 		}
 			
 		Resource	res1 = (Resource)o1;
