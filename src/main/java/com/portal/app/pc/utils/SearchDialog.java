@@ -217,7 +217,13 @@ public class SearchDialog extends PricingCenterDialog implements ActionListener 
 		setButtonText(16, mBundle.getString("common.button.reset.name"));
 		setButtonListener(16, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
+				Deal deal = mCurrentDeal;
+				Plan plan = mCurrentPlan;
+				Discount discount = mCurrentDiscount;
 				recycle();
+				mCurrentDeal = deal;
+				mCurrentPlan = plan;
+				mCurrentDiscount = discount;
 				addServCheckBoxes();
 				// mServiceType and mAllowServiceSelection survive recycle(), so the checkboxes are
 				// rebuilt with the same settings the dialog was opened with.
@@ -385,7 +391,7 @@ public class SearchDialog extends PricingCenterDialog implements ActionListener 
      */
     private Set getSelectedServiceTypes() {
         Set serviceTypes = new HashSet();
-    	for (int i=0; i < mServCheckBox.length; i++) {
+    	for (int i=0; mServCheckBox != null && i < mServCheckBox.length; i++) {
     		if (mServCheckBox[i] != null) {
     			if (mServCheckBox[i].isSelected()) {
     				serviceTypes.add(mServCheckBox[i].getText());
