@@ -229,10 +229,11 @@ ListSelectionListener {
      * @param conflict the BitSet to be copied, may be <code>null</code>.
      */
     public void setConflict(BitSet conflict) {
-        // A null argument leaves conflicts empty and returns without repainting.
+        // A null argument leaves conflicts empty and repaints before returning.
         mConflict.clear();
         if (conflict == null) {
-            // Conflict has already been cleared above, just return
+            // Conflict has already been cleared above, just repaint and return
+            repaint();
             return;
         }
         // BitSet.size() is the allocated capacity in whole 64-bit words, not the cell count, so
@@ -251,7 +252,7 @@ ListSelectionListener {
      */
     public void setConflict(int conflictBits) {
         mConflict.clear();
-        int n = mConflict.size();
+        int n = maCells.size();
         int bit = 1;
         for (int i=0; i<n; i++) {
             if ((conflictBits & (bit<<i)) != 0) {
@@ -379,7 +380,7 @@ ListSelectionListener {
         // 100 over 3 columns gives 33.0 and a 1 px strip on the right. The mouse handlers divide
         // by these values, so they use the sizes from the last paint.
         mdXunit = getSize().width / mColumnCount;
-        mdYunit = getSize().height / mRowCount;
+        mdYunit = mRowCount == 0 ? 0 : getSize().height / mRowCount;
         
         // The backdrop fills the whole area first, so rounding gaps around the cells show it.
         g.setColor(mRenderer.getBackdrop());
@@ -708,10 +709,11 @@ ListSelectionListener {
      */
     protected boolean isValidCell(int column, int row) {
         int n = column + row * mColumnCount - miFirstIndex;
-        // Row 0 is valid from miFirstIndex on; later rows are valid while the index stays within
-        // miLastIndex, e.g. column 2, row 3 in 3 columns is 11, which is invalid when only 10
-        // cells exist.
-        return (row == 0 && column >= miFirstIndex) || (row > 0 && n <= miLastIndex);
+        // Columns past the last are invalid; row 0 is valid from miFirstIndex on, and every row
+        // only while the index stays within miLastIndex, e.g. column 2, row 3 in 3 columns is 11,
+        // which is invalid when only 10 cells exist.
+        return column < mColumnCount && ((row == 0 && column >= miFirstIndex) || row > 0)
+            && n <= miLastIndex;
     }
 
     /**
