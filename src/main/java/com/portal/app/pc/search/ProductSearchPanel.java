@@ -68,7 +68,8 @@ public class ProductSearchPanel extends PSearchBasePanel {
 
         // The base list is extended in place, not copied.
         ArrayList al = super.getResultsFields();
-        al.add(strfldPermitted);
+        if (!al.contains(strfldPermitted))
+            al.add(strfldPermitted);
         return al;
 
     }
