@@ -95,6 +95,24 @@ class PreferencesJobsTest {
         onEdt(confirm::dispose);
     }
 
+    /** An emptied row limit does not keep the settings after it from being stored. */
+    @Test
+    void currencyIsStoredWithAnEmptiedRowLimit() throws Exception {
+        String existing = Files.createTempDirectory("pc-dirs").toString();
+        JDialog dialog = openPreferences();
+        onEdt(() -> {
+            List<IntegerTextField> numbers = findAll(dialog, IntegerTextField.class, f -> true);
+            numbers.get(1).setText("978");
+            numbers.get(2).setText("");
+            for (JTextField dir : findAll(dialog, JTextField.class, f -> !(f instanceof IntegerTextField))) {
+                dir.setText(existing);
+            }
+            press(dialog, "OK");
+        });
+        assertFalse(dialog.isShowing());
+        assertEquals("978", prefs.getProperty(PricingCenterGeneralPrefsPanel.DEF_CURRENCY));
+    }
+
     /** "Do not show this message again" in a message and the Display column of the page are one setting. */
     @Test
     void messageSwitchedOffInItsDialogIsUntickedOnTheMessagePage() throws Exception {
