@@ -131,11 +131,11 @@ public class SystemFilterSetsAction
                 pc.addWorkAreaDocument(systemFilterSetManager);
                 pc.getActiveDocument().setMaximum(true);                
             } catch (Exception ex) {
-                // Any failure after initialisation re-enables the action and logs at level 1,
-                // without the stack trace.
+                // Any failure after initialisation re-enables the action and logs the exception
+                // at level 1, without the stack trace.
                 setEnabled(true);
                 PricingCenterUtils.log(1, 
-                    "Rejecting system filter set action...");
+                    "Rejecting system filter set action... " + ex);
             } finally {
                 //  Change the cursor.
                 PricingCenterUtils.setNormalCursor();
