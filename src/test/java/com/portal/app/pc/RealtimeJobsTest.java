@@ -36,6 +36,7 @@ import com.portal.pcm.fields.FldArgs;
 import com.portal.pcm.fields.FldDealObj;
 import com.portal.pcm.fields.FldFlags;
 import com.portal.pcm.fields.FldName;
+import com.portal.pcm.fields.FldPermitted;
 import com.portal.pcm.fields.FldPoid;
 import com.portal.pcm.fields.FldProductObj;
 import com.portal.pcm.fields.FldProducts;
@@ -139,6 +140,47 @@ class RealtimeJobsTest {
         assertEquals("RT Deal", ((Plan) snapshot.getPlanIterator().next()).getAcctDealName());
         assertEquals("RT Product", ((Deal) snapshot.getDealIterator().next()).getDealProduct(0).getProductName());
         Dependency prerequisite = (Dependency) snapshot.getDependencyIterator().next();
+        assertEquals(List.of("RT Deal 2", "RT Deal"), List.of(prerequisite.getDependentName(), prerequisite.getDependeeName()));
+    }
+
+    /** Deals found together bring the dependencies of each, not only those of the last one. */
+    @Test
+    void searchReturnsTheDependenciesOfEachFoundDeal() throws Exception {
+        if (!committed) {
+            commitPriceList();
+        }
+        // a deal without dependencies, committed after the others, is the last one found
+        String permitted = stored("/deal", "RT Deal").get(FldPermitted.getInst());
+        ListTreeView view = AppFixture.newView();
+        AppFixture.onEdt(() -> {
+            Deal deal = new Deal();
+            deal.setName("Lone Deal");
+            deal.setPermitted(permitted);
+            view.getSnapTree().addDealNode(view.getSnapTree().getFileRootNode(), deal);
+            view.setIsDirty(true);
+        });
+        AppFixture.later(() -> AppFixture.action("commit").actionPerformed(null));
+        pressIn("Commit", "Yes");
+        pressIn("Connection", "OK");
+        answer("The price list was committed.", JOptionPane.OK_OPTION);
+        stored("/deal", "Lone Deal");
+
+        AppFixture.newView();
+        JDialog dialog = openSearch();
+        search(dialog, 2, "*");
+        AppFixture.waitFor(() -> table(dialog).getRowCount() >= 3 ? true : null);
+        Thread.sleep(300);
+        AppFixture.onEdt(() -> {
+            table(dialog).selectAll();
+            AppFixture.press(dialog, "OK");
+        });
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+
+        SnapshotTree snapshot = pc.getActiveSnapshotTree();
+        assertTrue(names(snapshot.getDealIterator()).containsAll(List.of("Lone Deal", "RT Deal", "RT Deal 2")));
+        Iterator<?> dependencies = snapshot.getDependencyIterator();
+        assertTrue(dependencies.hasNext(), "the dependency of RT Deal 2 is lost");
+        Dependency prerequisite = (Dependency) dependencies.next();
         assertEquals(List.of("RT Deal 2", "RT Deal"), List.of(prerequisite.getDependentName(), prerequisite.getDependeeName()));
     }
 
