@@ -57,6 +57,8 @@ import com.solution42.jsa.dblayer.dataaccess.JsaPersistenceManager;
 class ChangeSetJobsTest {
     /** The exported file of a ready change set holding two new discount models (made once). */
     private static File sExported;
+    /** The exit status of the last command-line program that run started. */
+    private static int sExitStatus;
     private static String[] sModels;
     @TempDir
     static Path sTemp;
@@ -152,6 +154,12 @@ class ChangeSetJobsTest {
         Path first = home(exported, "pricingcenter-home");
         String out = run(first.getParent(), "", LoadChangeSets.class, "-v", "-fi", exported.getName());
         assertTrue(out.contains("Completed importing process."), out);
+        assertEquals(0, sExitStatus, out);
+        assertEquals(2, countModels(first));
+        // the same file a second time: the rows are there already, so the import fails and says so
+        out = run(first.getParent(), "", LoadChangeSets.class, "-v", "-fi", exported.getName());
+        assertFalse(out.contains("Completed importing process."), out);
+        assertEquals(1, sExitStatus, out);
         assertEquals(2, countModels(first));
 
         // the same set made ready in that database, exported and imported at the -i prompt
@@ -176,7 +184,7 @@ class ChangeSetJobsTest {
     @Test
     void wrongArgumentsPrintTheUsage() throws Exception {
         Path dir = Files.createTempDirectory(sTemp, "args");
-        for (String[] args : new String[][] {{"-x"}, {"-v", "-fx", "name.txt"}}) {
+        for (String[] args : new String[][] {{"-x"}, {"-v", "-fx", "name.txt"}, {"-f", "name.exp"}}) {
             String out = run(dir, "", LoadChangeSets.class, args);
             assertTrue(out.contains("Usage : loadchangesets [-v] -f[i|x] change_sets_file"), out);
         }
@@ -408,6 +416,7 @@ class ChangeSetJobsTest {
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+        sExitStatus = p.exitValue();
         return out;
     }
 
