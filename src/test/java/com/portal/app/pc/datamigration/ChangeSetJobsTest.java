@@ -119,6 +119,36 @@ class ChangeSetJobsTest {
     }
 
     @Test
+    void exportInTheManagerWritesTheShownSetWhileAnotherIsActive() throws Exception {
+        ChangeSetManager manager = openManager();
+        String shown = code("CS");
+        newChangeSet(shown);
+        model(code("R"));
+        later(() -> press(manager, "State"));
+        JDialog state = waitForDialog("Change Set State");
+        onEdt(() -> {
+            press(state, "Ready to export");
+            press(state, "OK");
+        });
+        String active = code("CS");
+        newChangeSet(active);
+        show(shown);
+
+        new File(PricingCenter.getInstance().getHomeDirectory(), "export").mkdirs();
+        later(() -> menuItem(manager, "Export...").doClick());
+        JDialog export = waitForDialog("Export Change Sets");
+        later(() -> press(export, "Export"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> press(chooser, "Save"));
+        assertEquals("The change sets were exported.", answer("OK"));
+        assertTrue(new File(PricingCenter.getInstance().getHomeDirectory(), "export/done/" + shown + ".exp").isFile());
+        assertEquals("EXPORTED", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", shown).get(0)).getStateColumn());
+        assertEquals("Active change set: " + active, activeLabel());
+        show(active);
+        onEdt(() -> press(manager, "Make Inactive"));
+    }
+
+    @Test
     void rowEditedInTheToolboxUnderOneChangeSetIsRefusedToAnother() throws Exception {
         ChangeSetManager manager = openManager();
         newChangeSet(code("CS"));
@@ -312,6 +342,19 @@ class ChangeSetJobsTest {
             return null;
         });
         return manager;
+    }
+
+    /** Shows the change set of the code in the manager through the tree's search. */
+    private static void show(String code) throws Exception {
+        onEdt(PricingCenter.getInstance().getChangeSetTree()::clearSelection);
+        later(() -> PricingCenter.getInstance().getChangeSetTree().setSelectionRow(1));
+        JDialog search = waitForDialog("Search Change Sets");
+        onEdt(() -> {
+            findAll(search, JTextField.class, f -> true).get(0).setText(code);
+            press(search, "Search");
+            find(search, JTable.class, t -> true).setRowSelectionInterval(0, 0);
+            press(search, "Show");
+        });
     }
 
     /** A new change set through the tree's New Change Set entry; it becomes the active one. */
