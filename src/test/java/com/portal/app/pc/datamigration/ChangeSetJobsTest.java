@@ -32,6 +32,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -244,6 +245,73 @@ class ChangeSetJobsTest {
         importFromWindow(exported.getName());
         assertEquals("The change sets were imported.", answer("OK"));
         for (String model : sModels) {
+            assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
+        }
+    }
+
+    @Test
+    void importFromTheWindowAppliesTheSetAfterAFailedOneInTheSameFile() throws Exception {
+        ChangeSetManager manager = openManager();
+        String[] sets = new String[2];
+        String[] models = new String[2];
+        for (int i = 0; i < 2; i++) {
+            sets[i] = code("CS");
+            newChangeSet(sets[i]);
+            models[i] = model(code("M")).getCodeColumn();
+            later(() -> press(manager, "State"));
+            JDialog state = waitForDialog("Change Set State");
+            onEdt(() -> {
+                press(state, "Ready to export");
+                press(state, "OK");
+            });
+        }
+        String home = PricingCenter.getInstance().getHomeDirectory();
+        new File(home, "export").mkdirs();
+        perform("exppipeline");
+        JDialog export = waitForDialog("Export Change Sets");
+        onEdt(() -> {
+            press(export, "Select the change sets to export");
+            for (String set : sets) {
+                for (JList<?> list : findAll(export, JList.class, l -> true)) {
+                    for (int i = 0; i < list.getModel().getSize(); i++) {
+                        if (set.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                            list.setSelectedIndex(i);
+                        }
+                    }
+                }
+                press(export, "Add");
+            }
+        });
+        later(() -> press(export, "Export"));
+        JFileChooser saver = showing(JFileChooser.class);
+        onEdt(() -> press(saver, "Save"));
+        assertEquals("The change sets were exported.", answer("OK"));
+        String name = sets[0] + ".exp";
+        File dir = new File(home, "import");
+        dir.mkdirs();
+        Files.copy(new File(home, "export/done/" + name).toPath(), dir.toPath().resolve(name),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        perform("imppipeline");
+        assertEquals("Import the change sets from the import directory?", answer("Yes"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
+            chooser.approveSelection();
+        });
+        JDialog dialog = waitForDialog("Import Change Sets");
+        JTable table = find(dialog, JTable.class, t -> true);
+        assertEquals(2, (int) onEdt(table::getRowCount));
+        // the first set of the file fails, as its model is still there; the second one's model is gone
+        int second = sets[0].equals(onEdt(() -> String.valueOf(table.getModel().getValueAt(0, 0)))) ? 1 : 0;
+        IntDiscountModel gone = (IntDiscountModel) pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", models[second]).get(0);
+        onEdt(() -> {
+            pm().delete(gone);
+            return null;
+        });
+        later(() -> press(dialog, "Import"));
+        assertTrue(answer("OK").startsWith("The import failed. See the log file"));
+        for (String model : models) {
             assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
         }
     }
