@@ -123,14 +123,7 @@ class ChangeSetJobsTest {
     void exportInTheManagerWritesTheShownSetWhileAnotherIsActive() throws Exception {
         ChangeSetManager manager = openManager();
         String shown = code("CS");
-        newChangeSet(shown);
-        model(code("R"));
-        later(() -> press(manager, "State"));
-        JDialog state = waitForDialog("Change Set State");
-        onEdt(() -> {
-            press(state, "Ready to export");
-            press(state, "OK");
-        });
+        readySet(manager, shown);
         String active = code("CS");
         newChangeSet(active);
         show(shown);
@@ -252,36 +245,10 @@ class ChangeSetJobsTest {
     @Test
     void importFromTheWindowAppliesTheSetAfterAFailedOneInTheSameFile() throws Exception {
         ChangeSetManager manager = openManager();
-        String[] sets = new String[2];
-        String[] models = new String[2];
-        for (int i = 0; i < 2; i++) {
-            sets[i] = code("CS");
-            newChangeSet(sets[i]);
-            models[i] = model(code("M")).getCodeColumn();
-            later(() -> press(manager, "State"));
-            JDialog state = waitForDialog("Change Set State");
-            onEdt(() -> {
-                press(state, "Ready to export");
-                press(state, "OK");
-            });
-        }
+        String[] sets = {code("CS"), code("CS")};
+        String[] models = {readySet(manager, sets[0]), readySet(manager, sets[1])};
         String home = PricingCenter.getInstance().getHomeDirectory();
-        new File(home, "export").mkdirs();
-        perform("exppipeline");
-        JDialog export = waitForDialog("Export Change Sets");
-        onEdt(() -> {
-            press(export, "Select the change sets to export");
-            for (String set : sets) {
-                for (JList<?> list : findAll(export, JList.class, l -> true)) {
-                    for (int i = 0; i < list.getModel().getSize(); i++) {
-                        if (set.equals(String.valueOf(list.getModel().getElementAt(i)))) {
-                            list.setSelectedIndex(i);
-                        }
-                    }
-                }
-                press(export, "Add");
-            }
-        });
+        JDialog export = exportList(sets);
         later(() -> press(export, "Export"));
         JFileChooser saver = showing(JFileChooser.class);
         onEdt(() -> press(saver, "Save"));
@@ -314,6 +281,29 @@ class ChangeSetJobsTest {
         for (String model : models) {
             assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
         }
+    }
+
+    @Test
+    void exportFromThePipelineMenuLeavesOutASetRemovedAfterACancelledSave() throws Exception {
+        ChangeSetManager manager = openManager();
+        String[] sets = {code("CS"), code("CS")};
+        readySet(manager, sets[1]);
+        readySet(manager, sets[0]);
+        JDialog export = exportList(sets);
+        later(() -> press(export, "Export"));
+        JFileChooser cancelled = showing(JFileChooser.class);
+        onEdt(() -> press(cancelled, "Cancel"));
+        waitFor(() -> cancelled.isShowing() ? null : cancelled);
+        onEdt(() -> {
+            select(export, sets[1]);
+            press(export, "Remove");
+        });
+        later(() -> press(export, "Export"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> press(chooser, "Save"));
+        assertEquals("The change sets were exported.", answer("OK"));
+        assertEquals("EXPORTED", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", sets[0]).get(0)).getStateColumn());
+        assertEquals("READYTOEXPORT", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", sets[1]).get(0)).getStateColumn());
     }
 
     /** Makes a ready change set with two new discount models and exports it from the Pipeline menu. */
@@ -410,6 +400,45 @@ class ChangeSetJobsTest {
             return null;
         });
         return manager;
+    }
+
+    /** A new change set of the code holding one new discount model, made ready to export; the model's code. */
+    private static String readySet(ChangeSetManager manager, String code) throws Exception {
+        newChangeSet(code);
+        String model = model(code("M")).getCodeColumn();
+        later(() -> press(manager, "State"));
+        JDialog state = waitForDialog("Change Set State");
+        onEdt(() -> {
+            press(state, "Ready to export");
+            press(state, "OK");
+        });
+        return model;
+    }
+
+    /** Opens Export from the Pipeline menu in list mode and adds the change sets of the codes, in order. */
+    private static JDialog exportList(String... codes) throws Exception {
+        new File(PricingCenter.getInstance().getHomeDirectory(), "export").mkdirs();
+        perform("exppipeline");
+        JDialog export = waitForDialog("Export Change Sets");
+        onEdt(() -> {
+            press(export, "Select the change sets to export");
+            for (String code : codes) {
+                select(export, code);
+                press(export, "Add");
+            }
+        });
+        return export;
+    }
+
+    /** Selects the change set of the code in the export dialog's list that holds it. */
+    private static void select(JDialog export, String code) {
+        for (JList<?> list : findAll(export, JList.class, l -> true)) {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (code.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        }
     }
 
     /** Shows the change set of the code in the manager through the tree's search. */
