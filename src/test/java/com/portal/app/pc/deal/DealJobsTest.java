@@ -7,16 +7,20 @@ import static com.portal.app.pc.deal.DealSteps.addProductOrDiscount;
 import static com.portal.app.pc.deal.DealSteps.deal;
 import static com.portal.app.pc.deal.DealSteps.get;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,6 +35,7 @@ import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pcm.FList;
 import com.portal.pcm.PortalContext;
 import com.portal.pcm.fields.FldPoid;
+import com.portal.pfc.ui.JTreeTable;
 import com.portal.pricing.AlternateDealData;
 import com.portal.pricing.BestPricing;
 import com.portal.pricing.Deal;
@@ -127,6 +132,35 @@ class DealJobsTest {
         answer("Deal D0 cannot be both a prerequisite of and mutually exclusive with deal D1.", JOptionPane.OK_OPTION);
         assertTrue(dialog.isShowing());
         assertNull(deal(view.getSnapTree(), "D1"));
+    }
+
+    @Test
+    void aRemovedPrerequisiteOrTransitionIsAvailableAgainAndTheOtherStaysTaken() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        name(dialog, "D1");
+        String[][] panels = {{"mPrerequisiteDealsPanel", "mDependencyDealsTreeTable", "dependencies"},
+                {"mTransitionPanel", "mRelatedDealsTreeTable", "transitions"}};
+        int[] tabs = {DealDialog.PREREQUISITES_TAB_INDEX, DealDialog.TRANSITIONS_TAB_INDEX};
+        for (int i = 0; i < panels.length; i++) {
+            tab(dialog, tabs[i]);
+            DealPanel panel = get(dialog, panels[i][0]);
+            addAvailable(panel, "D0");
+            addAvailable(panel, "D2");
+            DealSteps.select(((JTreeTable) get(panel, panels[i][1])).getTree(), "D2");
+            DealSteps.choose(get(panel, "mRemoveMenuButton"), "Remove Selected");
+            answer("Remove the selected " + panels[i][2] + "?", JOptionPane.OK_OPTION);
+            JTree available = ((DependenciesTreeTable) get(panel, "mAvailableDealsTreeTable")).getTree();
+            AppFixture.waitFor(() -> rows(available).contains("D2") ? true : null);
+            assertFalse(AppFixture.onEdt(() -> rows(available)).contains("D0"));
+        }
+    }
+
+    private static List<String> rows(JTree tree) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            rows.add(tree.getPathForRow(i).getLastPathComponent().toString());
+        }
+        return rows;
     }
 
     @Test
