@@ -234,6 +234,37 @@ class DealJobsTest {
     }
 
     @Test
+    void periodsInOtherUnitsAreComparedByTheirLength() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
+        DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
+        // purchase from 30 minutes to 2 hours, cycle and usage from 1 hour to 90 minutes
+        AppFixture.onEdt(() -> {
+            spec.mNameComboBox.setSelectedItem("P1");
+            spec.mPurchaseRelativeRB.setSelected(true);
+            spec.mPurchaseEndCB.setSelected(false);
+            spec.mCycleEndCB.setSelected(false);
+            spec.mUsageEndCB.setSelected(false);
+            spec.mPurchaseStartUomComboBox.setSelectedIndex(DealSpecificationDialog.MINUTES_INDEX);
+            spec.mPurchaseEndUomComboBox.setSelectedIndex(DealSpecificationDialog.HOURS_INDEX);
+            spec.mCycleStartUomComboBox.setSelectedIndex(DealSpecificationDialog.HOURS_INDEX);
+            spec.mCycleEndUomComboBox.setSelectedIndex(DealSpecificationDialog.MINUTES_INDEX);
+            spec.mUsageStartUomComboBox.setSelectedIndex(DealSpecificationDialog.HOURS_INDEX);
+            spec.mUsageEndUomComboBox.setSelectedIndex(DealSpecificationDialog.MINUTES_INDEX);
+        });
+        type(spec.mPurchaseStartCycleTF, "30");
+        type(spec.mPurchaseEndCycleTF, "2");
+        type(spec.mCycleStartCycleTF, "1");
+        type(spec.mCycleEndCycleTF, "90");
+        type(spec.mUsageStartCycleTF, "1");
+        type(spec.mUsageEndCycleTF, "90");
+        DealSteps.close(spec, "OK");
+        JTable products = get(attributes, "mProductDiscountTable");
+        assertEquals(1, (int) AppFixture.onEdt(() -> products.getRowCount()));
+    }
+
+    @Test
     void aPrerequisiteNotInTheDocumentIsFetchedFromTheServer() throws Exception {
         String name = "Served" + System.nanoTime();
         Deal served = new Deal();
