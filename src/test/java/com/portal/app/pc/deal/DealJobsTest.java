@@ -265,6 +265,28 @@ class DealJobsTest {
     }
 
     @Test
+    void aRenamedDealKeepsTheServiceTypeOfItsDependencies() throws Exception {
+        Dependency prerequisite = new Dependency();
+        prerequisite.setType(1);
+        prerequisite.setDependentName("D0");
+        prerequisite.setDependeeName("D2");
+        DealDependency dependencies = new DealDependency();
+        dependencies.setDealName("D0");
+        dependencies.setServiceType("/service/ip");
+        dependencies.addDependency(prerequisite);
+        AppFixture.onEdt(() -> view.getSnapTree().updateDealDependency(dependencies));
+
+        DealSteps.doubleClick(view.getSnapTree(), "D0");
+        DealDialog dialog = AppFixture.showing(DealDialog.class);
+        name(dialog, "D0 renamed");
+        DealSteps.close(dialog, "OK");
+        SnapshotTree tree = view.getSnapTree();
+        DealDependency saved = AppFixture.onEdt(() -> tree.getDealDependency(deal(tree, "D0 renamed")));
+        assertEquals("D2", saved.getDependency(0).getDependeeName());
+        assertEquals("/service/ip", saved.getServiceType());
+    }
+
+    @Test
     void aPrerequisiteNotInTheDocumentIsFetchedFromTheServer() throws Exception {
         String name = "Served" + System.nanoTime();
         Deal served = new Deal();
