@@ -28,6 +28,7 @@ import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.app.pc.utils.ListingPricingObjectsFromSearch;
 import com.portal.pricing.Dependency;
 import com.portal.pricing.Discount;
+import com.portal.pricing.DiscountDependency;
 import com.portal.pricing.DiscountUsageMap;
 import com.portal.pricing.Plan;
 import com.solution42.intsmacc.db.discount.IntDiscountModel;
@@ -173,6 +174,46 @@ class DiscountJobsTest {
         DiscountSteps.saveAs(view, file);
         ListTreeView opened = DiscountSteps.open(file);
         assertEquals(exclusions(view.getSnapTree()), exclusions(opened.getSnapTree()));
+    }
+
+    @Test
+    void aRenamedDiscountKeepsTheServiceTypeOfItsDependencies() throws Exception {
+        ListTreeView view = AppFixture.newView();
+        SnapshotTree tree = view.getSnapTree();
+        AppFixture.onEdt(() -> {
+            for (String name : new String[] {"Excluding", "Excluded"}) {
+                Discount discount = new Discount();
+                discount.setName(name);
+                discount.setPermitted("/account");
+                tree.addDiscountNode(tree.getFileRootNode(), discount);
+            }
+            Dependency exclusion = new Dependency();
+            exclusion.setType(2);
+            exclusion.setDependentName("Excluded");
+            exclusion.setDependeeName("Excluding");
+            DiscountDependency dependencies = new DiscountDependency();
+            dependencies.setDiscountName("Excluding");
+            dependencies.setServiceType("/service/ip");
+            dependencies.addDependency(exclusion);
+            tree.updateDiscountDependency(dependencies);
+        });
+
+        DiscountSteps.doubleClick(tree, DiscountSteps.node(tree, "Excluding"));
+        DiscountDialog dialog = AppFixture.showing(DiscountDialog.class);
+        AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> true), "Excluding renamed");
+        AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+        DiscountDependency saved = AppFixture.onEdt(() -> {
+            for (Iterator it = tree.getDiscountIterator(); it.hasNext();) {
+                Discount d = (Discount) it.next();
+                if (d.getName().equals("Excluding renamed")) {
+                    return tree.getDiscountDependency(d);
+                }
+            }
+            return null;
+        });
+        assertEquals("Excluded", saved.getDependency(0).getDependentName());
+        assertEquals("/service/ip", saved.getServiceType());
     }
 
     private static List<String> exclusions(SnapshotTree tree) throws Exception {
