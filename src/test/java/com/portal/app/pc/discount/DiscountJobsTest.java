@@ -216,6 +216,24 @@ class DiscountJobsTest {
         assertEquals("/service/ip", saved.getServiceType());
     }
 
+    @Test
+    void okOnAPlanWithoutExclusionsClosesTheExclusionDialog() throws Exception {
+        ListTreeView view = AppFixture.newView();
+        AppFixture.onEdt(() -> {
+            SnapshotTree tree = view.getSnapTree();
+            Plan plan = new Plan();
+            plan.setName("Plain plan");
+            tree.addPlanNode(tree.getFileRootNode(), plan);
+        });
+
+        DiscountSteps.perform("discountsprohibited");
+        DiscountExclusionDialog dialog = AppFixture.showing(DiscountExclusionDialog.class);
+        AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> f.isShowing()), "Plain plan");
+        AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
+        assertFalse(AppFixture.onEdt(dialog::isShowing));
+        assertEquals(List.of(), exclusions(view.getSnapTree()));
+    }
+
     private static List<String> exclusions(SnapshotTree tree) throws Exception {
         return AppFixture.onEdt(() -> {
             List<String> all = new ArrayList<>();
