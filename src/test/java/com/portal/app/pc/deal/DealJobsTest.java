@@ -197,6 +197,29 @@ class DealJobsTest {
     }
 
     @Test
+    void theRowDeletedFromASortedTableLeavesTheDeal() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        name(dialog, "D1");
+        addProductOrDiscount(dialog, "Product...", "P1", null);
+        addProductOrDiscount(dialog, "Discount...", "DS1", null);
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        JTable table = get(attributes, "mProductDiscountTable");
+        // sorted by type, the discount comes first
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle r = table.getTableHeader().getHeaderRect(0);
+            table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+            assertEquals("Discount", table.getValueAt(0, 0));
+            table.setRowSelectionInterval(0, 0);
+            AppFixture.press(attributes, "Delete");
+        });
+        DealSteps.close(dialog, "OK");
+        Deal made = deal(view.getSnapTree(), "D1");
+        assertEquals(1, made.getDealProductCount());
+        assertEquals(0, made.getDealDiscountCount());
+    }
+
+    @Test
     void aDealNeedsANameOfItsOwn() throws Exception {
         DealDialog dialog = DealSteps.openNewDeal();
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
