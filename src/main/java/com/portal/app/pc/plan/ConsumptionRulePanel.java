@@ -153,11 +153,11 @@ public class ConsumptionRulePanel extends JPanel
             // indexes the plan.
             if (balanceInfo == null)
             {
-                consumptionRule = mPlan.getConsumptionRuleAt(mConsumptionRuleTable.getSelectedRow());
+                consumptionRule = mPlan.getConsumptionRuleAt(getSelectedDataRow());
             }    
             else
             {
-                consumptionRule = balanceInfo.getConsumptionRuleAt(mConsumptionRuleTable.getSelectedRow());
+                consumptionRule = balanceInfo.getConsumptionRuleAt(getSelectedDataRow());
             }
             dialog.setData(consumptionRule, consumptionRule.isDirty());
         }
@@ -171,7 +171,7 @@ public class ConsumptionRulePanel extends JPanel
      */
     void deleteSelectedConsumptionRules()
     {
-        int row = mConsumptionRuleTable.getSelectedRow();
+        int row = getSelectedDataRow();
         BalanceInfo balanceInfo = mTrackBalancePanel.getSelectedBalanceInfo();
 
         if (balanceInfo == null)
@@ -206,6 +206,18 @@ public class ConsumptionRulePanel extends JPanel
         mCRRuleTableModel.removeRow(row);
         PricingCenterUtils.informSorterOfModelChange(mConsumptionRuleTable);
         mConsumptionRuleTable.clearSelection();
+    }
+
+    /**
+     * The model row of the selected table row, which differs from the shown row once the table is
+     * sorted; -1 when no row is selected.
+     */
+    private int getSelectedDataRow()
+    {
+        int row = mConsumptionRuleTable.getSelectedRow();
+        if (row < 0)
+            return row;
+        return ((SortTableController) mConsumptionRuleTable.getModel()).getDataRow(row);
     }
 
     /**
@@ -266,7 +278,7 @@ public class ConsumptionRulePanel extends JPanel
 
         public void propertyChange(PropertyChangeEvent event)
         {
-            int row = mConsumptionRuleTable.getSelectedRow();
+            int row = getSelectedDataRow();
             String status = event.getPropertyName();
             if ("canceled".equals(status))
             {
