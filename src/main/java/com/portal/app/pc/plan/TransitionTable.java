@@ -178,7 +178,7 @@ public class TransitionTable extends JTable
 	public void addTransition(Transition trans)
 	{
 		// Types come from loadTypes, so setData must have been called first.
-		if (mTransitionTypes == null || mTransitionTypes.isEmpty())
+		if (mPlanTransition == null || mTransitionTypes == null || mTransitionTypes.isEmpty())
 		{
 			String errMsg = mBundle.getString("transition.types.not.loaded.msg");
 			throw new IllegalStateException(errMsg);
