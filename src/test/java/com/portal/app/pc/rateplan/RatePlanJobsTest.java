@@ -217,6 +217,62 @@ class RatePlanJobsTest {
     }
 
     @Test
+    void aCurrencyAddedToAStoredPlanAndDeletedAgainIsGone() throws Exception {
+        JDialog dialog = RatePlanSteps.openNewRatePlan("Dropped");
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+        okProduct("Dropped");
+        File file = new File(Files.createTempDirectory("products").toFile(), "dropped");
+        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
+        AppFixture.waitFor(() -> view.isDirty() ? null : true);
+        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
+        AppFixture.chooseFile(new File(file + ".ipl"), false);
+        ListTreeView opened = AppFixture.waitFor(() -> {
+            ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
+            return active == view ? null : active;
+        });
+
+        // the stored plan gets a Euro copy; opened again, Euro is picked and deleted and the US Dollar plan left as it is
+        JDialog product = ProductSteps.openFromTree(opened.getSnapTree(),
+                ProductSteps.product(opened.getSnapTree(), "Dropped"), "Product - Dropped");
+        EventMapTable events = AppFixture.find(product, EventMapTable.class, t -> true);
+        AppFixture.onEdt(() -> events.setRowSelectionInterval(0, 0));
+        AppFixture.later(() -> AppFixture.press(product, "Open Rate Plan..."));
+        JDialog plan = AppFixture.waitForDialog("Rate Plan");
+        AppFixture.later(() -> AppFixture.press(plan, "Add..."));
+        JDialog currency = AppFixture.waitForDialog("Currency");
+        AppFixture.onEdt(() -> {
+            javax.swing.JList<?> list = AppFixture.find(currency, javax.swing.JList.class, l -> true);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if ("Euro".equals(list.getModel().getElementAt(i).toString())) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        });
+        AppFixture.later(() -> AppFixture.press(currency, "OK"));
+        AppFixture.answer("Copy the rate plan and change the currency of its balance impacts?", JOptionPane.YES_OPTION);
+        AppFixture.waitFor(() -> currency.isShowing() ? null : true);
+        AppFixture.later(() -> AppFixture.press(plan, "OK"));
+        AppFixture.waitFor(() -> plan.isShowing() ? null : true);
+        AppFixture.later(() -> AppFixture.press(product, "Open Rate Plan..."));
+        JDialog again = AppFixture.waitForDialog("Rate Plan");
+        AppFixture.onEdt(() -> {
+            javax.swing.JComboBox<?> currencies = RatePlanSteps.combo(again, "Euro");
+            currencies.setSelectedIndex(ProductSteps.items(currencies).indexOf("Euro"));
+            AppFixture.press(again, "Delete");
+        });
+        AppFixture.later(() -> AppFixture.press(again, "OK"));
+        AppFixture.waitFor(() -> again.isShowing() ? null : true);
+        AppFixture.later(() -> AppFixture.press(product, "OK"));
+        AppFixture.waitFor(() -> product.isShowing() ? null : true);
+
+        RatePlanArray plans = ProductSteps.product(opened.getSnapTree(), "Dropped").getUsageMap(0).getRatePlanAt(0);
+        assertEquals(1, plans.getRatePlanCount());
+        assertEquals(840, plans.getRatePlan(0).getCurrency());
+    }
+
+    @Test
     void dayRestrictionsDivideATierIntoDayRanges() throws Exception {
         JDialog dialog = RatePlanSteps.openNewRatePlan("Weekly");
         RatePlanSteps.select(dialog, "Default tier");
