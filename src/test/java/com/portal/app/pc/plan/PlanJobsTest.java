@@ -219,6 +219,46 @@ class PlanJobsTest {
     }
 
     @Test
+    void theLimitDeletedInASortedTableIsTheOneSelected() throws Exception {
+        PlanDialog dialog = open("newplanwithoutoptions");
+        name(dialog, "PL3");
+        AppFixture.onEdt(() -> dialog.setSelectedTab(1));
+        TrackBalancesPanel balances = get(dialog, "mTrackBalancesPanel");
+        AppFixture.onEdt(() -> ((JTree) get(balances, "mBalanceInfoTree")).setSelectionRow(0));
+        for (String[] limit : new String[][] {{"US Dollar", "100"}, {"Euro", "50"}}) {
+            AppFixture.later(((JButton) get(balances, "mAddCreditLimit"))::doClick);
+            CreditLimitDialog limits = showing(CreditLimitDialog.class);
+            AppFixture.onEdt(() -> {
+                JComboBox resources = get(limits, "mResourceCbox");
+                for (int i = 0; i < resources.getItemCount(); i++) {
+                    if (limit[0].equals(resources.getItemAt(i).toString())) {
+                        resources.setSelectedIndex(i);
+                    }
+                }
+                ((AbstractButton) get(limits, "mCreditLimitChk")).doClick();
+            });
+            type(get(limits, "mCreditLimit"), limit[1]);
+            DealSteps.close(limits, "OK");
+        }
+        // sorted by resource, Euro is shown first: it is selected and deleted
+        CreditLimitPanel panel = get(balances, "mCreditLimitPanel");
+        JTable table = get(panel, "mCreditLimitsTable");
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle header = table.getTableHeader().getHeaderRect(0);
+            table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, header.x + 2, header.y + 2, 1, false));
+            assertEquals("Euro", table.getValueAt(0, 0).toString());
+            table.setRowSelectionInterval(0, 0);
+            ((JButton) get(balances, "mDeleteCreditLimit")).doClick();
+        });
+        DealSteps.close(dialog, "OK");
+
+        Plan plan = find(view.getSnapTree(), view.getSnapTree().getPlanIterator(), "PL3");
+        assertEquals(1, plan.getLimitsCount());
+        assertEquals(840, plan.getLimitAt(0).getResource());
+    }
+
+    @Test
     void aPlanNeedsANameOfItsOwn() throws Exception {
         PlanDialog dialog = open("newplanwithoutoptions");
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
