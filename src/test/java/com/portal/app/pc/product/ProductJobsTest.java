@@ -238,6 +238,31 @@ class ProductJobsTest {
     }
 
     @Test
+    void wizardDropsTheProvisioningTagWhenThePurchaseLevelGoesBackToTheAccount() throws Exception {
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
+        JDialog wizard = AppFixture.waitForDialog("New Product");
+        AppFixture.onEdt(() -> AppFixture.press(wizard, "Next >"));
+        AppFixture.onEdt(() -> {
+            AppFixture.find(wizard, JTextField.class, f -> f.isShowing()).setText("Tagged");
+            AppFixture.press(wizard, "Next >");
+            JComboBox<?> level = AppFixture.find(wizard, JComboBox.class,
+                    c -> c.isShowing() && ProductSteps.items(c).contains("Account"));
+            level.setSelectedItem("/service/ip");
+            AppFixture.find(wizard, JComboBox.class, c -> c.isShowing() && ProductSteps.items(c).contains("IPAccess"))
+                    .setSelectedItem("IPAccess");
+            level.setSelectedItem("Account");
+            for (int page = 0; page < 3; page++) {
+                AppFixture.press(wizard, "Next >");
+            }
+        });
+        AppFixture.later(() -> AppFixture.press(wizard, "Finish"));
+        AppFixture.answer("The product was created. Open it for editing?", JOptionPane.NO_OPTION);
+        Product product = ProductSteps.product(view.getSnapTree(), "Tagged");
+        assertEquals("/account", product.getPermitted());
+        assertEquals("", product.getProvisionTag());
+    }
+
+    @Test
     void productDialogRefusesAnEmptyNameAndDuplicateRatePlanNames() throws Exception {
         JDialog dialog = openOnService("Checked");
         JTextField name = AppFixture.find(dialog, JTextField.class, f -> "Checked".equals(f.getText()));
