@@ -177,6 +177,50 @@ class ProductJobsTest {
     }
 
     @Test
+    void rateplanSelectorKeepsADeletedRowDeletedWhenAColumnIsAdded() throws Exception {
+        JDialog dialog = openOnService("Trimmed");
+        EventMapPanel panel = AppFixture.find(dialog, EventMapPanel.class, p -> true);
+        EventMapTable events = panel.getEventMapTable();
+        AppFixture.onEdt(() -> AppFixture.press(panel, "Add"));
+        ProductSteps.chooseInCell(events, 0, 4, "Rate plan selector");
+        RatePlanSelectorPanel selector = AppFixture.find(dialog, RatePlanSelectorPanel.class, p -> p.isShowing());
+        RatePlanSelectorTable table = selector.getRPSTable();
+        AppFixture.onEdt(() -> {
+            AppFixture.press(selector, "Add Row");
+            AppFixture.press(selector, "Add Row");
+            table.changeSelection(0, 0, false, false);
+            AppFixture.press(selector, "Delete Row");
+        });
+        assertEquals(2, AppFixture.onEdt(() -> table.getRowCount()));
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle add = table.getTableHeader().getHeaderRect(1);
+            java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, add.x + 2, add.y + 2, 1, false);
+            AppFixture.later(() -> {
+                for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners()) {
+                    l.mouseClicked(click);
+                }
+            });
+        });
+        JDialog heading = AppFixture.waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof ColumnHeadingDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        AppFixture.onEdt(() -> {
+            AppFixture.find(heading, javax.swing.JList.class, l -> true).setSelectedValue("PIN_FLD_DESCR", false);
+            AppFixture.press(heading, "OK");
+        });
+        // the one row left and the new-row line
+        assertEquals(2, AppFixture.onEdt(() -> table.getRowCount()));
+        AppFixture.later(() -> AppFixture.press(dialog, "Cancel"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+    }
+
+    @Test
     void wizardRefusesAnEmptyOrTakenNameAndCopiesUnderAFreeName() throws Exception {
         ProductSteps.createWithWizard("Original", JOptionPane.NO_OPTION);
         AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
