@@ -1040,6 +1040,10 @@ public class ProductGeneralPanel extends JPanel
             }
             else {
                mProduct.setPermitted(item);
+               // An account-level product has no provisioning tag; the detail page disables it.
+               if (item.equals("/account")) {
+                   mProduct.setProvisionTag("");
+               }
             }
         }
     }
