@@ -304,6 +304,33 @@ class ProductJobsTest {
         Product product = ProductSteps.product(view.getSnapTree(), "Tagged");
         assertEquals("/account", product.getPermitted());
         assertEquals("", product.getProvisionTag());
+
+        // the same in the product dialog: a tagged product for the service put back on the account
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
+        JDialog again = AppFixture.waitForDialog("New Product");
+        AppFixture.onEdt(() -> AppFixture.press(again, "Next >"));
+        AppFixture.onEdt(() -> {
+            AppFixture.find(again, JTextField.class, f -> f.isShowing()).setText("Retagged");
+            AppFixture.press(again, "Next >");
+            AppFixture.find(again, JComboBox.class, c -> c.isShowing() && ProductSteps.items(c).contains("Account"))
+                    .setSelectedItem("/service/ip");
+            AppFixture.find(again, JComboBox.class, c -> c.isShowing() && ProductSteps.items(c).contains("IPAccess"))
+                    .setSelectedItem("IPAccess");
+            for (int page = 0; page < 3; page++) {
+                AppFixture.press(again, "Next >");
+            }
+        });
+        AppFixture.later(() -> AppFixture.press(again, "Finish"));
+        AppFixture.answer("The product was created. Open it for editing?", JOptionPane.YES_OPTION);
+        JDialog dialog = AppFixture.waitForDialog("Product - Retagged");
+        assertEquals("IPAccess", ProductSteps.product(view.getSnapTree(), "Retagged").getProvisionTag());
+        AppFixture.onEdt(() -> AppFixture.find(dialog, JComboBox.class,
+                c -> c.isShowing() && ProductSteps.items(c).contains("/service/ip")).setSelectedIndex(0));
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+        Product retagged = ProductSteps.product(view.getSnapTree(), "Retagged");
+        assertEquals("/account", retagged.getPermitted());
+        assertEquals("", retagged.getProvisionTag());
     }
 
     @Test
