@@ -200,6 +200,63 @@ class FilterSetJobsTest {
         assertTrue(onEdt(() -> list.checkAndCommitToInfranet() == 0));
     }
 
+    @Test
+    void mistypedFieldNameIsCorrectedAndTheSetCommittedAfterARefusedCommitWithADeletion() throws Exception {
+        SystemFilterSetManager manager = openManager();
+        SystemFilterSetList list = PricingCenter.getInstance().getSystemFilterSetList();
+        String gone = code("D");
+        JDialog made = newSetDialog(list, gone);
+        onEdt(() -> press(made, "OK"));
+        commit();
+        waitFor(() -> stored(gone));
+
+        later(() -> list.setSelectedIndex(1));
+        JDialog delete = waitForDialog("Delete Filter Sets");
+        onEdt(() -> {
+            JList<?> sets = find(delete, JList.class, l -> true);
+            for (int i = 0; i < sets.getModel().getSize(); i++) {
+                if (gone.equals(String.valueOf(sets.getModel().getElementAt(i)))) {
+                    sets.setSelectedIndex(i);
+                }
+            }
+        });
+        later(() -> press(delete, "OK"));
+        answer("OK");
+
+        String name = code("U");
+        JDialog dialog = newSetDialog(list, name);
+        onEdt(() -> press(dialog, "OK"));
+        PFCTable edr = find(manager, PFCTable.class, t -> t.getColumnCount() == 3);
+        onEdt(() -> {
+            press(manager, "New");
+            edr.getCellEditor().cancelCellEditing();
+            edr.getModel().setValueAt("DETAIL.NO_SUCH_FIELD", 0, EDRTableModel.EDR_FIELD_NAME);
+            edr.getModel().setValueAt("60", 0, EDRTableModel.EDR_FIELD_VALUE);
+        });
+        commit();
+        assertEquals("Filter set " + name + " is not valid.\nThe EDR field DETAIL.NO_SUCH_FIELD is not valid.", answer("OK"));
+
+        // the field name is corrected and the commit repeated
+        onEdt(() -> edr.getModel().setValueAt("DETAIL.DURATION", 0, EDRTableModel.EDR_FIELD_NAME));
+        commit();
+        Object outcome = waitFor(() -> {
+            if (stored(name) != null) {
+                return "stored";
+            }
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && !(w instanceof OptionalDialog) && !findAll(w, JOptionPane.class, Component::isShowing).isEmpty()) {
+                    return "refused";
+                }
+            }
+            return null;
+        });
+        if (!"stored".equals(outcome)) {
+            assertEquals("", answer("OK"));
+        }
+        assertEquals("60", stored(name).getEdrFieldHash().get("DETAIL.DURATION"));
+        assertNull(stored(gone));
+    }
+
     /** Makes a filter set as a user does: two criteria and a system product with its own start, then commits it. */
     private static synchronized String committed() throws Exception {
         if (sCommitted != null) {
