@@ -1,0 +1,74 @@
+package com.portal.app.pc.utils;
+
+import static com.portal.app.pc.AppFixture.later;
+import static com.portal.app.pc.AppFixture.onEdt;
+import static com.portal.app.pc.AppFixture.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+import com.portal.app.pc.AppFixture;
+import com.portal.app.pc.ListTreeView;
+import com.portal.app.pc.tree.SnapshotTree;
+import com.portal.pricing.Plan;
+import com.portal.pricing.PlanService;
+
+/** The search dialog that the plan transitions open to narrow the plans to choose from. */
+class SearchJobsTest {
+
+    @AfterEach
+    void closeViews() throws Exception {
+        AppFixture.closeViews();
+    }
+
+    @Test
+    void okAfterResetSearchesThePlansByTheNameTyped() throws Exception {
+        JFrame frame = AppFixture.start();
+        ListTreeView view = AppFixture.newView();
+        SnapshotTree list = view.getSnapTree();
+        Plan from = plan("Gold");
+        onEdt(() -> {
+            list.addPlanNode(list.getFileRootNode(), from);
+            list.addPlanNode(list.getFileRootNode(), plan("Silver"));
+            list.addPlanNode(list.getFileRootNode(), plan("Bronze"));
+        });
+        // As the transitions tab opens it for the plan being edited and its primary service.
+        SearchDialog dialog = (SearchDialog) onEdt(() -> DialogFactory.getDialog(frame, SearchDialog.class.getName()));
+        onEdt(() -> dialog.setData(from, false, "/service/ip"));
+        later(() -> dialog.setVisible(true));
+        waitFor(() -> dialog.isShowing() ? dialog : null);
+
+        onEdt(() -> AppFixture.press(dialog, "Reset"));
+        AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> f.isEditable() && f.isShowing()), "Silver");
+        onEdt(() -> AppFixture.press(dialog, "OK"));
+        waitFor(() -> dialog.isShowing() ? null : true);
+        assertEquals(List.of("Silver"), names(dialog.getResultSet()));
+    }
+
+    private static Plan plan(String name) {
+        Plan plan = new Plan();
+        plan.setName(name);
+        PlanService service = new PlanService();
+        service.setServiceType("/service/ip");
+        plan.addService(service);
+        return plan;
+    }
+
+    private static List<String> names(Set<?> plans) {
+        List<String> names = new ArrayList<>();
+        if (plans != null) {
+            for (Object p : plans) {
+                names.add(((Plan) p).getName());
+            }
+        }
+        return names;
+    }
+}
