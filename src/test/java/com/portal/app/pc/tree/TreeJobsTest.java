@@ -127,6 +127,27 @@ class TreeJobsTest {
     }
 
     @Test
+    void anAccountDealDroppedOnAMemberServiceBecomesItsPlansAccountDeal() throws Exception {
+        ListTreeView view = AppFixture.newView();
+        SnapshotTree list = view.getSnapTree();
+        Plan target = plan("Bundle");
+        PlanService subscription = service("/service/telco");
+        subscription.setSubsciptionIndex(1);
+        PlanService member = service("/service/telco/gsm");
+        member.setMemberServiceValue(true);
+        member.setSubscriptionService(subscription);
+        subscription.setMemberService(member);
+        target.addService(subscription);
+        AppFixture.onEdt(() -> list.addPlanNode(list.getFileRootNode(), target));
+        SnapshotTree snapshot = found(deal("Account deal", "/account"));
+
+        DefaultMutableTreeNode memberNode = DiscountSteps.node(list, "/service/telco/gsm");
+        AppFixture.onEdt(() -> list.makeVisible(new TreePath(memberNode.getPath())));
+        drag(snapshot, DiscountSteps.node(snapshot, "Account deal"), list, memberNode);
+        assertEquals("Account deal", AppFixture.waitFor(() -> target.getAcctDealName().isEmpty() ? null : target.getAcctDealName()));
+    }
+
+    @Test
     void copySnapshotCopiesTheFoundObjectsIntoTheList() throws Exception {
         ListTreeView view = AppFixture.newView();
         SnapshotTree list = view.getSnapTree();
@@ -164,6 +185,12 @@ class TreeJobsTest {
         Plan plan = new Plan();
         plan.setName(name);
         return plan;
+    }
+
+    private static PlanService service(String type) {
+        PlanService service = new PlanService();
+        service.setServiceType(type);
+        return service;
     }
 
     private static Deal deal(String name, String permitted) {
