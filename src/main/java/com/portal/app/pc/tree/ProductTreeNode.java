@@ -718,31 +718,31 @@ public class ProductTreeNode extends SnapshotTreeNode
 				/* Check if the product already contains the event*/
 				SnapshotTreeNodeData lNodeData = (SnapshotTreeNodeData)this.getUserObject();
 				Object targetObject = lNodeData.getDataObject();
-				// The checks run only inside the loop. A product with no usage maps therefore
-				// accepts the drop without checking the event description.
+				// The service check runs once, before the loop, so a product with no usage maps
+				// checks the event description too.
 				if ( targetObject instanceof Product)
 				{
 					Product product = (Product)targetObject;
 					//Check if the eventType is prohibited on this product's service tag
 					int mapCount = product.getUsageMapCount();
+					String eventDesc = PricingCenterUtils.getEventDescription( (UsageMap)sourceObject , product );
+						
+					// An empty description means the event type is not available for this
+					// product's permitted service. The message receives {0} the event type and
+					// {1} the service tag.
+					if ( eventDesc.length()==0)
+					{					
+						Object[] messageArguments = new Object[2];
+						messageArguments[0] = ((UsageMap)sourceObject).getEventType();
+						messageArguments[1] = product.getPermitted();
+						String message = MessageFormat.format( sBundle.getString( 
+								"snaptree.invalidService.message" ), messageArguments);							
+						PricingCenterUtils.showErrorDialog( pTree, message);
+						return false;							
+					}
 					for ( int i=0; i < mapCount; i++ )
 					{
 						UsageMap usageMap = (UsageMap)product.getUsageMap(i);										
-						String eventDesc = PricingCenterUtils.getEventDescription( (UsageMap)sourceObject , product );
-						
-						// An empty description means the event type is not available for this
-						// product's permitted service. The message receives {0} the event type and
-						// {1} the service tag.
-						if ( eventDesc.length()==0)
-						{					
-							Object[] messageArguments = new Object[2];
-							messageArguments[0] = ((UsageMap)sourceObject).getEventType();
-							messageArguments[1] = product.getPermitted();
-							String message = MessageFormat.format( sBundle.getString( 
-									"snaptree.invalidService.message" ), messageArguments);							
-							PricingCenterUtils.showErrorDialog( pTree, message);
-							return false;							
-						}
 						String eventtype = usageMap.getEventType();
 						
 						// A product may map each event type only once, so a duplicate event type
