@@ -90,6 +90,34 @@ class NetworkOperatorJobsTest {
         close(toolbox);
     }
 
+    @Test
+    void operatorSavedAgainAfterAFailedSaveGetsItsRoamingAccount() throws Exception {
+        AppFixture.start();
+        String taken = code("NO");
+        IntNetworkOperator existing = new IntNetworkOperator();
+        existing.setCodeColumn(taken);
+        existing.setValue("plmn_id", plmn());
+        JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().insert(existing);
+        JDialog toolbox = toolbox("toolbox", "Toolbox");
+        choose(toolbox, "Roaming", "Network Operator");
+        JDialog list = AppFixture.waitForDialog("Network Operator");
+        String plmn = plmn();
+        JDialog editor = newOperator(list, taken, plmn, "0.0.0.1-1001");
+        setLimit(editor, "SMS", "40");
+        pressLater(editor, "OK");
+        answer("Error", "OK");
+        // the user takes a free code and saves again: the roaming account is linked now
+        String code = code("NO");
+        NetworkOperatorPanel panel = AppFixture.find(editor, NetworkOperatorPanel.class, p -> true);
+        AppFixture.onEdt(() -> panel.codeField.setText(code));
+        AppFixture.onEdt(() -> AppFixture.press(editor, "OK"));
+        waitClosed(editor);
+        assertEquals(plmn, alias(1011));
+        assertEquals("40", RoamingController.getInstance().getFraudLimitsFromProfile(1001L).get("SMS"));
+        AppFixture.onEdt(() -> AppFixture.press(list, "Close"));
+        close(toolbox);
+    }
+
     /** A PLMN id of five digits not used before. */
     static String plmn() {
         return String.valueOf(10000 + Math.floorMod(System.nanoTime(), 90000L));
