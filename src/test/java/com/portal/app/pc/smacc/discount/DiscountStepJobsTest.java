@@ -122,6 +122,22 @@ class DiscountStepJobsTest {
     }
 
     @Test
+    void newStepKeepsTheDefaultThresholdTo() throws Exception {
+        JDialog step = newStep();
+        AppFixture.onEdt(() -> field(step, "threshold_fromColumn").setText("0"));
+        pressLater(step, "OK");
+        waitClosed(step);
+
+        JTable stepTable = AppFixture.find(steps, JTable.class, t -> true);
+        AppFixture.onEdt(() -> stepTable.setRowSelectionInterval(0, 0));
+        pressLater(steps, "Edit");
+        JDialog again = AppFixture.waitForDialog("Discount Step");
+        assertEquals(1, AppFixture.findAll(again, JTextField.class, f -> f.isEnabled() && "1.0".equals(f.getText())).size());
+        AppFixture.onEdt(() -> AppFixture.press(again, "Cancel"));
+        waitClosed(again);
+    }
+
+    @Test
     void stepWithAMalformedExpressionIsRefused() throws Exception {
         JDialog step = newStep();
         DiscountStepPanel stepPanel = AppFixture.find(step, DiscountStepPanel.class, p -> true);
