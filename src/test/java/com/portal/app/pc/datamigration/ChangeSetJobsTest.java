@@ -32,6 +32,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -57,6 +58,8 @@ import com.solution42.jsa.dblayer.dataaccess.JsaPersistenceManager;
 class ChangeSetJobsTest {
     /** The exported file of a ready change set holding two new discount models (made once). */
     private static File sExported;
+    /** The exit status of the last command-line program that run started. */
+    private static int sExitStatus;
     private static String[] sModels;
     @TempDir
     static Path sTemp;
@@ -117,6 +120,29 @@ class ChangeSetJobsTest {
     }
 
     @Test
+    void exportInTheManagerWritesTheShownSetWhileAnotherIsActive() throws Exception {
+        ChangeSetManager manager = openManager();
+        String shown = code("CS");
+        readySet(manager, shown);
+        String active = code("CS");
+        newChangeSet(active);
+        show(shown);
+
+        new File(PricingCenter.getInstance().getHomeDirectory(), "export").mkdirs();
+        later(() -> menuItem(manager, "Export...").doClick());
+        JDialog export = waitForDialog("Export Change Sets");
+        later(() -> press(export, "Export"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> press(chooser, "Save"));
+        assertEquals("The change sets were exported.", answer("OK"));
+        assertTrue(new File(PricingCenter.getInstance().getHomeDirectory(), "export/done/" + shown + ".exp").isFile());
+        assertEquals("EXPORTED", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", shown).get(0)).getStateColumn());
+        assertEquals("Active change set: " + active, activeLabel());
+        show(active);
+        onEdt(() -> press(manager, "Make Inactive"));
+    }
+
+    @Test
     void rowEditedInTheToolboxUnderOneChangeSetIsRefusedToAnother() throws Exception {
         ChangeSetManager manager = openManager();
         newChangeSet(code("CS"));
@@ -152,6 +178,12 @@ class ChangeSetJobsTest {
         Path first = home(exported, "pricingcenter-home");
         String out = run(first.getParent(), "", LoadChangeSets.class, "-v", "-fi", exported.getName());
         assertTrue(out.contains("Completed importing process."), out);
+        assertEquals(0, sExitStatus, out);
+        assertEquals(2, countModels(first));
+        // the same file a second time: the rows are there already, so the import fails and says so
+        out = run(first.getParent(), "", LoadChangeSets.class, "-v", "-fi", exported.getName());
+        assertFalse(out.contains("Completed importing process."), out);
+        assertEquals(1, sExitStatus, out);
         assertEquals(2, countModels(first));
 
         // the same set made ready in that database, exported and imported at the -i prompt
@@ -176,7 +208,7 @@ class ChangeSetJobsTest {
     @Test
     void wrongArgumentsPrintTheUsage() throws Exception {
         Path dir = Files.createTempDirectory(sTemp, "args");
-        for (String[] args : new String[][] {{"-x"}, {"-v", "-fx", "name.txt"}}) {
+        for (String[] args : new String[][] {{"-x"}, {"-v", "-fx", "name.txt"}, {"-f", "name.exp"}}) {
             String out = run(dir, "", LoadChangeSets.class, args);
             assertTrue(out.contains("Usage : loadchangesets [-v] -f[i|x] change_sets_file"), out);
         }
@@ -208,6 +240,70 @@ class ChangeSetJobsTest {
         for (String model : sModels) {
             assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
         }
+    }
+
+    @Test
+    void importFromTheWindowAppliesTheSetAfterAFailedOneInTheSameFile() throws Exception {
+        ChangeSetManager manager = openManager();
+        String[] sets = {code("CS"), code("CS")};
+        String[] models = {readySet(manager, sets[0]), readySet(manager, sets[1])};
+        String home = PricingCenter.getInstance().getHomeDirectory();
+        JDialog export = exportList(sets);
+        later(() -> press(export, "Export"));
+        JFileChooser saver = showing(JFileChooser.class);
+        onEdt(() -> press(saver, "Save"));
+        assertEquals("The change sets were exported.", answer("OK"));
+        String name = sets[0] + ".exp";
+        File dir = new File(home, "import");
+        dir.mkdirs();
+        Files.copy(new File(home, "export/done/" + name).toPath(), dir.toPath().resolve(name),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+
+        perform("imppipeline");
+        assertEquals("Import the change sets from the import directory?", answer("Yes"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
+            chooser.approveSelection();
+        });
+        JDialog dialog = waitForDialog("Import Change Sets");
+        JTable table = find(dialog, JTable.class, t -> true);
+        assertEquals(2, (int) onEdt(table::getRowCount));
+        // the first set of the file fails, as its model is still there; the second one's model is gone
+        int second = sets[0].equals(onEdt(() -> String.valueOf(table.getModel().getValueAt(0, 0)))) ? 1 : 0;
+        IntDiscountModel gone = (IntDiscountModel) pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", models[second]).get(0);
+        onEdt(() -> {
+            pm().delete(gone);
+            return null;
+        });
+        later(() -> press(dialog, "Import"));
+        assertTrue(answer("OK").startsWith("The import failed. See the log file"));
+        for (String model : models) {
+            assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
+        }
+    }
+
+    @Test
+    void exportFromThePipelineMenuLeavesOutASetRemovedAfterACancelledSave() throws Exception {
+        ChangeSetManager manager = openManager();
+        String[] sets = {code("CS"), code("CS")};
+        readySet(manager, sets[1]);
+        readySet(manager, sets[0]);
+        JDialog export = exportList(sets);
+        later(() -> press(export, "Export"));
+        JFileChooser cancelled = showing(JFileChooser.class);
+        onEdt(() -> press(cancelled, "Cancel"));
+        waitFor(() -> cancelled.isShowing() ? null : cancelled);
+        onEdt(() -> {
+            select(export, sets[1]);
+            press(export, "Remove");
+        });
+        later(() -> press(export, "Export"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> press(chooser, "Save"));
+        assertEquals("The change sets were exported.", answer("OK"));
+        assertEquals("EXPORTED", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", sets[0]).get(0)).getStateColumn());
+        assertEquals("READYTOEXPORT", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", sets[1]).get(0)).getStateColumn());
     }
 
     /** Makes a ready change set with two new discount models and exports it from the Pipeline menu. */
@@ -304,6 +400,58 @@ class ChangeSetJobsTest {
             return null;
         });
         return manager;
+    }
+
+    /** A new change set of the code holding one new discount model, made ready to export; the model's code. */
+    private static String readySet(ChangeSetManager manager, String code) throws Exception {
+        newChangeSet(code);
+        String model = model(code("M")).getCodeColumn();
+        later(() -> press(manager, "State"));
+        JDialog state = waitForDialog("Change Set State");
+        onEdt(() -> {
+            press(state, "Ready to export");
+            press(state, "OK");
+        });
+        return model;
+    }
+
+    /** Opens Export from the Pipeline menu in list mode and adds the change sets of the codes, in order. */
+    private static JDialog exportList(String... codes) throws Exception {
+        new File(PricingCenter.getInstance().getHomeDirectory(), "export").mkdirs();
+        perform("exppipeline");
+        JDialog export = waitForDialog("Export Change Sets");
+        onEdt(() -> {
+            press(export, "Select the change sets to export");
+            for (String code : codes) {
+                select(export, code);
+                press(export, "Add");
+            }
+        });
+        return export;
+    }
+
+    /** Selects the change set of the code in the export dialog's list that holds it. */
+    private static void select(JDialog export, String code) {
+        for (JList<?> list : findAll(export, JList.class, l -> true)) {
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if (code.equals(String.valueOf(list.getModel().getElementAt(i)))) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        }
+    }
+
+    /** Shows the change set of the code in the manager through the tree's search. */
+    private static void show(String code) throws Exception {
+        onEdt(PricingCenter.getInstance().getChangeSetTree()::clearSelection);
+        later(() -> PricingCenter.getInstance().getChangeSetTree().setSelectionRow(1));
+        JDialog search = waitForDialog("Search Change Sets");
+        onEdt(() -> {
+            findAll(search, JTextField.class, f -> true).get(0).setText(code);
+            press(search, "Search");
+            find(search, JTable.class, t -> true).setRowSelectionInterval(0, 0);
+            press(search, "Show");
+        });
     }
 
     /** A new change set through the tree's New Change Set entry; it becomes the active one. */
@@ -408,6 +556,7 @@ class ChangeSetJobsTest {
         p.getOutputStream().close();
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
+        sExitStatus = p.exitValue();
         return out;
     }
 

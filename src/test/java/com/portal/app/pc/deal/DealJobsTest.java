@@ -7,16 +7,20 @@ import static com.portal.app.pc.deal.DealSteps.addProductOrDiscount;
 import static com.portal.app.pc.deal.DealSteps.deal;
 import static com.portal.app.pc.deal.DealSteps.get;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
@@ -31,6 +35,7 @@ import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pcm.FList;
 import com.portal.pcm.PortalContext;
 import com.portal.pcm.fields.FldPoid;
+import com.portal.pfc.ui.JTreeTable;
 import com.portal.pricing.AlternateDealData;
 import com.portal.pricing.BestPricing;
 import com.portal.pricing.Deal;
@@ -130,6 +135,35 @@ class DealJobsTest {
     }
 
     @Test
+    void aRemovedPrerequisiteOrTransitionIsAvailableAgainAndTheOtherStaysTaken() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        name(dialog, "D1");
+        String[][] panels = {{"mPrerequisiteDealsPanel", "mDependencyDealsTreeTable", "dependencies"},
+                {"mTransitionPanel", "mRelatedDealsTreeTable", "transitions"}};
+        int[] tabs = {DealDialog.PREREQUISITES_TAB_INDEX, DealDialog.TRANSITIONS_TAB_INDEX};
+        for (int i = 0; i < panels.length; i++) {
+            tab(dialog, tabs[i]);
+            DealPanel panel = get(dialog, panels[i][0]);
+            addAvailable(panel, "D0");
+            addAvailable(panel, "D2");
+            DealSteps.select(((JTreeTable) get(panel, panels[i][1])).getTree(), "D2");
+            DealSteps.choose(get(panel, "mRemoveMenuButton"), "Remove Selected");
+            answer("Remove the selected " + panels[i][2] + "?", JOptionPane.OK_OPTION);
+            JTree available = ((DependenciesTreeTable) get(panel, "mAvailableDealsTreeTable")).getTree();
+            AppFixture.waitFor(() -> rows(available).contains("D2") ? true : null);
+            assertFalse(AppFixture.onEdt(() -> rows(available)).contains("D0"));
+        }
+    }
+
+    private static List<String> rows(JTree tree) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < tree.getRowCount(); i++) {
+            rows.add(tree.getPathForRow(i).getLastPathComponent().toString());
+        }
+        return rows;
+    }
+
+    @Test
     void editsOfADealTakeEffectOnlyWithOk() throws Exception {
         DealDialog made = DealSteps.openNewDeal();
         name(made, "D1");
@@ -160,6 +194,29 @@ class DealJobsTest {
                 assertEquals(new BigDecimal(3), inTree.getDealProduct(0).getQuantity());
             }
         }
+    }
+
+    @Test
+    void theRowDeletedFromASortedTableLeavesTheDeal() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        name(dialog, "D1");
+        addProductOrDiscount(dialog, "Product...", "P1", null);
+        addProductOrDiscount(dialog, "Discount...", "DS1", null);
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        JTable table = get(attributes, "mProductDiscountTable");
+        // sorted by type, the discount comes first
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle r = table.getTableHeader().getHeaderRect(0);
+            table.getTableHeader().dispatchEvent(new java.awt.event.MouseEvent(table.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 2, r.y + 2, 1, false));
+            assertEquals("Discount", table.getValueAt(0, 0));
+            table.setRowSelectionInterval(0, 0);
+            AppFixture.press(attributes, "Delete");
+        });
+        DealSteps.close(dialog, "OK");
+        Deal made = deal(view.getSnapTree(), "D1");
+        assertEquals(1, made.getDealProductCount());
+        assertEquals(0, made.getDealDiscountCount());
     }
 
     @Test
@@ -197,6 +254,59 @@ class DealJobsTest {
         AppFixture.later(() -> AppFixture.press(spec, "OK"));
         answer("Enter a unit for the relative start.", JOptionPane.OK_OPTION);
         assertTrue(spec.isShowing());
+    }
+
+    @Test
+    void periodsInOtherUnitsAreComparedByTheirLength() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
+        DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
+        // purchase from 30 minutes to 2 hours, cycle and usage from 1 hour to 90 minutes
+        AppFixture.onEdt(() -> {
+            spec.mNameComboBox.setSelectedItem("P1");
+            spec.mPurchaseRelativeRB.setSelected(true);
+            spec.mPurchaseEndCB.setSelected(false);
+            spec.mCycleEndCB.setSelected(false);
+            spec.mUsageEndCB.setSelected(false);
+            spec.mPurchaseStartUomComboBox.setSelectedIndex(DealSpecificationDialog.MINUTES_INDEX);
+            spec.mPurchaseEndUomComboBox.setSelectedIndex(DealSpecificationDialog.HOURS_INDEX);
+            spec.mCycleStartUomComboBox.setSelectedIndex(DealSpecificationDialog.HOURS_INDEX);
+            spec.mCycleEndUomComboBox.setSelectedIndex(DealSpecificationDialog.MINUTES_INDEX);
+            spec.mUsageStartUomComboBox.setSelectedIndex(DealSpecificationDialog.HOURS_INDEX);
+            spec.mUsageEndUomComboBox.setSelectedIndex(DealSpecificationDialog.MINUTES_INDEX);
+        });
+        type(spec.mPurchaseStartCycleTF, "30");
+        type(spec.mPurchaseEndCycleTF, "2");
+        type(spec.mCycleStartCycleTF, "1");
+        type(spec.mCycleEndCycleTF, "90");
+        type(spec.mUsageStartCycleTF, "1");
+        type(spec.mUsageEndCycleTF, "90");
+        DealSteps.close(spec, "OK");
+        JTable products = get(attributes, "mProductDiscountTable");
+        assertEquals(1, (int) AppFixture.onEdt(() -> products.getRowCount()));
+    }
+
+    @Test
+    void aRenamedDealKeepsTheServiceTypeOfItsDependencies() throws Exception {
+        Dependency prerequisite = new Dependency();
+        prerequisite.setType(1);
+        prerequisite.setDependentName("D0");
+        prerequisite.setDependeeName("D2");
+        DealDependency dependencies = new DealDependency();
+        dependencies.setDealName("D0");
+        dependencies.setServiceType("/service/ip");
+        dependencies.addDependency(prerequisite);
+        AppFixture.onEdt(() -> view.getSnapTree().updateDealDependency(dependencies));
+
+        DealSteps.doubleClick(view.getSnapTree(), "D0");
+        DealDialog dialog = AppFixture.showing(DealDialog.class);
+        name(dialog, "D0 renamed");
+        DealSteps.close(dialog, "OK");
+        SnapshotTree tree = view.getSnapTree();
+        DealDependency saved = AppFixture.onEdt(() -> tree.getDealDependency(deal(tree, "D0 renamed")));
+        assertEquals("D2", saved.getDependency(0).getDependeeName());
+        assertEquals("/service/ip", saved.getServiceType());
     }
 
     @Test

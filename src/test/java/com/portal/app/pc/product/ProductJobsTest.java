@@ -177,6 +177,50 @@ class ProductJobsTest {
     }
 
     @Test
+    void rateplanSelectorKeepsADeletedRowDeletedWhenAColumnIsAdded() throws Exception {
+        JDialog dialog = openOnService("Trimmed");
+        EventMapPanel panel = AppFixture.find(dialog, EventMapPanel.class, p -> true);
+        EventMapTable events = panel.getEventMapTable();
+        AppFixture.onEdt(() -> AppFixture.press(panel, "Add"));
+        ProductSteps.chooseInCell(events, 0, 4, "Rate plan selector");
+        RatePlanSelectorPanel selector = AppFixture.find(dialog, RatePlanSelectorPanel.class, p -> p.isShowing());
+        RatePlanSelectorTable table = selector.getRPSTable();
+        AppFixture.onEdt(() -> {
+            AppFixture.press(selector, "Add Row");
+            AppFixture.press(selector, "Add Row");
+            table.changeSelection(0, 0, false, false);
+            AppFixture.press(selector, "Delete Row");
+        });
+        assertEquals(2, AppFixture.onEdt(() -> table.getRowCount()));
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle add = table.getTableHeader().getHeaderRect(1);
+            java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, add.x + 2, add.y + 2, 1, false);
+            AppFixture.later(() -> {
+                for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners()) {
+                    l.mouseClicked(click);
+                }
+            });
+        });
+        JDialog heading = AppFixture.waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof ColumnHeadingDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        AppFixture.onEdt(() -> {
+            AppFixture.find(heading, javax.swing.JList.class, l -> true).setSelectedValue("PIN_FLD_DESCR", false);
+            AppFixture.press(heading, "OK");
+        });
+        // the one row left and the new-row line
+        assertEquals(2, AppFixture.onEdt(() -> table.getRowCount()));
+        AppFixture.later(() -> AppFixture.press(dialog, "Cancel"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+    }
+
+    @Test
     void wizardRefusesAnEmptyOrTakenNameAndCopiesUnderAFreeName() throws Exception {
         ProductSteps.createWithWizard("Original", JOptionPane.NO_OPTION);
         AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
@@ -235,6 +279,58 @@ class ProductJobsTest {
         assertEquals(new BigDecimal("10"), product.getPurchaseMax());
         assertEquals(new BigDecimal("5"), product.getOwnMin());
         assertEquals(new BigDecimal("20"), product.getOwnMax());
+    }
+
+    @Test
+    void wizardDropsTheProvisioningTagWhenThePurchaseLevelGoesBackToTheAccount() throws Exception {
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
+        JDialog wizard = AppFixture.waitForDialog("New Product");
+        AppFixture.onEdt(() -> AppFixture.press(wizard, "Next >"));
+        AppFixture.onEdt(() -> {
+            AppFixture.find(wizard, JTextField.class, f -> f.isShowing()).setText("Tagged");
+            AppFixture.press(wizard, "Next >");
+            JComboBox<?> level = AppFixture.find(wizard, JComboBox.class,
+                    c -> c.isShowing() && ProductSteps.items(c).contains("Account"));
+            level.setSelectedItem("/service/ip");
+            AppFixture.find(wizard, JComboBox.class, c -> c.isShowing() && ProductSteps.items(c).contains("IPAccess"))
+                    .setSelectedItem("IPAccess");
+            level.setSelectedItem("Account");
+            for (int page = 0; page < 3; page++) {
+                AppFixture.press(wizard, "Next >");
+            }
+        });
+        AppFixture.later(() -> AppFixture.press(wizard, "Finish"));
+        AppFixture.answer("The product was created. Open it for editing?", JOptionPane.NO_OPTION);
+        Product product = ProductSteps.product(view.getSnapTree(), "Tagged");
+        assertEquals("/account", product.getPermitted());
+        assertEquals("", product.getProvisionTag());
+
+        // the same in the product dialog: a tagged product for the service put back on the account
+        AppFixture.later(() -> AppFixture.action("newproduct").actionPerformed(null));
+        JDialog again = AppFixture.waitForDialog("New Product");
+        AppFixture.onEdt(() -> AppFixture.press(again, "Next >"));
+        AppFixture.onEdt(() -> {
+            AppFixture.find(again, JTextField.class, f -> f.isShowing()).setText("Retagged");
+            AppFixture.press(again, "Next >");
+            AppFixture.find(again, JComboBox.class, c -> c.isShowing() && ProductSteps.items(c).contains("Account"))
+                    .setSelectedItem("/service/ip");
+            AppFixture.find(again, JComboBox.class, c -> c.isShowing() && ProductSteps.items(c).contains("IPAccess"))
+                    .setSelectedItem("IPAccess");
+            for (int page = 0; page < 3; page++) {
+                AppFixture.press(again, "Next >");
+            }
+        });
+        AppFixture.later(() -> AppFixture.press(again, "Finish"));
+        AppFixture.answer("The product was created. Open it for editing?", JOptionPane.YES_OPTION);
+        JDialog dialog = AppFixture.waitForDialog("Product - Retagged");
+        assertEquals("IPAccess", ProductSteps.product(view.getSnapTree(), "Retagged").getProvisionTag());
+        AppFixture.onEdt(() -> AppFixture.find(dialog, JComboBox.class,
+                c -> c.isShowing() && ProductSteps.items(c).contains("/service/ip")).setSelectedIndex(0));
+        AppFixture.later(() -> AppFixture.press(dialog, "OK"));
+        AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
+        Product retagged = ProductSteps.product(view.getSnapTree(), "Retagged");
+        assertEquals("/account", retagged.getPermitted());
+        assertEquals("", retagged.getProvisionTag());
     }
 
     @Test
