@@ -32,7 +32,7 @@ public class NewAction extends ACAction implements PropertyChangeListener {
         mPCApp = (PricingCenter)app;
         mPCAppContext = (PricingCenterContext)mPCApp.getApplicationContext();
         mPCAppContext.addViewListener(this);
-        setEnabled(((PricingCenter)mPCApp).hasPermission(1));
+        setEnabled(mPCApp.hasPermission(1));
     }
 
     public void propertyChange(PropertyChangeEvent e) {
@@ -45,10 +45,10 @@ public class NewAction extends ACAction implements PropertyChangeListener {
             if ((((Integer)e.getNewValue()).intValue() & 1) != 0) {
                 setEnabled(false);
             } else {
-                setEnabled(((PricingCenter)mPCApp).hasPermission(1));
+                setEnabled(mPCApp.hasPermission(1));
             }
         } else if (state == "connection") {
-            setEnabled(((PricingCenter)mPCApp).hasPermission(1));
+            setEnabled(mPCApp.hasPermission(1));
         }
     }
 

@@ -59,7 +59,7 @@ public class NewPlanAction extends ACAction implements PropertyChangeListener {
 		items[0].setIcon(null);
 		items[1] = new JMenuItem(mApp.getApplicationServices()
 									 .getApplicationAction("newplanwithoptions"));
-		((PDropDown)mCustomComponent).setData(items);
+		mCustomComponent.setData(items);
 		return mCustomComponent;
 	}
 	/**

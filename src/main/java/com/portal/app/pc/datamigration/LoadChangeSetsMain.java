@@ -297,7 +297,7 @@ public class LoadChangeSetsMain{
 		int i = 0;
 		while(aST.hasMoreTokens())
 		{
-			String eachToken = (String)aST.nextToken();
+			String eachToken = aST.nextToken();
 			if(i==1){
 				int index = eachToken.indexOf(".");
 				// The text from the first dot must begin with ".exp". "rates.exp" passes, while

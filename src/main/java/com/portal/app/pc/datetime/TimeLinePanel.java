@@ -186,7 +186,7 @@ public class TimeLinePanel extends JComponent {
   protected String getTickMarkText(int tickMark) {
     // The tick time is in seconds, and the cast to long comes before the multiply. For example,
     // 34200 s (09:30) becomes 34,200,000 ms.
-    long epochTime = (long)mTODConfig.tickMarkToTime(tickMark) * 1000;
+    long epochTime = mTODConfig.tickMarkToTime(tickMark) * 1000;
     
     mGC.setTimeInMillis(epochTime);
     

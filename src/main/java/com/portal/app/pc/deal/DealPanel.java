@@ -97,7 +97,7 @@ public abstract class DealPanel extends JPanel {
 				}
 				// The map is keyed by the node name. If several products share a name,
 				// the last one found is kept.
-				obj = (Object)productNameHashMap.get(cell);
+				obj = productNameHashMap.get(cell);
 				
 			}
 			if (obj != null) {

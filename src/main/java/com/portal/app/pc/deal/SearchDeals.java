@@ -59,7 +59,7 @@ public class SearchDeals {
   ArrayList filterDeals() {
     mSelectedDeals = new ArrayList();
 
-    Set dealSet = (Set) PricingCenter.getInstance().getDealSet();
+    Set dealSet = PricingCenter.getInstance().getDealSet();
 
     // Returns an empty list when there are no deals, or when no service is checked and "all" is
     // off.

@@ -957,7 +957,7 @@ public class DiscountDependenciesPanel extends JPanel
                 .getString("common.button.search.name"));
         searchDialog.setButtonText(2, mBundle
                 .getString("common.button.close.name"));
-        searchDialog.setData((Discount) new Discount(), true, null);
+        searchDialog.setData(new Discount(), true, null);
         searchDialog.setVisible(true);
 
         // A null result set means the search returned nothing usable, and the available table

@@ -836,8 +836,8 @@ public class PlanDiscountDependancyPanel extends JPanel {
 
       // The first discount whose name matches ends the loop. Its plans refresh mPlansWithDiscount,
       // which setDataForAllowedTable reads to place wild cards.
-      if ( ( (Discount) _discount).getName().equals(discountExclusionDialog.getDiscountName())) {
-        _var = (Discount) _discount;
+      if ( _discount.getName().equals(discountExclusionDialog.getDiscountName())) {
+        _var = _discount;
         //  Are there any WILD CARD plans? then compare
         // the search palnw with these wild card plans
 

@@ -21,7 +21,6 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
-import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumnModel;
 
 /**
@@ -267,7 +266,7 @@ public abstract class UsageMapTableSpec extends PFCTable implements ConstantProp
  
 		setSelectionMode(ListSelectionModel.SINGLE_SELECTION);				
 		// Columns can't be reordered, column [0] holds the adder button.
-		((JTableHeader)tableHeader).setReorderingAllowed(false);
+		tableHeader.setReorderingAllowed(false);
 
 		// Set column [0]'s(Adder button) width as it shouldn't look odd.
 		( this.getColumnModel().getColumn(COL_ADDER) ).setMaxWidth(COL_ADDER_WIDTH);

@@ -263,7 +263,7 @@ public class EditServiceDealDialog extends PricingCenterDialog {
         list = new ArrayList();
         String _ServiceName;
 
-        for (Iterator it = ((Set) PricingCenter.getInstance().getDealSet()).iterator();
+        for (Iterator it = PricingCenter.getInstance().getDealSet().iterator();
                         it.hasNext();) {
             Deal deal = (Deal)it.next();
             _ServiceName = deal.getName();

@@ -814,7 +814,7 @@ public class GenerationChangePanel extends JPanel {
 		searchDlg.setData(mPlan, true, null);
 		searchDlg.setVisible(true);
 
-		Set resultSet = (Set)searchDlg.getResultSet();
+		Set resultSet = searchDlg.getResultSet();
 
 		if (resultSet != null) {
 			loadAvailableTable(resultSet);

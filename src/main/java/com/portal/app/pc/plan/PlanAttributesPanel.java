@@ -707,7 +707,7 @@ public class PlanAttributesPanel extends JPanel {
         }
         else {
         	String genericDlgName= AssociateDealDialog.class.getName();
-        	dlg = (PricingCenterDialog) DialogFactory.getDialog(
+        	dlg = DialogFactory.getDialog(
             	getParentDialog(), genericDlgName, mServiceListener);
         	PlanService ps = null;
             // Cleared so the listener treats the dialog result as an edit of an existing service,

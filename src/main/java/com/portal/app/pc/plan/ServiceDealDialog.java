@@ -370,12 +370,12 @@ public class ServiceDealDialog
             if (mServices.getSelectedIndex() < 0)
             {
                args[0] = "";
-               mDealsLabel.setText(MessageFormat.format(message, (Object[])args));
+               mDealsLabel.setText(MessageFormat.format(message, args));
                return;
             }
 
             args[0] = (String) mServices.getSelectedValue();
-            mDealsLabel.setText(MessageFormat.format(message, (Object[])args));
+            mDealsLabel.setText(MessageFormat.format(message, args));
             // Without cloning, this writes straight into the caller's PlanService, even if the
             // dialog is later cancelled.
             String previousType = mData.getServiceType();

@@ -585,7 +585,7 @@ public class TrackBalancesPanel extends JPanel
                                                 ((subscriptionPlanService.getBalanceInfoIndex()));
                                             mBalInfoNodeArray[mBalanceId].add(tempNode);
                                         } else {
-                                            tempService.setBalanceInfoIndex((int) serviceGroupServicesBalIdx);
+                                            tempService.setBalanceInfoIndex(serviceGroupServicesBalIdx);
                                             mBalInfoNodeArray[ i].add(tempNode);
                                         }
                                     }
@@ -842,7 +842,7 @@ public class TrackBalancesPanel extends JPanel
         {
             // Once a group has been selected, the title reads "tab title : group".
             if (mBalanceGroupName != null) {
-                mCreditLimitTitle.setText((String) mTabbedPane.getTitleAt(
+                mCreditLimitTitle.setText(mTabbedPane.getTitleAt(
                                            mTabbedPane.getSelectedIndex()) + " : " + mBalanceGroupName);
             }
             // The Add, Modify and Delete buttons are shared by both tabs. The panel now shown is
@@ -1219,7 +1219,7 @@ public class TrackBalancesPanel extends JPanel
                 }
                 mBalanceGroupName = pathItems[1];
 
-                mCreditLimitTitle.setText((String) mTabbedPane.getTitleAt(
+                mCreditLimitTitle.setText(mTabbedPane.getTitleAt(
                                            mTabbedPane.getSelectedIndex()) +" : "+ pathItems[1]);
             }
             catch (NullPointerException np)

@@ -878,7 +878,7 @@ public class EventMapTable
 		if(isMultiRum())
 			return mFullEventList;
 			
-		ArrayList eventList = (ArrayList)getEventList();
+		ArrayList eventList = getEventList();
 		ArrayList list = (ArrayList) eventList.get(row);
 		return list;
 	}

@@ -511,7 +511,7 @@ public class RatePlanSelectorPanel extends JPanel implements ListSelectionListen
 	public boolean isSmaccZoneMap() {
 		String selectedZoneModel = null;
 		if(mZoneMapCombo.getSelectedItem() != null) {
-			selectedZoneModel = (String) mZoneMapCombo.getSelectedItem().toString();
+			selectedZoneModel = mZoneMapCombo.getSelectedItem().toString();
 		}
 		if(smaccZoneModelCodes!=null &&  smaccZoneModelCodes.contains(selectedZoneModel))
 			return true;

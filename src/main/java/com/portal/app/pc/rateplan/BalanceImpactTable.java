@@ -794,7 +794,7 @@ public class BalanceImpactTable extends JTable
 				Component comp =  super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 				// The date cells are enabled only when the grant flag is set
 				Boolean grantchk =  (Boolean)table.getValueAt(row,7);
-				((Component)comp).setEnabled(grantchk.booleanValue());
+				comp.setEnabled(grantchk.booleanValue());
 				// Selected or disabled date cells get white text, and enabled unselected cells get
 				// black text.
 				if (!isSelected && comp.isEnabled()){

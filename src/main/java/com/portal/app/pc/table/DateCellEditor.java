@@ -206,7 +206,7 @@ public class DateCellEditor extends DefaultCellEditor implements ActionListener,
 	        }
 	        else
 	        {
-	            date = (Date)sFormat.parse( string ) ;
+	            date = sFormat.parse( string ) ;
 	        }
         }
         catch ( ParseException e )

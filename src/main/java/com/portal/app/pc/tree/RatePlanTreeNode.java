@@ -359,7 +359,7 @@ public class RatePlanTreeNode extends SnapshotTreeNode implements ChildDropNodeI
 					messageArguments[1] = product.getPermitted();
 					String message = MessageFormat.format( sBundle.getString( 
 							"snaptree.invalidService.message" ), messageArguments);
-					PricingCenterUtils.showErrorDialog( (SnapshotTree)pTree, message);
+					PricingCenterUtils.showErrorDialog( pTree, message);
 					return;
 				}
 				// Each existing usage map is then checked for the same event type.
@@ -374,7 +374,7 @@ public class RatePlanTreeNode extends SnapshotTreeNode implements ChildDropNodeI
 						String message = MessageFormat.format( sBundle.getString( 
 							"snaptree.eventMapped.message" ), messageArguments);
 						
-                PricingCenterUtils.showErrorDialog( (SnapshotTree)pTree, message);
+                PricingCenterUtils.showErrorDialog( pTree, message);
 						return;
 				
 					}
@@ -383,7 +383,7 @@ public class RatePlanTreeNode extends SnapshotTreeNode implements ChildDropNodeI
 	
 				// Mark the view dirty and hand the tree the updated product only after every check
 				// has passed.
-				product.addUsageMap((UsageMap)sourceMap);
+				product.addUsageMap(sourceMap);
 				/* Replace Product that was updated in the treeNode area and make sure we set it dirty as well */
 				ListTreeView lListTreeView = null;	
 				lListTreeView = PricingCenter.getInstance().getActiveTreeView();

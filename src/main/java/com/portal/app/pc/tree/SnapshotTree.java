@@ -643,7 +643,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             // the new end of the array.
             for (int j = 0; j < arrayLength; j++)
             {
-                nodePlan = (PlanList) mPlanListArray.get(j);
+                nodePlan = mPlanListArray.get(j);
                 if (nodePlan.getName().equals(plan.getName()))
                 {
                     mPlanListArray.remove(j);
@@ -742,7 +742,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             // remove the old object and re-add the updated copy
             for (int j = 0; j < arrayLength; j++)
             {
-                nodePlan = (Plan) mPlanArray.get(j);
+                nodePlan = mPlanArray.get(j);
                 if (nodePlan.getName().equals(plan.getName()))
                 {
                     mPlanArray.remove(j);
@@ -1129,7 +1129,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
         }
 
         model.reload(origTreeNode);
-        nodePath = (TreeNode[]) origTreeNode.getPath();
+        nodePath = origTreeNode.getPath();
         changedPath = new TreePath(nodePath);
         this.expandPath(changedPath);
         this.setSelectionPath(changedPath);
@@ -1168,7 +1168,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             // remove the old object and re-add the updated copy
             for (int j = 0; j < arrayLength; j++)
             {
-                nodeDeal = (Deal) mDealArray.get(j);
+                nodeDeal = mDealArray.get(j);
                 if (nodeDeal.getName().equals(newDeal.getName()))
                 {
                     mDealArray.remove(j);
@@ -1594,7 +1594,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             // remove the old object and re-add the updated copy
             for (int j = 0; j < arrayLength; j++)
             {
-                nodeDisc = (Discount) mDiscountArray.get(j);
+                nodeDisc = mDiscountArray.get(j);
 
                 if (nodeDisc.getName().equals(disc.getName()))
                 {
@@ -1806,7 +1806,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             // remove the old object and re-add the updated copy
             for (int j = 0; j < arrayLength; j++)
             {
-                nodeSponsor = (Sponsorship) mSponsorshipArray.get(j);
+                nodeSponsor = mSponsorshipArray.get(j);
 
                 if (nodeSponsor.getName().equals(sponsor.getName()))
                 {
@@ -1882,7 +1882,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             // remove the old object and re-add the updated copy
             for (int j = 0; j < arrayLength; j++)
             {
-                nodeProd = (Product) mProductArray.get(j);
+                nodeProd = mProductArray.get(j);
 
                 if (nodeProd.getName().equals(prod.getName()))
                 {
@@ -2002,7 +2002,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
         // get the product and product array position
 
         int nodeProdIndex = mProductArray.indexOf(nodeProd);
-        prod = (Product) mProductArray.get(nodeProdIndex);
+        prod = mProductArray.get(nodeProdIndex);
 
         // get the product usage map and usage map array position
         int nodeUsageMapIndex = prod.indexOf(nodeUsageMap);
@@ -2086,7 +2086,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
         nodeProd = (Product) ((SnapshotTreeNodeData) prodNode.getUserObject()).getDataObject();
 
         int nodeProdIndex = mProductArray.indexOf(nodeProd);
-        prod = (Product) mProductArray.get(nodeProdIndex);
+        prod = mProductArray.get(nodeProdIndex);
 
         // get the product usage map and usage map array position
         int nodeUsageMapIndex = prod.indexOf(nodeUsageMap);
@@ -2152,7 +2152,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
         prodNode = (ProductTreeNode) ((DefaultMutableTreeNode) rolloverNode.getParent()).getParent();
         nodeProd = (Product) ((SnapshotTreeNodeData) prodNode.getUserObject()).getDataObject();
         int nodeProdIndex = mProductArray.indexOf(nodeProd);
-        prod = (Product) mProductArray.get(nodeProdIndex);
+        prod = mProductArray.get(nodeProdIndex);
 
         // Put the rollover data into the matching usage map
         int nodeUsageMapIndex = prod.indexOf(nodeUsageMap);
@@ -2521,7 +2521,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             if (p != null)
             {
                 int index = mPlanArray.indexOf(p);
-                p = (Plan) mPlanArray.get(index);
+                p = mPlanArray.get(index);
                 // An account-level deal only sets the plan's account deal name and is not added as
                 // a service. This mirrors how removeNode clears it.
                 if (ps.isAccountLevelDeal())
@@ -2548,7 +2548,7 @@ public class SnapshotTree extends JTree implements TreeWillExpandListener, TreeS
             if (d != null)
             {
                 int index = mDealArray.indexOf(d);
-                d = (Deal) mDealArray.get(index);
+                d = mDealArray.get(index);
                 d.addDealProduct(pro);
             }
 

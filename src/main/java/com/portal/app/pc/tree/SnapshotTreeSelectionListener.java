@@ -485,7 +485,7 @@ public class SnapshotTreeSelectionListener extends MouseAdapter implements KeyLi
      * @param dialogClassName
      */
     private void displaySponsorhsipModelDialog(SponsorshipUsageMapTreeNode sponsorshipModelNode, String dialogClassName) {
-        SponsorshipUsageMapTreeNode modelNode = (SponsorshipUsageMapTreeNode) sponsorshipModelNode;
+        SponsorshipUsageMapTreeNode modelNode = sponsorshipModelNode;
         SponsorshipUsageMapTreeNode usageMapNode = (SponsorshipUsageMapTreeNode) modelNode.getParent();
 
         // Use parent's user data to get the sponsorship usage map

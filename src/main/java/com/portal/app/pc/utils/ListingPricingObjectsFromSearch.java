@@ -251,7 +251,7 @@ public class ListingPricingObjectsFromSearch extends SearchDialog
 				node.add(childNode);
 				for (int n = 0; n < service.getSerGrpMemberServices().size(); n++)
 				{
-					userObject = (SnapshotTreeNodeData) PlanTreeNode.createUserObject((PlanService) service.getSerGrpMemberServices().get(n));
+					userObject = PlanTreeNode.createUserObject((PlanService) service.getSerGrpMemberServices().get(n));
 					PlanTreeNode sgMemberNode = new PlanTreeNode(userObject);
 					childNode.add(sgMemberNode);
 				}

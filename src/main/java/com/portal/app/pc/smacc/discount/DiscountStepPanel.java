@@ -553,9 +553,9 @@ public class DiscountStepPanel extends GeneralEditBasePanel
 		 
 		 PSectionHeader sectionBasicAdvance = new PSectionHeader();
 		 sectionBasicAdvance.setLayout(new BorderLayout());
-		 JLabel lblBasicAdvance = new JLabel((String) bundle.getString("discount_step.cycle_event_proration"));
+		 JLabel lblBasicAdvance = new JLabel(bundle.getString("discount_step.cycle_event_proration"));
 		 sectionBasicAdvance.add(lblBasicAdvance, BorderLayout.WEST);
-		 mAdvanceBasic = new JButton((String) bundle.getString("discount_step.button.advanced"));
+		 mAdvanceBasic = new JButton(bundle.getString("discount_step.button.advanced"));
 		 mAdvanceBasic.addActionListener(new ActionListener() {
 		 	public void actionPerformed(ActionEvent ae) {
 		 		// The button's current text decides the direction. The "advanced" label opens the
@@ -607,11 +607,11 @@ public class DiscountStepPanel extends GeneralEditBasePanel
 		if (b) {
 			basicPanel.setVisible(false);
 			proratePanel.setVisible(true);
-			mAdvanceBasic.setText((String) bundle.getString("discount_step.button.basic"));
+			mAdvanceBasic.setText(bundle.getString("discount_step.button.basic"));
 		} else {
 			proratePanel.setVisible(false);
 			basicPanel.setVisible(true);
-			mAdvanceBasic.setText((String) bundle.getString("discount_step.button.advanced"));
+			mAdvanceBasic.setText(bundle.getString("discount_step.button.advanced"));
 		}
 	}
 
@@ -659,13 +659,13 @@ public class DiscountStepPanel extends GeneralEditBasePanel
 	 * items against. It therefore has to run before either of them.
 	 */
 	private JPanel getProratePanel(ItemListener il, ResourceBundle bundle) {
-        JLabel label = new JLabel((String) bundle.getString("discount_step.threshold_to.descr"));
+        JLabel label = new JLabel(bundle.getString("discount_step.threshold_to.descr"));
         String str = bundle.getString("discount_step.proration");
         MultiLineLabel multiline = new MultiLineLabel(str);
 
-		mFullDiscount = (String) bundle.getString("discount_step.full_discount");
-		mProrateDiscount = (String) bundle.getString("discount_step.prorate_discount");
-		mNoDiscount = (String) bundle.getString("discount_step.no_discount");
+		mFullDiscount = bundle.getString("discount_step.full_discount");
+		mProrateDiscount = bundle.getString("discount_step.prorate_discount");
+		mNoDiscount = bundle.getString("discount_step.no_discount");
 		
         // Both combos list No, Full, Prorate in that order. Until setBO selects a value, a combo
         // shows "no discount".

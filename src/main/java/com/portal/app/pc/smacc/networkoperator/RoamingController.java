@@ -876,7 +876,7 @@ public class RoamingController
             SparseArray a = inputFlist.get(FldResults.getInst());
             if (a instanceof SparseArray) {
 
-                Enumeration enumerator = ((SparseArray)a).getValueEnumerator();
+                Enumeration enumerator = a.getValueEnumerator();
                 int i = 0;
 
                 while(enumerator.hasMoreElements()){
@@ -926,7 +926,7 @@ public class RoamingController
                 SparseArray a = flist.get(res);
                 if (a instanceof SparseArray) {
 
-                    Enumeration enumerator = ((SparseArray)a).getValueEnumerator();
+                    Enumeration enumerator = a.getValueEnumerator();
                     while(enumerator.hasMoreElements()) {
 
                         FList innerFList = (FList)enumerator.nextElement();                
@@ -1028,7 +1028,7 @@ public class RoamingController
                 SparseArray a = flist.get(res);
                 if (a instanceof SparseArray) {
 
-                    Enumeration enumerator = ((SparseArray)a).getValueEnumerator();
+                    Enumeration enumerator = a.getValueEnumerator();
                     while(enumerator.hasMoreElements()){
 
                         FList accountflist = (FList)enumerator.nextElement();
