@@ -54,7 +54,7 @@ public class CopySnapshotAction extends ACAction implements PropertyChangeListen
                     "Problem copying nodes to active list tree...",
                     we);
             } finally {
-                PricingCenter.getInstance().setToolbarState(0);
+                PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 PricingCenterUtils.setNormalCursor();
             }
         }

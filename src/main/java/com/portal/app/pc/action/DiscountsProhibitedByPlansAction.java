@@ -46,7 +46,7 @@ public class DiscountsProhibitedByPlansAction extends ACAction implements Proper
         } finally {
             // The toolbar state goes back to 0 and the cursor is restored whether or not the
             // dialog could be opened.
-            PricingCenter.getInstance().setToolbarState(0);
+            PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
             PricingCenterUtils.setNormalCursor();
         }
     }

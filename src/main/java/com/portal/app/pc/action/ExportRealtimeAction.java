@@ -73,7 +73,7 @@ public class ExportRealtimeAction extends ACAction implements PropertyChangeList
             if (mPcAppContext.getListDocViewCount() < 1) {
                 mPcAppContext.setToolbarState(1016);
             } else {
-                mPcAppContext.setToolbarState(0);
+                mPcAppContext.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
             }
         }
     }
@@ -110,7 +110,7 @@ public class ExportRealtimeAction extends ACAction implements PropertyChangeList
                                 "Problem exporting price plans to XML file...",
                                 we);
             } finally {
-                PricingCenter.getInstance().setToolbarState(0);
+                PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 PricingCenterUtils.setNormalCursor();
             }
         }

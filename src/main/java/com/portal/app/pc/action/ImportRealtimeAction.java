@@ -100,7 +100,7 @@ public class ImportRealtimeAction extends ACAction implements PropertyChangeList
             if (mPcAppContext.getListDocViewCount() < 1) {
                 mPcAppContext.setToolbarState(1016);
             } else {
-                mPcAppContext.setToolbarState(0);
+                mPcAppContext.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
             }
         }
     }
@@ -160,7 +160,7 @@ public class ImportRealtimeAction extends ACAction implements PropertyChangeList
                             "Problem closing connection after XML import...",
                             ce);
                 }
-                PricingCenter.getInstance().setToolbarState(0);
+                PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 PricingCenterUtils.setNormalCursor();
             }
         }

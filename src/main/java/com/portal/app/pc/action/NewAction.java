@@ -65,7 +65,7 @@ public class NewAction extends ACAction implements PropertyChangeListener {
         if (mPCAppContext.getListDocViewCount() < 1) {
             mPCAppContext.setToolbarState(3068);
         } else {
-            mPCAppContext.setToolbarState(0);
+            mPCAppContext.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
         }
     }
 
@@ -95,7 +95,7 @@ public class NewAction extends ACAction implements PropertyChangeListener {
                             listdoc.addListDocComponents();
                         }
                     });
-                    mPCAppContext.setToolbarState(0);
+                    mPCAppContext.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 } else {
                     resetToolBarButtons();
                 }

@@ -104,7 +104,7 @@ public class OpenAction extends ACAction implements PropertyChangeListener {
 		} else if (pcAppContext.getListDocViewCount() < 1) {
 			pcAppContext.setToolbarState(0x1fc);
 		} else {
-			pcAppContext.setToolbarState(0x0);
+			pcAppContext.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
 		}
 	}
 }

@@ -2,6 +2,7 @@ package com.portal.app.pc.action;
 
 import com.portal.app.pc.ListDoc;
 import com.portal.app.pc.PricingCenter;
+import com.portal.app.pc.PricingCenterContext;
 import com.portal.app.pc.utils.PricingCenterUtils;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class OpenFileThread extends Thread {
     } finally {
       // Runs even when reading fails or returns false, and possibly before the queued update has
       // run.
-      pricingCenter.setToolbarState(0);
+      pricingCenter.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
       PricingCenterUtils.setNormalCursor();
     }
   }

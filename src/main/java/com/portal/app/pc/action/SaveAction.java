@@ -164,7 +164,7 @@ public class SaveAction
             } finally {
                 
                 //  Enable actions.
-                PricingCenter.getInstance().setToolbarState(0);
+                PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 
                 //  Change cursors.
                 PricingCenterUtils.setNormalCursor();

@@ -98,7 +98,7 @@ public class SaveAsAction
         } else if (mPcAppContext.getListDocViewCount() < 1) {
             mPcAppContext.setToolbarState(1016);
         } else 
-        	mPcAppContext.setToolbarState(0);
+        	mPcAppContext.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
     }
 
 
@@ -149,7 +149,7 @@ public class SaveAsAction
             } finally {
                 
                 //  Enable actions.
-                PricingCenter.getInstance().setToolbarState(0);
+                PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 
                 //  Change cursors.
                 PricingCenterUtils.setNormalCursor();

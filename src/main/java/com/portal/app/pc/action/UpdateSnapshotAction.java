@@ -102,7 +102,7 @@ public class UpdateSnapshotAction
                 PricingCenterUtils.logStackTrace(2, "Problem updating snapshot...", exc);
             } finally {
                 //  Enable actions.
-                PricingCenter.getInstance().setToolbarState(0);
+                PricingCenter.getInstance().setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
                 //  Change cursors.
                 PricingCenterUtils.setNormalCursor();
             }

@@ -2,6 +2,7 @@ package com.portal.app.pc.desktop;
 
 import com.portal.app.pc.ListTreeView;
 import com.portal.app.pc.PricingCenter;
+import com.portal.app.pc.PricingCenterContext;
 import com.portal.app.pc.utils.PricingCenterFileFilter;
 import com.portal.app.pc.utils.PricingCenterUtils;
 
@@ -177,7 +178,7 @@ public class SaveManager
 
 			if ( fileName == null )
 			{
-				PricingCenter.getInstance().setToolbarState( 0 );
+				PricingCenter.getInstance().setToolbarState( PricingCenterContext.ENABLE_ALL_BUTTONS );
 				PricingCenterUtils.setNormalCursor();
 				return false;
 			}
@@ -196,7 +197,7 @@ public class SaveManager
 		}
 		finally
 		{
-			PricingCenter.getInstance().setToolbarState( 0 );
+			PricingCenter.getInstance().setToolbarState( PricingCenterContext.ENABLE_ALL_BUTTONS );
 			PricingCenterUtils.setNormalCursor();
 		}
 		return retVal;
