@@ -230,7 +230,7 @@ class RatePlanJobsTest {
         AppFixture.chooseFile(new File(file + ".ipl"), false);
         ListTreeView opened = AppFixture.waitFor(() -> {
             ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
-            return active == view ? null : active;
+            return active == view || ProductSteps.product(active.getSnapTree(), "Dropped") == null ? null : active;
         });
 
         // the stored plan gets a Euro copy; opened again, Euro is picked and deleted and the US Dollar plan left as it is
