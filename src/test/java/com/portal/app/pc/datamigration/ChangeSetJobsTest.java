@@ -217,9 +217,7 @@ class ChangeSetJobsTest {
     @Test
     void importFromTheWindowRollsBackAFailedSetAndAppliesAGoodOne() throws Exception {
         File exported = exported();
-        File dir = new File(PricingCenter.getInstance().getHomeDirectory(), "import");
-        dir.mkdirs();
-        Files.copy(exported.toPath(), dir.toPath().resolve(exported.getName()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        toImportDirectory(exported);
         IntDiscountModel second = (IntDiscountModel) pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", sModels[1]).get(0);
         onEdt(() -> {
             pm().delete(second);
@@ -254,19 +252,9 @@ class ChangeSetJobsTest {
         onEdt(() -> press(saver, "Save"));
         assertEquals("The change sets were exported.", answer("OK"));
         String name = sets[0] + ".exp";
-        File dir = new File(home, "import");
-        dir.mkdirs();
-        Files.copy(new File(home, "export/done/" + name).toPath(), dir.toPath().resolve(name),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        toImportDirectory(new File(home, "export/done/" + name));
 
-        perform("imppipeline");
-        assertEquals("Import the change sets from the import directory?", answer("Yes"));
-        JFileChooser chooser = showing(JFileChooser.class);
-        onEdt(() -> {
-            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
-            chooser.approveSelection();
-        });
-        JDialog dialog = waitForDialog("Import Change Sets");
+        JDialog dialog = openImport(name);
         JTable table = find(dialog, JTable.class, t -> true);
         assertEquals(2, (int) onEdt(table::getRowCount));
         // the first set of the file fails, as its model is still there; the second one's model is gone
@@ -306,6 +294,25 @@ class ChangeSetJobsTest {
         assertEquals("READYTOEXPORT", ((ChangeSet) pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", sets[1]).get(0)).getStateColumn());
     }
 
+    /** Copies the exported file into the import directory of the home. */
+    private static void toImportDirectory(File exported) throws Exception {
+        File dir = new File(PricingCenter.getInstance().getHomeDirectory(), "import");
+        dir.mkdirs();
+        Files.copy(exported.toPath(), dir.toPath().resolve(exported.getName()), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** Opens Import from the Pipeline menu on the file of the import directory; returns its dialog. */
+    private static JDialog openImport(String name) throws Exception {
+        perform("imppipeline");
+        assertEquals("Import the change sets from the import directory?", answer("Yes"));
+        JFileChooser chooser = showing(JFileChooser.class);
+        onEdt(() -> {
+            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
+            chooser.approveSelection();
+        });
+        return waitForDialog("Import Change Sets");
+    }
+
     /** Makes a ready change set with two new discount models and exports it from the Pipeline menu. */
     private static synchronized File exported() throws Exception {
         if (sExported == null) {
@@ -334,14 +341,7 @@ class ChangeSetJobsTest {
     }
 
     private static void importFromWindow(String name) throws Exception {
-        perform("imppipeline");
-        assertEquals("Import the change sets from the import directory?", answer("Yes"));
-        JFileChooser chooser = showing(JFileChooser.class);
-        onEdt(() -> {
-            chooser.setSelectedFile(new File(chooser.getCurrentDirectory(), name));
-            chooser.approveSelection();
-        });
-        JDialog dialog = waitForDialog("Import Change Sets");
+        JDialog dialog = openImport(name);
         assertEquals(1, (int) onEdt(() -> find(dialog, JTable.class, t -> true).getRowCount()));
         later(() -> press(dialog, "Import"));
     }

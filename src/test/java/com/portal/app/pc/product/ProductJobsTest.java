@@ -129,28 +129,9 @@ class ProductJobsTest {
         AppFixture.onEdt(() -> {
             ProductSteps.type(AppFixture.find(selector, JTextField.class, f -> f.isShowing()), "By description");
             AppFixture.find(selector, JComboBox.class, c -> true).setSelectedItem("US Zones");
-            java.awt.Rectangle add = table.getTableHeader().getHeaderRect(1);
-            java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table.getTableHeader(),
-                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, add.x + 2, add.y + 2, 1, false);
-            AppFixture.later(() -> {
-                for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners()) {
-                    l.mouseClicked(click);
-                }
-            });
         });
-        JDialog heading = AppFixture.waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof ColumnHeadingDialog && w.isShowing()) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> {
-            AppFixture.find(heading, javax.swing.JList.class, l -> true).setSelectedValue("PIN_FLD_DESCR", false);
-            AppFixture.press(heading, "OK");
-            AppFixture.press(selector, "Add Row");
-        });
+        addDescriptionColumn(table);
+        AppFixture.onEdt(() -> AppFixture.press(selector, "Add Row"));
         ProductSteps.chooseInCell(table, 0, 3, "Internet Session Event");
         ProductSteps.chooseInCell(table, 0, 4, "default");
 
@@ -192,28 +173,7 @@ class ProductJobsTest {
             AppFixture.press(selector, "Delete Row");
         });
         assertEquals(2, AppFixture.onEdt(() -> table.getRowCount()));
-        AppFixture.onEdt(() -> {
-            java.awt.Rectangle add = table.getTableHeader().getHeaderRect(1);
-            java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table.getTableHeader(),
-                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, add.x + 2, add.y + 2, 1, false);
-            AppFixture.later(() -> {
-                for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners()) {
-                    l.mouseClicked(click);
-                }
-            });
-        });
-        JDialog heading = AppFixture.waitFor(() -> {
-            for (java.awt.Window w : java.awt.Window.getWindows()) {
-                if (w instanceof ColumnHeadingDialog && w.isShowing()) {
-                    return (JDialog) w;
-                }
-            }
-            return null;
-        });
-        AppFixture.onEdt(() -> {
-            AppFixture.find(heading, javax.swing.JList.class, l -> true).setSelectedValue("PIN_FLD_DESCR", false);
-            AppFixture.press(heading, "OK");
-        });
+        addDescriptionColumn(table);
         // the one row left and the new-row line
         assertEquals(2, AppFixture.onEdt(() -> table.getRowCount()));
         AppFixture.later(() -> AppFixture.press(dialog, "Cancel"));
@@ -397,5 +357,31 @@ class ProductJobsTest {
     private static JDialog openOnService(String name) throws Exception {
         ProductSteps.createWithWizard(name, "/service/ip", JOptionPane.YES_OPTION);
         return AppFixture.waitForDialog("Product - " + name);
+    }
+
+    /** Clicks the add-column header of the selector table and picks the description field. */
+    private static void addDescriptionColumn(RatePlanSelectorTable table) throws Exception {
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle add = table.getTableHeader().getHeaderRect(1);
+            java.awt.event.MouseEvent click = new java.awt.event.MouseEvent(table.getTableHeader(),
+                    java.awt.event.MouseEvent.MOUSE_CLICKED, 0, 0, add.x + 2, add.y + 2, 1, false);
+            AppFixture.later(() -> {
+                for (java.awt.event.MouseListener l : table.getTableHeader().getMouseListeners()) {
+                    l.mouseClicked(click);
+                }
+            });
+        });
+        JDialog heading = AppFixture.waitFor(() -> {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof ColumnHeadingDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            return null;
+        });
+        AppFixture.onEdt(() -> {
+            AppFixture.find(heading, javax.swing.JList.class, l -> true).setSelectedValue("PIN_FLD_DESCR", false);
+            AppFixture.press(heading, "OK");
+        });
     }
 }

@@ -192,19 +192,7 @@ class RatePlanJobsTest {
     @Test
     void addedCurrencyGetsACopyOfThePlanInThatCurrency() throws Exception {
         JDialog dialog = RatePlanSteps.openNewRatePlan("Priced");
-        AppFixture.later(() -> AppFixture.press(dialog, "Add..."));
-        JDialog currency = AppFixture.waitForDialog("Currency");
-        AppFixture.onEdt(() -> {
-            javax.swing.JList<?> list = AppFixture.find(currency, javax.swing.JList.class, l -> true);
-            for (int i = 0; i < list.getModel().getSize(); i++) {
-                if ("Euro".equals(list.getModel().getElementAt(i).toString())) {
-                    list.setSelectedIndex(i);
-                }
-            }
-        });
-        AppFixture.later(() -> AppFixture.press(currency, "OK"));
-        AppFixture.answer("Copy the rate plan and change the currency of its balance impacts?", JOptionPane.YES_OPTION);
-        AppFixture.waitFor(() -> currency.isShowing() ? null : true);
+        addEuro(dialog);
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
         AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
 
@@ -240,19 +228,7 @@ class RatePlanJobsTest {
         AppFixture.onEdt(() -> events.setRowSelectionInterval(0, 0));
         AppFixture.later(() -> AppFixture.press(product, "Open Rate Plan..."));
         JDialog plan = AppFixture.waitForDialog("Rate Plan");
-        AppFixture.later(() -> AppFixture.press(plan, "Add..."));
-        JDialog currency = AppFixture.waitForDialog("Currency");
-        AppFixture.onEdt(() -> {
-            javax.swing.JList<?> list = AppFixture.find(currency, javax.swing.JList.class, l -> true);
-            for (int i = 0; i < list.getModel().getSize(); i++) {
-                if ("Euro".equals(list.getModel().getElementAt(i).toString())) {
-                    list.setSelectedIndex(i);
-                }
-            }
-        });
-        AppFixture.later(() -> AppFixture.press(currency, "OK"));
-        AppFixture.answer("Copy the rate plan and change the currency of its balance impacts?", JOptionPane.YES_OPTION);
-        AppFixture.waitFor(() -> currency.isShowing() ? null : true);
+        addEuro(plan);
         AppFixture.later(() -> AppFixture.press(plan, "OK"));
         AppFixture.waitFor(() -> plan.isShowing() ? null : true);
         AppFixture.later(() -> AppFixture.press(product, "Open Rate Plan..."));
@@ -310,5 +286,22 @@ class RatePlanJobsTest {
         AppFixture.later(() -> AppFixture.press(product, "OK"));
         AppFixture.waitFor(() -> product.isShowing() ? null : true);
         return ProductSteps.product(view.getSnapTree(), name);
+    }
+
+    /** Adds the Euro currency to the open rate plan, copying the plan. */
+    private static void addEuro(JDialog plan) throws Exception {
+        AppFixture.later(() -> AppFixture.press(plan, "Add..."));
+        JDialog currency = AppFixture.waitForDialog("Currency");
+        AppFixture.onEdt(() -> {
+            javax.swing.JList<?> list = AppFixture.find(currency, javax.swing.JList.class, l -> true);
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                if ("Euro".equals(list.getModel().getElementAt(i).toString())) {
+                    list.setSelectedIndex(i);
+                }
+            }
+        });
+        AppFixture.later(() -> AppFixture.press(currency, "OK"));
+        AppFixture.answer("Copy the rate plan and change the currency of its balance impacts?", JOptionPane.YES_OPTION);
+        AppFixture.waitFor(() -> currency.isShowing() ? null : true);
     }
 }

@@ -152,18 +152,7 @@ class FilterSetJobsTest {
         assertEquals(stored(source).getEdrFieldHash(), stored(copy).getEdrFieldHash());
         assertEquals(1, stored(copy).getProductList().size());
 
-        later(() -> list.setSelectedIndex(1));
-        JDialog delete = waitForDialog("Delete Filter Sets");
-        onEdt(() -> {
-            JList<?> sets = find(delete, JList.class, l -> true);
-            for (int i = 0; i < sets.getModel().getSize(); i++) {
-                if (copy.equals(String.valueOf(sets.getModel().getElementAt(i)))) {
-                    sets.setSelectedIndex(i);
-                }
-            }
-        });
-        later(() -> press(delete, "OK"));
-        assertEquals("Filter set " + copy + " will be deleted when the changes are committed.", answer("OK"));
+        assertEquals("Filter set " + copy + " will be deleted when the changes are committed.", delete(list, copy));
         assertFalse(onEdt(() -> entry(list, copy) != null));
 
         JInternalFrame frame = (JInternalFrame) SwingUtilities.getAncestorOfClass(JInternalFrame.class, manager);
@@ -210,18 +199,7 @@ class FilterSetJobsTest {
         commit();
         waitFor(() -> stored(gone));
 
-        later(() -> list.setSelectedIndex(1));
-        JDialog delete = waitForDialog("Delete Filter Sets");
-        onEdt(() -> {
-            JList<?> sets = find(delete, JList.class, l -> true);
-            for (int i = 0; i < sets.getModel().getSize(); i++) {
-                if (gone.equals(String.valueOf(sets.getModel().getElementAt(i)))) {
-                    sets.setSelectedIndex(i);
-                }
-            }
-        });
-        later(() -> press(delete, "OK"));
-        answer("OK");
+        delete(list, gone);
 
         String name = code("U");
         JDialog dialog = newSetDialog(list, name);
@@ -446,5 +424,21 @@ class FilterSetJobsTest {
 
     private static String code(String prefix) {
         return prefix + Long.toString(System.nanoTime() % 100000000L, 36);
+    }
+
+    /** Deletes the filter set through the list's delete entry; returns the message shown. */
+    private static String delete(SystemFilterSetList list, String code) throws Exception {
+        later(() -> list.setSelectedIndex(1));
+        JDialog delete = waitForDialog("Delete Filter Sets");
+        onEdt(() -> {
+            JList<?> sets = find(delete, JList.class, l -> true);
+            for (int i = 0; i < sets.getModel().getSize(); i++) {
+                if (code.equals(String.valueOf(sets.getModel().getElementAt(i)))) {
+                    sets.setSelectedIndex(i);
+                }
+            }
+        });
+        later(() -> press(delete, "OK"));
+        return answer("OK");
     }
 }

@@ -65,11 +65,7 @@ class NetworkOperatorJobsTest {
     @Test
     void operatorThatCannotBeSavedLeavesTheRoamingAccountUnchanged() throws Exception {
         AppFixture.start();
-        String code = code("NO");
-        IntNetworkOperator existing = new IntNetworkOperator();
-        existing.setCodeColumn(code);
-        existing.setValue("plmn_id", plmn());
-        JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().insert(existing);
+        String code = takenCode();
         JDialog toolbox = toolbox("toolbox", "Toolbox");
         choose(toolbox, "Roaming", "Network Operator");
         JDialog list = AppFixture.waitForDialog("Network Operator");
@@ -93,11 +89,7 @@ class NetworkOperatorJobsTest {
     @Test
     void operatorSavedAgainAfterAFailedSaveGetsItsRoamingAccount() throws Exception {
         AppFixture.start();
-        String taken = code("NO");
-        IntNetworkOperator existing = new IntNetworkOperator();
-        existing.setCodeColumn(taken);
-        existing.setValue("plmn_id", plmn());
-        JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().insert(existing);
+        String taken = takenCode();
         JDialog toolbox = toolbox("toolbox", "Toolbox");
         choose(toolbox, "Roaming", "Network Operator");
         JDialog list = AppFixture.waitForDialog("Network Operator");
@@ -116,6 +108,16 @@ class NetworkOperatorJobsTest {
         assertEquals("40", RoamingController.getInstance().getFraudLimitsFromProfile(1001L).get("SMS"));
         AppFixture.onEdt(() -> AppFixture.press(list, "Close"));
         close(toolbox);
+    }
+
+    /** The code of a network operator stored in the pipeline database. */
+    private static String takenCode() throws Exception {
+        String code = code("NO");
+        IntNetworkOperator existing = new IntNetworkOperator();
+        existing.setCodeColumn(code);
+        existing.setValue("plmn_id", plmn());
+        JsaGlobal.DEFAULT_DBSESSION.getPersistenceManager().insert(existing);
+        return code;
     }
 
     /** A PLMN id of five digits not used before. */
