@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import javax.imageio.ImageIO;
 import javax.swing.JComponent;
@@ -222,9 +223,16 @@ class TreeJobsTest {
         AppFixture.onEdt(() -> tree.setSelectionPath(path));
     }
 
-    /** Drags the node with the mouse onto the target node, or onto blank space of the tree. */
+    /**
+     * Drags the node with the mouse onto the target node, or onto blank space of the tree. The button is
+     * let go only after the tree under the pointer has taken the drag (it then selects the node under
+     * the pointer, none over blank space), as a user lets go once the pointer shows that a drop may be made.
+     */
     private static void drag(SnapshotTree from, DefaultMutableTreeNode node, SnapshotTree to, DefaultMutableTreeNode target) throws Exception {
-        Point start = onScreen(from, AppFixture.onEdt(() -> center(from.getPathBounds(new TreePath(node.getPath())))));
+        TreePath dragged = new TreePath(node.getPath());
+        TreePath over = target == null ? null : new TreePath(target.getPath());
+        AppFixture.onEdt(() -> to.setSelectionRow(0));
+        Point start = onScreen(from, AppFixture.onEdt(() -> center(from.getPathBounds(dragged))));
         Point end = onScreen(to, AppFixture.onEdt(() -> {
             if (target != null) {
                 return center(to.getPathBounds(new TreePath(target.getPath())));
@@ -236,14 +244,22 @@ class TreeJobsTest {
         robot.mouseMove(start.x, start.y);
         robot.delay(100);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-        for (int i = 1; i <= 10; i++) {
-            robot.mouseMove(start.x + (end.x - start.x) * i / 10, start.y + (end.y - start.y) * i / 10);
-            robot.delay(50);
+        try {
+            AppFixture.waitFor(() -> dragged.equals(from.getSelectionPath()) ? true : null);
+            for (int i = 1; i <= 10; i++) {
+                robot.mouseMove(start.x + (end.x - start.x) * i / 10, start.y + (end.y - start.y) * i / 10);
+                robot.delay(50);
+            }
+            // the pointer stirs at the end until the drag has started and the tree under it has taken it
+            for (int i = 1; !Objects.equals(over, AppFixture.onEdt(to::getSelectionPath)); i++) {
+                assertTrue(i < 100, "the tree under the pointer takes the drag");
+                robot.mouseMove(end.x + i % 2, end.y);
+                robot.delay(100);
+            }
+            robot.delay(300);
+        } finally {
+            robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         }
-        robot.delay(200);
-        robot.mouseMove(end.x + 1, end.y);
-        robot.delay(200);
-        robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
         robot.delay(500);
     }
 
