@@ -334,7 +334,7 @@ class DealJobsTest {
         tab(dialog, DealDialog.PREREQUISITES_TAB_INDEX);
         assertEquals("/service/ip", deal(PricingCenter.getInstance().getActiveSnapshotTree(), name).getPermitted());
         DealDependenciesPanel panel = get(dialog, "mPrerequisiteDealsPanel");
-        JTable prerequisites = AppFixture.findAll(panel, JTable.class, t -> t.getRowCount() == 1).get(0);
-        assertEquals("/service/ip", AppFixture.onEdt(() -> prerequisites.getValueAt(0, 1)));
+        JTreeTable prerequisites = get(panel, "mDependencyDealsTreeTable");
+        assertEquals("/service/ip", AppFixture.waitFor(() -> prerequisites.getRowCount() == 1 ? prerequisites.getValueAt(0, 1) : null));
     }
 }
