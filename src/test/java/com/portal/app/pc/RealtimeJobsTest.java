@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JDialog;
@@ -124,7 +125,7 @@ class RealtimeJobsTest {
             JDialog shown = dialog.isShowing() ? dialog : openSearch();
             search(shown, type, "rt*");
             int hits = type == 2 ? 2 : 1;
-            AppFixture.waitFor(() -> table(shown).getRowCount() == hits ? true : null);
+            AppFixture.waitFor(() -> table(shown).getRowCount() == hits && ended(shown) ? true : null);
             AppFixture.onEdt(() -> {
                 table(shown).setRowSelectionInterval(0, hits - 1);
                 AppFixture.press(shown, "OK");
@@ -168,8 +169,7 @@ class RealtimeJobsTest {
         AppFixture.newView();
         JDialog dialog = openSearch();
         search(dialog, 2, "*");
-        AppFixture.waitFor(() -> table(dialog).getRowCount() >= 3 ? true : null);
-        Thread.sleep(300);
+        AppFixture.waitFor(() -> table(dialog).getRowCount() >= 3 && ended(dialog) ? true : null);
         AppFixture.onEdt(() -> {
             table(dialog).selectAll();
             AppFixture.press(dialog, "OK");
@@ -282,6 +282,11 @@ class RealtimeJobsTest {
         });
         AppFixture.later(() -> AppFixture.press(dialog, "Search"));
         pressIn("Connection", "OK");
+    }
+
+    /** Whether the search's own thread, which adds the rows, has ended: Search is enabled again. */
+    private static boolean ended(JDialog dialog) {
+        return AppFixture.find(dialog, AbstractButton.class, b -> "Search".equals(b.getText())).isEnabled();
     }
 
     private static JTable table(JDialog dialog) {
