@@ -114,7 +114,7 @@ class ChangeSetJobsTest {
         assertEquals("Back out change set jobs test?", answer("Yes"));
         assertEquals("The change set was backed out.", answer("OK"));
         assertEquals("Active change set: None", activeLabel());
-        assertTrue(pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", added.getCodeColumn()).isEmpty());
+        assertTrue(storedModels(added.getCodeColumn()).isEmpty());
         assertNull(((IntDiscountModel) pm().reloadBO(before)).getNameColumn());
         assertTrue(pm().selectWhere(ChangeSet.class, "ifw_changeset.code = ?", code).isEmpty());
     }
@@ -218,25 +218,17 @@ class ChangeSetJobsTest {
     void importFromTheWindowRollsBackAFailedSetAndAppliesAGoodOne() throws Exception {
         File exported = exported();
         toImportDirectory(exported);
-        IntDiscountModel second = (IntDiscountModel) pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", sModels[1]).get(0);
-        onEdt(() -> {
-            pm().delete(second);
-            return null;
-        });
+        deleteModel(sModels[1]);
 
         importFromWindow(exported.getName());
         assertTrue(answer("OK").startsWith("The import failed. See the log file"));
-        assertTrue(pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", sModels[1]).isEmpty());
+        assertTrue(storedModels(sModels[1]).isEmpty());
 
-        IntDiscountModel first = (IntDiscountModel) pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", sModels[0]).get(0);
-        onEdt(() -> {
-            pm().delete(first);
-            return null;
-        });
+        deleteModel(sModels[0]);
         importFromWindow(exported.getName());
         assertEquals("The change sets were imported.", answer("OK"));
         for (String model : sModels) {
-            assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
+            assertEquals(1, storedModels(model).size());
         }
     }
 
@@ -259,15 +251,11 @@ class ChangeSetJobsTest {
         assertEquals(2, (int) onEdt(table::getRowCount));
         // the first set of the file fails, as its model is still there; the second one's model is gone
         int second = sets[0].equals(onEdt(() -> String.valueOf(table.getModel().getValueAt(0, 0)))) ? 1 : 0;
-        IntDiscountModel gone = (IntDiscountModel) pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", models[second]).get(0);
-        onEdt(() -> {
-            pm().delete(gone);
-            return null;
-        });
+        deleteModel(models[second]);
         later(() -> press(dialog, "Import"));
         assertTrue(answer("OK").startsWith("The import failed. See the log file"));
         for (String model : models) {
-            assertEquals(1, pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", model).size());
+            assertEquals(1, storedModels(model).size());
         }
     }
 
@@ -514,6 +502,20 @@ class ChangeSetJobsTest {
                     }
                 }
             }
+            return null;
+        });
+    }
+
+    /** The stored discount models of that code. */
+    private static List<?> storedModels(String code) throws Exception {
+        return pm().selectWhere(IntDiscountModel.class, "ifw_discountmodel.code = ?", code);
+    }
+
+    /** Deletes the stored discount model of that code. */
+    private static void deleteModel(String code) throws Exception {
+        IntDiscountModel m = (IntDiscountModel) storedModels(code).get(0);
+        onEdt(() -> {
+            pm().delete(m);
             return null;
         });
     }

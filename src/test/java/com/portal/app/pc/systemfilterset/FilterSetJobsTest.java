@@ -168,14 +168,7 @@ class FilterSetJobsTest {
         SystemFilterSetManager manager = openManager();
         SystemFilterSetList list = PricingCenter.getInstance().getSystemFilterSetList();
         String name = code("U");
-        JDialog dialog = newSetDialog(list, name);
-        onEdt(() -> press(dialog, "OK"));
-        PFCTable edr = find(manager, PFCTable.class, t -> t.getColumnCount() == 3);
-        onEdt(() -> {
-            press(manager, "New");
-            edr.getCellEditor().cancelCellEditing();
-            edr.getModel().setValueAt("DETAIL.NO_SUCH_FIELD", 0, EDRTableModel.EDR_FIELD_NAME);
-        });
+        mistypedSet(manager, list, name);
         commit();
         assertEquals("Filter set " + name + " is not valid.\nThe EDR field DETAIL.NO_SUCH_FIELD is not valid.", answer("OK"));
         assertNull(stored(name));
@@ -202,15 +195,8 @@ class FilterSetJobsTest {
         delete(list, gone);
 
         String name = code("U");
-        JDialog dialog = newSetDialog(list, name);
-        onEdt(() -> press(dialog, "OK"));
-        PFCTable edr = find(manager, PFCTable.class, t -> t.getColumnCount() == 3);
-        onEdt(() -> {
-            press(manager, "New");
-            edr.getCellEditor().cancelCellEditing();
-            edr.getModel().setValueAt("DETAIL.NO_SUCH_FIELD", 0, EDRTableModel.EDR_FIELD_NAME);
-            edr.getModel().setValueAt("60", 0, EDRTableModel.EDR_FIELD_VALUE);
-        });
+        PFCTable edr = mistypedSet(manager, list, name);
+        onEdt(() -> edr.getModel().setValueAt("60", 0, EDRTableModel.EDR_FIELD_VALUE));
         commit();
         assertEquals("Filter set " + name + " is not valid.\nThe EDR field DETAIL.NO_SUCH_FIELD is not valid.", answer("OK"));
 
@@ -233,6 +219,19 @@ class FilterSetJobsTest {
         }
         assertEquals("60", stored(name).getEdrFieldHash().get("DETAIL.DURATION"));
         assertNull(stored(gone));
+    }
+
+    /** Makes a new set whose one criterion names an EDR field that doesn't exist; gives the criteria table. */
+    private static PFCTable mistypedSet(SystemFilterSetManager manager, SystemFilterSetList list, String name) throws Exception {
+        JDialog dialog = newSetDialog(list, name);
+        onEdt(() -> press(dialog, "OK"));
+        PFCTable edr = find(manager, PFCTable.class, t -> t.getColumnCount() == 3);
+        onEdt(() -> {
+            press(manager, "New");
+            edr.getCellEditor().cancelCellEditing();
+            edr.getModel().setValueAt("DETAIL.NO_SUCH_FIELD", 0, EDRTableModel.EDR_FIELD_NAME);
+        });
+        return edr;
     }
 
     /** Makes a filter set as a user does: two criteria and a system product with its own start, then commits it. */

@@ -235,7 +235,7 @@ class TreeJobsTest {
         Point start = onScreen(from, AppFixture.onEdt(() -> center(from.getPathBounds(dragged))));
         Point end = onScreen(to, AppFixture.onEdt(() -> {
             if (target != null) {
-                return center(to.getPathBounds(new TreePath(target.getPath())));
+                return center(to.getPathBounds(over));
             }
             Rectangle visible = to.getVisibleRect();
             return new Point(visible.x + 20, visible.y + visible.height - 10);
