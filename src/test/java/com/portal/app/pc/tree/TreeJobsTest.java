@@ -232,6 +232,16 @@ class TreeJobsTest {
         TreePath dragged = new TreePath(node.getPath());
         TreePath over = target == null ? null : new TreePath(target.getPath());
         AppFixture.onEdt(() -> to.setSelectionRow(0));
+        Robot robot = new Robot();
+        // With no window manager, where Java takes the window to stand can drift from where the X server
+        // shows it; moving the window and back makes the two agree before the pointer is aimed.
+        Window window = SwingUtilities.getWindowAncestor(from);
+        AppFixture.onEdt(() -> {
+            Point at = window.getLocation();
+            window.setLocation(at.x + 1, at.y);
+            window.setLocation(at);
+        });
+        robot.waitForIdle();
         Point start = onScreen(from, AppFixture.onEdt(() -> center(from.getPathBounds(dragged))));
         Point end = onScreen(to, AppFixture.onEdt(() -> {
             if (target != null) {
@@ -240,7 +250,6 @@ class TreeJobsTest {
             Rectangle visible = to.getVisibleRect();
             return new Point(visible.x + 20, visible.y + visible.height - 10);
         }));
-        Robot robot = new Robot();
         robot.mouseMove(start.x, start.y);
         robot.delay(100);
         robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
