@@ -50,7 +50,7 @@ public class RatePlanArray {
         mDirty = true;
     }
 
-    String getEventType() { return mEventType; }
+    public String getEventType() { return mEventType; }
 
     /* sets the event type of the array and of its rate plans */
     public void setEventType(String eventType) {

@@ -31,9 +31,11 @@ public class OpenFileThread extends Thread {
     // Block the toolbar while the file loads
     pricingCenter.setToolbarState(Integer.MAX_VALUE);
     PricingCenterUtils.setWaitCursor();
+    boolean loaded = false;
     try {
       final ListDoc listdoc = new ListDoc();
       if (listdoc.readPriceFile(mfileName)){
+        loaded = true;
         // Swing components are touched only on the event thread, so activating the view and adding
         // components are queued there.
         SwingUtilities.invokeLater(new Runnable(){
@@ -53,8 +55,12 @@ public class OpenFileThread extends Thread {
 
     } finally {
       // Runs even when reading fails or returns false, and possibly before the queued update has
-      // run.
-      pricingCenter.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
+      // run. A file that did not load leaves the toolbar as a cancelled Open does.
+      if (!loaded && pricingCenter.getListDocViewCount() < 1) {
+        pricingCenter.setToolbarState(0x1fc);
+      } else {
+        pricingCenter.setToolbarState(PricingCenterContext.ENABLE_ALL_BUTTONS);
+      }
       PricingCenterUtils.setNormalCursor();
     }
   }

@@ -246,16 +246,15 @@ public class ChangeSetManager extends JPanel {
             mMakeActiveMI.setEnabled(false);
         }
 
-        // This check runs after the permission check. For the active change set, the name, state
-        // and description links and Back Out are enabled even where the permission check turned
-        // the state link off.
+        // For the active change set, the name and description links are enabled, and the state
+        // link and Back Out only with the permission.
         if (mChangeSet.equals(PricingCenter.getInstance().getActiveChangeSet())) {
             mMakeActive.setText(mBundle.getString("changeset.makeinactive"));
             mMakeActiveMI.setText(mBundle.getString("changeset.makeinactive"));
             mNameLink.setEnabled(true);
-            mStateLink.setEnabled(true);
+            mStateLink.setEnabled(PricingCenter.getInstance().hasPermission(2));
             mDescLink.setEnabled(true);
-            mBackoutItem.setEnabled(true);
+            mBackoutItem.setEnabled(PricingCenter.getInstance().hasPermission(2));
         }
 
         enableExport();

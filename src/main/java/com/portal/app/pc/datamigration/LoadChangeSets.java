@@ -721,8 +721,10 @@ public class LoadChangeSets
 				"0 PIN_FLD_POID           POID [0] 0.0.0.1 /service/pcm_client "
 						+ "0 0 \n");
 		sBuf.append("0 PIN_FLD_TYPE           ENUM [0] 1 \n");
-		sBuf.append("0 PIN_FLD_LOGIN          STR  [0] \"root.0.0.0.1\" \n");
-		sBuf.append("0 PIN_FLD_PASSWD_CLEAR   STR  [0] \"password\" \n");
+		sBuf.append("0 PIN_FLD_LOGIN          STR  [0] \""
+				+ mdefaultProps.getProperty("pipeline.datamigration.utility.login", "root.0.0.0.1") + "\" \n");
+		sBuf.append("0 PIN_FLD_PASSWD_CLEAR   STR  [0] \""
+				+ mdefaultProps.getProperty("pipeline.datamigration.utility.password", "password") + "\" \n");
 		sBuf.append("0 PIN_FLD_CM_PTRS       ARRAY [0] allocated 1, used 1 \n");
 		sBuf.append("1\tPIN_FLD_CM_PTR         STR [0] \"ip ");
 		sBuf.append(host);

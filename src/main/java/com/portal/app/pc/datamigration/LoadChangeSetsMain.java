@@ -36,15 +36,15 @@ public class LoadChangeSetsMain{
 	/**
 	 * Constructor
 	 */
-	public LoadChangeSetsMain() {
+	public LoadChangeSetsMain() throws Exception {
 		super();
 		try {
 			// If LoadChangeSets cannot be loaded through the nested-jar class loader, the
-			// exception is swallowed and lcs stays null. Every later call through lcs then throws
-			// NullPointerException.
+			// exception is passed on to the caller.
 			NestedJarClassLoader cl = (NestedJarClassLoader) NestedJarClassLoader.getNestedJarClassLoader(this.getClass().getClassLoader());
 			lcs =  (LoadChangeSets) cl.loadClass("com.portal.app.pc.datamigration.LoadChangeSets").newInstance();
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 	/**
@@ -53,10 +53,10 @@ public class LoadChangeSetsMain{
 	 */
 	public void loadLoadChangeSetsMain(String[] args) throws Exception {
 		try {
-			// Any exception from the batch run is swallowed here, so main returns normally
-			// whatever lcs.main did.
+			// Any exception from the batch run is passed on, so main ends with it.
 			lcs.main(args);
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 	/**

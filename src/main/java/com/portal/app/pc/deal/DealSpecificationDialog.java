@@ -61,8 +61,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
     protected JCheckBox mPurchaseEndCB;
     protected IntegerTextField mPurchaseStartCycleTF;
     protected IntegerTextField mPurchaseEndCycleTF;
-    protected JComboBox mPurchaseStartUomComboBox;
-    protected JComboBox mPurchaseEndUomComboBox;
+    protected UnitComboBox mPurchaseStartUomComboBox;
+    protected UnitComboBox mPurchaseEndUomComboBox;
     protected DealCycleData mCycle;
     protected GroupPanel mCycleGroupPanel;
     protected JRadioButton mCycleStartRB;
@@ -71,8 +71,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
     protected JCheckBox mCycleEndCB;
     protected IntegerTextField mCycleStartCycleTF;
     protected IntegerTextField mCycleEndCycleTF;
-    protected JComboBox mCycleStartUomComboBox;
-    protected JComboBox mCycleEndUomComboBox;
+    protected UnitComboBox mCycleStartUomComboBox;
+    protected UnitComboBox mCycleEndUomComboBox;
     protected DealCycleData mUsageCycle;
     protected GroupPanel mUsageGroupPanel;
     protected JRadioButton mUsageStartRB;
@@ -81,8 +81,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
     protected JCheckBox mUsageEndCB;
     protected IntegerTextField mUsageStartCycleTF;
     protected IntegerTextField mUsageEndCycleTF;
-    protected JComboBox mUsageStartUomComboBox;
-    protected JComboBox mUsageEndUomComboBox;
+    protected UnitComboBox mUsageStartUomComboBox;
+    protected UnitComboBox mUsageEndUomComboBox;
     protected ButtonGroup mPurchaseBtnGrp;
     protected ButtonGroup mCycleBtnGrp;
     protected ButtonGroup mUsageBtnGrp;
@@ -113,7 +113,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
     protected static final int DAYS_INDEX = 4;
     protected static final int MONTH_INDEX = 5;
     /**
-     * These are unit numbers, the value UnitComboBox.getSelectedIndex returns, not list positions.
+     * These are unit numbers, the value UnitComboBox.getSelectedUnit returns, not list positions.
      * Positions 0 to 5 hold units 0 to 5, but cycles is unit 8 at position 6, since the list has
      * only seven entries. Never pass CYCLES_INDEX to the plain JComboBox.setSelectedIndex; use the
      * two-argument UnitComboBox overload.
@@ -1343,7 +1343,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
             // whole number. The stored unit is the unit number, not the list position.
             mPurchaseCycle.setStartOffset(new BigDecimal(mPurchaseStartCycleTF.getValue()
                     .toString()));
-            mPurchaseCycle.setStartUnit(mPurchaseStartUomComboBox.getSelectedIndex());
+            mPurchaseCycle.setStartUnit(mPurchaseStartUomComboBox.getSelectedUnit());
             mPurchaseCycle.setFirstUsage(0);
         }
         else if (mPurchaseStartRB.isSelected()) {
@@ -1363,7 +1363,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         if (mCycleRelativeRB.isSelected()) {
             mCycle.setStartOffset(new BigDecimal(mCycleStartCycleTF.getValue()
                     .toString()));
-            mCycle.setStartUnit(mCycleStartUomComboBox.getSelectedIndex());
+            mCycle.setStartUnit(mCycleStartUomComboBox.getSelectedUnit());
             mCycle.setFirstUsage(0);
         }
         else if (mCycleStartRB.isSelected()) {
@@ -1381,7 +1381,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         if (mUsageRelativeRB.isSelected()) {
             mUsageCycle.setStartOffset(new BigDecimal(mUsageStartCycleTF.getValue()
                     .toString()));
-            mUsageCycle.setStartUnit(mUsageStartUomComboBox.getSelectedIndex());
+            mUsageCycle.setStartUnit(mUsageStartUomComboBox.getSelectedUnit());
             mUsageCycle.setFirstUsage(0);
         }
         else if (mUsageStartRB.isSelected()) {
@@ -1408,7 +1408,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         else {
             mPurchaseCycle.setEndOffset(new BigDecimal(mPurchaseEndCycleTF.getValue()
                     .toString()));
-            mPurchaseCycle.setEndUnit(mPurchaseEndUomComboBox.getSelectedIndex());
+            mPurchaseCycle.setEndUnit(mPurchaseEndUomComboBox.getSelectedUnit());
         }
 
         // cycle panel end data
@@ -1419,7 +1419,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         else {
             mCycle.setEndOffset(new BigDecimal(mCycleEndCycleTF.getValue()
                     .toString()));
-            mCycle.setEndUnit(mCycleEndUomComboBox.getSelectedIndex());
+            mCycle.setEndUnit(mCycleEndUomComboBox.getSelectedUnit());
         }
 
         // usage panel end data
@@ -1430,7 +1430,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         else {
             mUsageCycle.setEndOffset(new BigDecimal(mUsageEndCycleTF.getValue()
                     .toString()));
-            mUsageCycle.setEndUnit(mUsageEndUomComboBox.getSelectedIndex());
+            mUsageCycle.setEndUnit(mUsageEndUomComboBox.getSelectedUnit());
         }
     }
 
@@ -1460,7 +1460,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         // check purchase panel
         if (mPurchaseRelativeRB.isSelected()
                 && (((Integer) mPurchaseStartCycleTF.getValue()).intValue() == 0 ||
-                mPurchaseStartUomComboBox.getSelectedIndex() == NONE_INDEX
+                mPurchaseStartUomComboBox.getSelectedUnit() == NONE_INDEX
         )) {
             showErrorDialog(mBundle.getString("dealspecification.error.invalidStartRelativeValue"));
             return false;
@@ -1468,7 +1468,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         // check cycle panel
         if (mCycleRelativeRB.isSelected()
                 && (((Integer) mCycleStartCycleTF.getValue()).intValue() == 0 ||
-                mCycleStartUomComboBox.getSelectedIndex() == NONE_INDEX
+                mCycleStartUomComboBox.getSelectedUnit() == NONE_INDEX
         )) {
             showErrorDialog(mBundle.getString("dealspecification.error.invalidStartRelativeValue"));
             return false;
@@ -1477,7 +1477,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         // check usage panel
         if (mUsageRelativeRB.isSelected()
                 && (((Integer) mUsageStartCycleTF.getValue()).intValue() == 0 ||
-                mUsageStartUomComboBox.getSelectedIndex() == NONE_INDEX
+                mUsageStartUomComboBox.getSelectedUnit() == NONE_INDEX
         )) {
             showErrorDialog(mBundle.getString("dealspecification.error.invalidStartRelativeValue"));
             return false;
@@ -1486,7 +1486,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         // check end in purchase panel
         if (!mPurchaseEndCB.isSelected()
                 && (((Integer) mPurchaseEndCycleTF.getValue()).intValue() == 0 ||
-                mPurchaseEndUomComboBox.getSelectedIndex() == NONE_INDEX
+                mPurchaseEndUomComboBox.getSelectedUnit() == NONE_INDEX
         )) {
             showErrorDialog(mBundle.getString("dealspecification.error.invalidEndRelativeValue"));
             return false;
@@ -1495,7 +1495,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         // check end in cycle panel
         if (!mCycleEndCB.isSelected()
                 && (((Integer) mCycleEndCycleTF.getValue()).intValue() == 0 ||
-                mCycleEndUomComboBox.getSelectedIndex() == NONE_INDEX
+                mCycleEndUomComboBox.getSelectedUnit() == NONE_INDEX
         )) {
             showErrorDialog(mBundle.getString("dealspecification.error.invalidEndRelativeValue"));
             return false;
@@ -1504,7 +1504,7 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         // check end in usage panel
         if (!mUsageEndCB.isSelected()
                 && (((Integer) mUsageEndCycleTF.getValue()).intValue() == 0 ||
-                mUsageEndUomComboBox.getSelectedIndex() == NONE_INDEX
+                mUsageEndUomComboBox.getSelectedUnit() == NONE_INDEX
         )) {
             showErrorDialog(mBundle.getString("dealspecification.error.invalidEndRelativeValue"));
             return false;
@@ -1600,8 +1600,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
 
     protected boolean isPurchaseValid() {
 
-        int startUnit = mPurchaseStartUomComboBox.getSelectedIndex();
-        int endUnit = mPurchaseEndUomComboBox.getSelectedIndex();
+        int startUnit = mPurchaseStartUomComboBox.getSelectedUnit();
+        int endUnit = mPurchaseEndUomComboBox.getSelectedUnit();
         boolean startImmediately = mPurchaseStartRB.isSelected();
         boolean neverEnds = mPurchaseEndCB.isSelected();
 
@@ -1632,8 +1632,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
 
     protected boolean isCycleValid() {
         // Same rules as isPurchaseValid, applied to the cycle panel.
-        int startUnit = mCycleStartUomComboBox.getSelectedIndex();
-        int endUnit = mCycleEndUomComboBox.getSelectedIndex();
+        int startUnit = mCycleStartUomComboBox.getSelectedUnit();
+        int endUnit = mCycleEndUomComboBox.getSelectedUnit();
         boolean startImmediately = mCycleStartRB.isSelected();
         boolean neverEnds = mCycleEndCB.isSelected();
         // UoM validation
@@ -1660,8 +1660,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
 
     protected boolean isUsageValid() {
         // Same rules as isPurchaseValid, applied to the usage panel.
-        int startUnit = mUsageStartUomComboBox.getSelectedIndex();
-        int endUnit = mUsageEndUomComboBox.getSelectedIndex();
+        int startUnit = mUsageStartUomComboBox.getSelectedUnit();
+        int endUnit = mUsageEndUomComboBox.getSelectedUnit();
         boolean startImmediately = mUsageStartRB.isSelected();
         boolean neverEnds = mUsageEndCB.isSelected();
 
@@ -1717,8 +1717,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
     protected boolean isRangeValid() {
 
         // validate cycle start and cycle end offset
-        if (!isStartBoundRangeValid(mCycleStartUomComboBox.getSelectedIndex(),
-                mPurchaseStartUomComboBox.getSelectedIndex(),
+        if (!isStartBoundRangeValid(mCycleStartUomComboBox.getSelectedUnit(),
+                mPurchaseStartUomComboBox.getSelectedUnit(),
                 mCycleStartRB.isSelected(),
                 mPurchaseStartRB.isSelected(),
                 mCycle.getStartOffset(),
@@ -1729,8 +1729,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
             return false;
         }
 
-        if (!isEndBoundRangeValid(mCycleEndUomComboBox.getSelectedIndex(),
-                mPurchaseEndUomComboBox.getSelectedIndex(),
+        if (!isEndBoundRangeValid(mCycleEndUomComboBox.getSelectedUnit(),
+                mPurchaseEndUomComboBox.getSelectedUnit(),
                 mCycleEndCB.isSelected(),
                 mPurchaseEndCB.isSelected(),
                 mCycle.getEndOffset(),
@@ -1740,8 +1740,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         }
 
         // validate usage start and cycle end offset
-        if (!isStartBoundRangeValid(mUsageStartUomComboBox.getSelectedIndex(),
-                mPurchaseStartUomComboBox.getSelectedIndex(),
+        if (!isStartBoundRangeValid(mUsageStartUomComboBox.getSelectedUnit(),
+                mPurchaseStartUomComboBox.getSelectedUnit(),
                 mUsageStartRB.isSelected(),
                 mPurchaseStartRB.isSelected(),
                 mUsageCycle.getStartOffset(),
@@ -1749,8 +1749,8 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
                 USAGE_EDIT)) {
             return false;
         }
-        if (!isEndBoundRangeValid(mUsageEndUomComboBox.getSelectedIndex(),
-                mPurchaseEndUomComboBox.getSelectedIndex(),
+        if (!isEndBoundRangeValid(mUsageEndUomComboBox.getSelectedUnit(),
+                mPurchaseEndUomComboBox.getSelectedUnit(),
                 mUsageEndCB.isSelected(),
                 mPurchaseEndCB.isSelected(),
                 mUsageCycle.getEndOffset(),
@@ -1978,10 +1978,10 @@ public abstract class DealSpecificationDialog extends PricingCenterDialog
         }
 
         /**
-         * Override getSelectedIndex method of JCombobox, returns the unit value of the selected item
+         * Returns the unit value of the selected item. getSelectedIndex keeps the list position
+         * that Swing's keyboard handling and popup rely on.
          */
-        @Override
-        public int getSelectedIndex() {
+        public int getSelectedUnit() {
             // Returns the unitNo of the selected UnitList, not its position. Every caller in this
             // class, including the values stored into DealCycleData, works in unit numbers: months
             // gives 5 and cycles gives 8. It returns -1 when nothing is selected.

@@ -187,6 +187,7 @@ public class ProvisioningTagsDialog extends JDialog
         		    tags += mProvTagCB[i].getText() + provTagSep;
         		}
       	    }
+            mParent.displayProvTags(tags);
 
             setVisible(false);
     	}

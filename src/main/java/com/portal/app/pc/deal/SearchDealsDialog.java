@@ -100,8 +100,8 @@ public class SearchDealsDialog
 
   public void setData(Deal deal, int searchType,
                       DealProduct currDealProduct) {
-    recycle();
     mSearchDealsType = searchType;
+    recycle();
     mCurrentDeal = deal;
     mCurrDealProduct = currDealProduct;
     // Checkboxes are rebuilt after recycle because recycle empties mBox.
@@ -338,7 +338,7 @@ public class SearchDealsDialog
     }
   }
 
-  private void displayProvTags(String provTags) {
+  void displayProvTags(String provTags) {
     mProvTagsJTextField.setText(provTags);
   }
 

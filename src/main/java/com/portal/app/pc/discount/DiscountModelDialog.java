@@ -191,7 +191,7 @@ public class DiscountModelDialog extends PricingCenterJsaDialog {
 	}
 
 	/** Checks if the pipeline database is configured and offers a login if not connected
-	 * @return  false if the pipeline database is not configured, otherwise true
+	 * @return  false if the pipeline database is not configured or not connected, otherwise true
 	 */
 	private boolean isConnected()
 	{
@@ -218,7 +218,7 @@ public class DiscountModelDialog extends PricingCenterJsaDialog {
 			}//else canceled
 			else
 			{
-				return true;
+				return false;
 			}
 		}//end if not connected
 		return true;

@@ -138,6 +138,10 @@ public class CreditLimitDialog extends PricingCenterDialog
 		// Read from the object passed in, before any copy replaces mLimit.
 		boolean isNew = mLimit.isNew();
 
+		// Clears the limit and floor change flags, so only edits made after this load are copied
+		// back on OK. It runs before the copy below, as it also clears the saved original.
+		recycle();
+
 		// The listeners below write threshold, None and resource changes straight into mLimit.
 		// Without a copy those writes land in the caller's PlanLimit and stay there even after
 		// Cancel.
@@ -148,10 +152,6 @@ public class CreditLimitDialog extends PricingCenterDialog
 			mOriginalLimit = mLimit;
 			mLimit = planLimit;
 		}
-
-		// Clears the limit and floor change flags, so only edits made after this load are copied
-		// back on OK.
-		recycle();
 
 		if(isNew)
 		{

@@ -98,7 +98,7 @@ public class EditServiceDealDialog extends PricingCenterDialog {
         // A new service that already has a deal selects it, which leaves the data clean. Without a
         // deal it is marked dirty so OK fires.
         if (mData.isNew()) {
-            
+            loadDeals();
             if ((mData.getDealName() != null) &&
                 (mData.getDealName() != "")) {
                 String dealName = mData.getDealName();
@@ -200,14 +200,15 @@ public class EditServiceDealDialog extends PricingCenterDialog {
         // ok should be disabled.
         setOkButtonEnable(false);
         final String noService = mBundle.getString(
-                "servicedeal.servicetype.empty");
+                "plan.emptydeal");
 
         mlstServDeal.addListSelectionListener(new ListSelectionListener() {
                 public void valueChanged(ListSelectionEvent e) {
                     String deal = (String)mlstServDeal.getSelectedValue();
 
-                    // An entry equal to the servicedeal.servicetype.empty text clears the deal
-                    // name and keeps OK disabled. Any other entry is stored and enables OK.
+                    // An entry equal to the plan.emptydeal text, the list's first entry, clears
+                    // the deal name and keeps OK disabled. Any other entry is stored and enables
+                    // OK.
                     // Selections made by setDealName also pass through here.
                     if (!noService.equals(deal)) {
                         mData.setDealName((String)mlstServDeal.getModel()
@@ -301,9 +302,9 @@ public class EditServiceDealDialog extends PricingCenterDialog {
 
         mlstServDeal.setSelectedValue(dealName, true);
         mlstServDeal.requestFocus();
-        // The given name is stored even when it is not in the list, and the data counts as
-        // unchanged afterwards.
-        mData.setDealName(dealName);
+        // The given name is stored even when it is not in the list, the empty-deal entry as an
+        // empty name, and the data counts as unchanged afterwards.
+        mData.setDealName(dealName.equals(mBundle.getString("plan.emptydeal")) ? "" : dealName);
         mData.setDirty(false);
     }
 }

@@ -919,9 +919,9 @@ public class PlanAttributesPanel extends JPanel {
 
     private boolean confirmMarkTransitions(PlanTransition pt, String primaryServiceType) {
         int ans = PricingCenterUtils.showConfirmDialog(getParentDialog(), mBundle.getString("plan.warn.deleteservice"));
-        // Only an explicit No keeps the service. Any other return value goes on to mark the
-        // transitions.
-        if (ans == JOptionPane.NO_OPTION)
+        // Only an explicit Yes goes on to mark the transitions. No, or closing the dialog, keeps
+        // the service.
+        if (ans != JOptionPane.YES_OPTION)
                 return false;
 
         // Mark transition as deleted.
@@ -1025,7 +1025,7 @@ public class PlanAttributesPanel extends JPanel {
             PlanService temp = null;
             mPlan.setServiceByHash(getHashForRow(row), ps);
             SortTableController stc = (SortTableController) mServicesTable.getModel();
-            temp = mPlan.getServiceAt(row);
+            temp = (PlanService) mServicesTable.getValueAt(row, COL_SERVICE_TYPE);
             mServicesModel.setValueAt(ps, stc.getDataRow(row));
             PricingCenterUtils.informSorterOfModelChange(mServicesTable);
         }
@@ -1243,8 +1243,9 @@ public class PlanAttributesPanel extends JPanel {
         }
         private void addServiceDeals(ArrayList services){
             PlanService ps = mOptionalTable.getSelectedPlanService();
-            // An empty list sets the plan's dirty flag to false.
-            mPlan.setDirty(services.size() > 0);
+            // An empty list leaves the plan's dirty flag as it is.
+            if (services.size() > 0)
+                mPlan.setDirty(true);
             int row = mOptionalTable.getSelectedPlanServiceRow();
             int count = services.size();
             for (int i = 0; i < count; i++) {

@@ -206,7 +206,7 @@ public class RatePlanDialog extends PricingCenterDialog implements ConstantPrope
 				mRatePlan = mRatePlanArray.getRatePlan(0);
 				defaultCurrID = mRatePlan.getCurrency();
 			} else {
-				mRatePlan = new RatePlan(mRatePlan.getEventType());
+				mRatePlan = new RatePlan(rpa.getEventType());
 				mRatePlan.setCurrency(defaultCurrID);
 				mRatePlanArray.addRatePlan(mRatePlan);
 			}

@@ -124,8 +124,7 @@ public class SmaccListPanel extends JsaModulePanel implements ListSelectionListe
 	  
 	  // the Smacc context must be initialized
 	  if (PricingCenter.getInstance().getSmaccContext() == null) {
-	      // Caught by the generic catch below and only logged, so the constructor returns before
-	      // the panel description and table are set up.
+	      // Caught by the generic catch below, logged and passed on as a JsaDBException.
 	      throw new Exception("Uninitialized Smacc context");
 	  }
 
@@ -138,11 +137,13 @@ public class SmaccListPanel extends JsaModulePanel implements ListSelectionListe
 	  refreshTable();
       } catch (JsaDBException ex) {
 	  // Database errors are passed on as a new JsaDBException with the same message, reason,
-	  // remedy and vendor details; every other exception is only logged.
+	  // remedy and vendor details; every other exception is logged and passed on with its
+	  // message.
 	  throw new JsaDBException(ex.getLocalizedMessage(), ex.getReason(),
 				   ex.getRemedy(), ex.getVendorError(), ex.getVendorMessage(), ex.getSqlException());
       } catch (Exception ex) {
 	  PricingCenterUtils.logStackTrace(2, "Problem creating pipeline list panel...", ex);
+	  throw new JsaDBException(ex.getLocalizedMessage());
       }
   }
 

@@ -387,13 +387,14 @@ public class SearchDialog extends PricingCenterDialog implements ActionListener 
     }
     
     /**
-     * Holds the labels of the ticked checkboxes; the set is empty when none are ticked.
+     * Holds the labels of the ticked checkboxes while "Selected" is chosen; the set is empty
+     * otherwise, or when none are ticked.
      */
     private Set getSelectedServiceTypes() {
         Set serviceTypes = new HashSet();
     	for (int i=0; mServCheckBox != null && i < mServCheckBox.length; i++) {
     		if (mServCheckBox[i] != null) {
-    			if (mServCheckBox[i].isSelected()) {
+    			if (mServCheckBox[i].isSelected() && mServSelJRadioButton.isSelected()) {
     				serviceTypes.add(mServCheckBox[i].getText());
     			}
     		}
