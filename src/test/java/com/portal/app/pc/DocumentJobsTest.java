@@ -130,6 +130,20 @@ class DocumentJobsTest {
     }
 
     @Test
+    void aFailedOpenWithNoViewLeavesPrintDisabled() throws Exception {
+        AppFixture.closeViews();
+        File file = new File(Files.createTempDirectory("docs").toFile(), "x.ipl");
+        Files.writeString(file.toPath(), "not a price list");
+        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
+        AppFixture.chooseFile(file, false);
+        AppFixture.answer("The file is not a price list file.", JOptionPane.OK_OPTION);
+        // the loading thread blocks every action until it ends
+        AppFixture.waitFor(() -> pc.getToolBarState() != Integer.MAX_VALUE ? true : null);
+        assertEquals(0, pc.getListDocViewCount());
+        assertFalse(AppFixture.onEdt(() -> AppFixture.action("print").isEnabled()), "toolbar state " + pc.getToolBarState());
+    }
+
+    @Test
     void openingAFileWithoutMidnightOffsetWarnsAndLoads() throws Exception {
         File file = Files.createTempFile("docs", ".ipl").toFile();
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
