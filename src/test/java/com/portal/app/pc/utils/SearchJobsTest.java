@@ -6,9 +6,12 @@ import static com.portal.app.pc.AppFixture.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
@@ -51,6 +54,34 @@ class SearchJobsTest {
         onEdt(() -> AppFixture.press(dialog, "OK"));
         waitFor(() -> dialog.isShowing() ? null : true);
         assertEquals(List.of("Silver"), names(dialog.getResultSet()));
+    }
+
+    @Test
+    void okWithAllAfterTickingAServiceSearchesEveryService() throws Exception {
+        JFrame frame = AppFixture.start();
+        ListTreeView view = AppFixture.newView();
+        SnapshotTree list = view.getSnapTree();
+        Plan from = plan("Gold");
+        onEdt(() -> {
+            list.addPlanNode(list.getFileRootNode(), from);
+            list.addPlanNode(list.getFileRootNode(), plan("Silver"));
+        });
+        // As the generation change tab opens it for its plan dialog (one built for this list): any
+        // service may be chosen.
+        JDialog planDialog = onEdt(() -> new JDialog(frame));
+        SearchDialog dialog = (SearchDialog) onEdt(() -> DialogFactory.getDialog(planDialog, SearchDialog.class.getName()));
+        onEdt(() -> dialog.setData(from, true, null));
+        later(() -> dialog.setVisible(true));
+        waitFor(() -> dialog.isShowing() ? dialog : null);
+
+        // Selected, a service the plans lack ticked, then back to All.
+        onEdt(() -> AppFixture.press(dialog, "Selected"));
+        onEdt(() -> AppFixture.find(dialog, JCheckBox.class, b -> "/service/telco/gsm/telephony".equals(b.getText())).doClick());
+        onEdt(() -> AppFixture.press(dialog, "All"));
+        onEdt(() -> AppFixture.press(dialog, "OK"));
+        waitFor(() -> dialog.isShowing() ? null : true);
+        onEdt(planDialog::dispose);
+        assertEquals(Set.of("Gold", "Silver"), new HashSet<>(names(dialog.getResultSet())));
     }
 
     private static Plan plan(String name) {
