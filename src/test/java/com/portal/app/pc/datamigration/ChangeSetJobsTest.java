@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
@@ -155,6 +156,24 @@ class ChangeSetJobsTest {
     }
 
     @Test
+    void activeChangeSetShownToTheViewerHasNoStateLinkOrBackOut() throws Exception {
+        ChangeSetManager manager = openManager();
+        String code = code("CS");
+        newChangeSet(code);
+        ChangeSet cs = PricingCenter.getInstance().getActiveChangeSet();
+        try {
+            // a new connection leaves no change set active; the viewer makes it active again
+            newConnection(AppFixture.VIEWER);
+            assertTrue(onEdt(() -> PricingCenter.getInstance().setActiveChangeSet(cs)));
+            show(code);
+            assertFalse(onEdt(() -> find(manager, AbstractButton.class, b -> "State".equals(b.getText())).isEnabled()));
+            assertFalse(onEdt(() -> menuItem(manager, "Back Out").isEnabled()));
+        } finally {
+            newConnection(AppFixture.ADMIN);
+        }
+    }
+
+    @Test
     void changeSetWithNoCodeIsRefusedAndTheNextIsMade() throws Exception {
         ChangeSetManager manager = openManager();
         JDialog dialog = openNewChangeSet();
@@ -203,6 +222,20 @@ class ChangeSetJobsTest {
                 "-Dcustom.property.file=" + settings, "-i");
         assertTrue(out.contains(code + "=jobs test"), out);
         assertEquals(2, countModels(second));
+    }
+
+    @Test
+    void commandLineProgramLogsInWithThePasswordOfTheSettings() throws Exception {
+        Path dir = Files.createTempDirectory(sTemp, "login");
+        Files.createDirectories(dir.resolve("pricingcenter-home/import"));
+        Path settings = dir.resolve("wrong.properties");
+        try (InputStream in = ChangeSetJobsTest.class.getResourceAsStream("/custom.properties")) {
+            Files.writeString(settings, new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)
+                    + "\npipeline.datamigration.utility.password=wrong\n");
+        }
+        String out = run(dir, "", LoadChangeSets.class, "-Dcustom.property.file=" + settings, "-v", "-fx", "OUT.exp");
+        assertTrue(out.contains("login failed for root.0.0.0.1"), out);
+        assertEquals(1, sExitStatus, out);
     }
 
     @Test
@@ -467,6 +500,15 @@ class ChangeSetJobsTest {
     private static String activeLabel() throws Exception {
         JLabel label = (JLabel) AppFixture.services().getApplicationAction("activechangeset").getCustomToolbarComponent();
         return onEdt(label::getText);
+    }
+
+    /** New Connection, logged in as the user; the permissions shown are confirmed. */
+    private static void newConnection(String user) throws Exception {
+        perform("newconn");
+        AppFixture.login(user, AppFixture.PASSWORD);
+        JDialog permissions = waitForDialog("Permissions");
+        onEdt(() -> press(permissions, "OK"));
+        waitFor(() -> user.equals(AppFixture.services().getConnection().getUserName()) ? user : null);
     }
 
     /** Starts an action of the main window's menus (it opens modal dialogs). */
