@@ -5,6 +5,7 @@ import static com.portal.app.pc.AppFixture.showing;
 import static com.portal.app.pc.AppFixture.type;
 import static com.portal.app.pc.deal.DealSteps.get;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -128,6 +129,47 @@ class PlanJobsTest {
             }
         }
         return null;
+    }
+
+    /** Adds a subscription group of that service with that member service, through New Subscription Service. */
+    private static void addSubscriptionGroup(PlanDialog dialog, String service, String member) throws Exception {
+        PlanAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mActions"), "New Subscription Service...");
+        NewSubscriptionServiceDialog group = showing(NewSubscriptionServiceDialog.class);
+        JTable available = get(group, "mServicesTable");
+        for (String type : new String[] {service, member}) {
+            AppFixture.onEdt(() -> {
+                for (int i = 0; i < available.getRowCount(); i++) {
+                    if (type.equals(available.getValueAt(i, 0))) {
+                        available.setRowSelectionInterval(i, i);
+                    }
+                }
+                ((JButton) get(group, "mAddBtn")).doClick();
+            });
+        }
+        AppFixture.later(() -> AppFixture.press(group, "OK"));
+        answer("The subscription group was added.", JOptionPane.OK_OPTION);
+    }
+
+    /** Clicks the row of the services table (the row items of Actions follow a mouse selection only). */
+    private static void select(PlanDialog dialog, int row) throws Exception {
+        PlanAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        JTable services = get(attributes, "mServicesTable");
+        AppFixture.onEdt(() -> {
+            java.awt.Rectangle r = services.getCellRect(row, 0, true);
+            for (int id : new int[] {java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED}) {
+                services.dispatchEvent(new java.awt.event.MouseEvent(services, id, System.currentTimeMillis(), 0,
+                        r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1));
+            }
+        });
+    }
+
+    /** Opens the deal of the services table's row through Edit Service Group. */
+    private static EditServiceDealDialog editDeal(PlanDialog dialog, int row) throws Exception {
+        select(dialog, row);
+        PlanAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mActions"), "Edit Service Group...");
+        return showing(EditServiceDealDialog.class);
     }
 
     @Test
@@ -307,5 +349,92 @@ class PlanJobsTest {
         AppFixture.later(() -> AppFixture.press(again, "OK"));
         answer("A plan list of that name and type already exists.", JOptionPane.OK_OPTION);
         assertTrue(again.isShowing());
+    }
+
+    @Test
+    void closingTheConfirmKeepsTheLastServiceOfATypeAndItsTransition() throws Exception {
+        PlanDialog dialog = open("newplanwithoutoptions");
+        name(dialog, "PL4");
+        PlanAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mActions"), "New Service...");
+        ServiceDealDialog services = showing(ServiceDealDialog.class);
+        AppFixture.onEdt(() -> {
+            ((JList) get(services, "mServices")).setSelectedValue("/service/ip", false);
+            ((JList) get(services, "mDeals")).setSelectedValue("IPD", false);
+        });
+        DealSteps.close(services, "OK");
+        AppFixture.onEdt(() -> dialog.setSelectedTab(2));
+        PlanTransitionPanel transitions = get(dialog, "mTransitionPanel");
+        AppFixture.onEdt(() -> {
+            ((JTable) get(transitions, "mAvailableTable")).setRowSelectionInterval(0, 0);
+            ((JButton) get(transitions, "mAddBtn")).doClick();
+            dialog.setSelectedTab(0);
+        });
+        select(dialog, 0);
+        DealSteps.choose(get(attributes, "mActions"), "Delete");
+        // Escape closes the confirm as its close key does: with the value CLOSED_OPTION
+        answer("Delete the selected service?", JOptionPane.CLOSED_OPTION);
+        PlanTransition transition = get(dialog, "mTransition");
+        AppFixture.onEdt(() -> {
+            assertEquals(1, ((JTable) get(attributes, "mServicesTable")).getRowCount());
+            assertFalse(transition.getTransition(0).isDeleted());
+        });
+    }
+
+    @Test
+    void aServiceWithoutADealOpensInTheDealDialogWithOkOffAndNoDeal() throws Exception {
+        PlanDialog dialog = open("newplanwithoutoptions");
+        name(dialog, "PL4");
+        addSubscriptionGroup(dialog, "/service/telco/gsm/telephony", "/service/ip");
+        // the subscription service, added without a deal
+        EditServiceDealDialog deal = editDeal(dialog, 0);
+        AppFixture.onEdt(() -> {
+            assertFalse(AppFixture.find(deal, AbstractButton.class, b -> "OK".equals(b.getText())).isEnabled());
+            assertEquals("", deal.getData().getDealName());
+        });
+    }
+
+    @Test
+    void aNewMemberServiceShowsItsDealAmongItsOwnDeals() throws Exception {
+        PlanDialog dialog = open("newplanwithoutoptions");
+        name(dialog, "PL4");
+        addSubscriptionGroup(dialog, "/service/telco/gsm/telephony", "/service/ip");
+        // the dialog is left with the subscription service's deals
+        DealSteps.close(editDeal(dialog, 0), "Cancel");
+        EditServiceDealDialog deal = editDeal(dialog, 1);
+        JList deals = get(deal, "mlstServDeal");
+        AppFixture.onEdt(() -> {
+            deals.setSelectedValue("IPD", false);
+            assertEquals("IPD", deals.getSelectedValue());
+        });
+        DealSteps.close(deal, "OK");
+        editDeal(dialog, 1);
+        AppFixture.onEdt(() -> {
+            assertEquals("IPD", deals.getSelectedValue());
+            assertEquals(3, deals.getModel().getSize());
+        });
+    }
+
+    @Test
+    void theDealOfAMemberRowOfAPlanOpenedAgainIsShownInThatRow() throws Exception {
+        PlanDialog dialog = open("newplanwithoutoptions");
+        name(dialog, "PL4");
+        addSubscriptionGroup(dialog, "/service/ip", "/service/telco/gsm/telephony");
+        DealSteps.close(dialog, "OK");
+        File file = new File(Files.createTempDirectory("plans").toFile(), "group.ipl");
+        assertTrue(view.getDocument().writePriceFile(file.toString()));
+        new OpenFileThread(file.toString()).start();
+        ListTreeView opened = AppFixture.waitFor(() ->
+                file.getName().equals(PricingCenter.getInstance().getActiveViewName()) ? PricingCenter.getInstance().getActiveTreeView() : null);
+        DealSteps.doubleClick(opened.getSnapTree(), "PL4");
+        PlanDialog edit = showing(PlanDialog.class);
+        // read from the file the member is unchanged (OK reports it changed, not a copy); its row 1 is past the plan's one service
+        EditServiceDealDialog deal = editDeal(edit, 1);
+        AppFixture.onEdt(() -> {
+            ((JList) get(deal, "mlstServDeal")).setSelectedValue("GSMD", false);
+            AppFixture.press(deal, "OK");
+        });
+        PlanAttributesPanel attributes = get(edit, "mAttributesPanel");
+        assertEquals("GSMD", AppFixture.onEdt(() -> ((JTable) get(attributes, "mServicesTable")).getValueAt(1, 1)));
     }
 }
