@@ -11,13 +11,20 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
@@ -32,6 +39,7 @@ import com.portal.app.pc.ListTreeView;
 import com.portal.app.pc.PricingCenter;
 import com.portal.app.pc.action.OpenFileThread;
 import com.portal.app.pc.tree.SnapshotTree;
+import com.portal.app.pc.utils.DialogFactory;
 import com.portal.pcm.FList;
 import com.portal.pcm.PortalContext;
 import com.portal.pcm.fields.FldPoid;
@@ -336,5 +344,96 @@ class DealJobsTest {
         DealDependenciesPanel panel = get(dialog, "mPrerequisiteDealsPanel");
         JTreeTable prerequisites = get(panel, "mDependencyDealsTreeTable");
         assertEquals("/service/ip", AppFixture.waitFor(() -> prerequisites.getRowCount() == 1 ? prerequisites.getValueAt(0, 1) : null));
+    }
+
+    /** Opens the deal search over the deal dialog, as its panels open theirs, for the deal and search type. */
+    private static SearchDealsDialog searchDeals(DealDialog owner, Deal deal, int type) throws Exception {
+        SearchDealsDialog search = (SearchDealsDialog) AppFixture.onEdt(() -> DialogFactory.getDialog(owner, SearchDealsDialog.class.getName()));
+        AppFixture.onEdt(() -> search.setData(deal, type, null));
+        AppFixture.later(() -> search.setVisible(true));
+        return AppFixture.waitFor(() -> search.isShowing() ? search : null);
+    }
+
+    @Test
+    void provisioningTagsTickedForTheDealSearchShowInItsField() throws Exception {
+        DealSteps.doubleClick(view.getSnapTree(), "D0");
+        DealDialog dialog = AppFixture.showing(DealDialog.class);
+        tab(dialog, DealDialog.PREREQUISITES_TAB_INDEX);
+        SearchDealsDialog search = searchDeals(dialog, get(dialog, "mDeal"), SearchDealsDialog.DEPENDENCY);
+        // The dialog neither places its provisioning tags controls nor listens to them, so it is
+        // given the events their clicks would send.
+        JRadioButton selected = get(search, "mProvTagsSelJRadioButton");
+        JButton select = get(search, "mProvTagsSelJButton");
+        AppFixture.onEdt(() -> {
+            selected.setSelected(true);
+            search.actionPerformed(new ActionEvent(selected, ActionEvent.ACTION_PERFORMED, null));
+        });
+        AppFixture.later(() -> search.actionPerformed(new ActionEvent(select, ActionEvent.ACTION_PERFORMED, null)));
+        ProvisioningTagsDialog tags = AppFixture.showing(ProvisioningTagsDialog.class);
+        JCheckBox tag = AppFixture.find(tags, JCheckBox.class, c -> true);
+        AppFixture.onEdt(() -> tag.doClick());
+        DealSteps.close(tags, "OK");
+        assertEquals(tag.getText() + ";", AppFixture.onEdt(() -> ((JTextField) get(search, "mProvTagsJTextField")).getText()));
+    }
+
+    @Test
+    void aTransitionSearchAfterADependencySearchFindsOnlyDealsOfTheDealsService() throws Exception {
+        Deal other = new Deal();
+        other.setName("IP1");
+        other.setPermitted("/service/ip");
+        other.setNew(false);
+        SnapshotTree tree = view.getSnapTree();
+        AppFixture.onEdt(() -> tree.addDealNode(tree.getFileRootNode(), other));
+        DealSteps.doubleClick(tree, "D0");
+        DealDialog dialog = AppFixture.showing(DealDialog.class);
+        tab(dialog, DealDialog.TRANSITIONS_TAB_INDEX);
+        Deal current = get(dialog, "mDeal");
+        SearchDealsDialog search = searchDeals(dialog, current, SearchDealsDialog.DEPENDENCY);
+        DealSteps.close(search, "OK");
+        assertTrue(search.getSelectedDeals().stream().anyMatch(d -> "IP1".equals(((Deal) d).getName())));
+        searchDeals(dialog, current, SearchDealsDialog.TRANSITION);
+        DealSteps.close(search, "OK");
+        List<String> services = new ArrayList<>();
+        for (Object found : search.getSelectedDeals()) {
+            services.add(((Deal) found).getPermitted());
+        }
+        assertFalse(services.isEmpty());
+        assertEquals(List.of("/account"), services.stream().distinct().collect(Collectors.toList()));
+    }
+
+    @Test
+    void theUpKeyInAUnitBoxShowingStoredCyclesSelectsMonths() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
+        DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
+        // relative usage from 1 to 2 cycles (the last unit)
+        int cycles = spec.mUsageStartUomComboBox.getItemCount() - 1;
+        AppFixture.onEdt(() -> {
+            spec.mNameComboBox.setSelectedItem("P1");
+            spec.mUsageRelativeRB.setSelected(true);
+            spec.mUsageStartUomComboBox.setSelectedIndex(cycles);
+            spec.mUsageEndCB.setSelected(false);
+            spec.mUsageEndUomComboBox.setSelectedIndex(cycles);
+        });
+        type(spec.mUsageStartCycleTF, "1");
+        type(spec.mUsageEndCycleTF, "2");
+        DealSteps.close(spec, "OK");
+        // opened again, the stored unit shows as cycles
+        JTable products = get(attributes, "mProductDiscountTable");
+        AppFixture.onEdt(() -> products.setRowSelectionInterval(0, 0));
+        AppFixture.later(() -> AppFixture.press(attributes, "Modify..."));
+        DealProductDialog again = AppFixture.showing(DealProductDialog.class);
+        JComboBox<?> units = again.mUsageStartUomComboBox;
+        assertEquals("Cycles", AppFixture.onEdt(() -> String.valueOf(units.getSelectedItem())));
+        // Down opens the list, Up then selects the unit above, as the keyboard does
+        AppFixture.onEdt(() -> {
+            for (int key : new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_UP}) {
+                units.dispatchEvent(new KeyEvent(units, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key,
+                        KeyEvent.CHAR_UNDEFINED));
+            }
+        });
+        assertEquals("Months", AppFixture.onEdt(() -> String.valueOf(units.getSelectedItem())));
+        AppFixture.onEdt(() -> units.setPopupVisible(false));
     }
 }
