@@ -4,13 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -24,6 +30,7 @@ import org.junit.jupiter.api.Test;
 
 import com.portal.app.pc.AppFixture;
 import com.portal.app.pc.ListTreeView;
+import com.portal.app.pc.PricingCenter;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.app.pc.utils.ListingPricingObjectsFromSearch;
 import com.portal.pricing.Dependency;
@@ -232,6 +239,68 @@ class DiscountJobsTest {
         AppFixture.onEdt(() -> AppFixture.press(dialog, "OK"));
         assertFalse(AppFixture.onEdt(dialog::isShowing));
         assertEquals(List.of(), exclusions(view.getSnapTree()));
+    }
+
+    @Test
+    void cancelledPipelineLoginShowsNoDiscountModelAndQueriesNothing() throws Exception {
+        ListTreeView view = AppFixture.newView();
+        SnapshotTree tree = view.getSnapTree();
+        AppFixture.onEdt(() -> {
+            Discount discount = new Discount();
+            discount.setName("Offline");
+            DiscountUsageMap map = new DiscountUsageMap();
+            map.setEventType("/event/session");
+            map.setDiscountModelName("DMOFFLINE", 1);
+            discount.addUsageMap(map);
+            tree.addDiscountNode(tree.getFileRootNode(), discount);
+        });
+        Properties settings = AppFixture.services().getProperties();
+        String url = settings.getProperty("system.database.driver.h2.URL");
+        List<String> errors = new ArrayList<>();
+        Handler handler = new Handler() {
+            public void publish(LogRecord r) {
+                if (r.getLevel().intValue() >= Level.WARNING.intValue()) {
+                    errors.add(r.getMessage());
+                }
+            }
+            public void flush() {
+            }
+            public void close() {
+            }
+        };
+        try {
+            settings.setProperty("system.database.driver.h2.URL", "jdbc:h2:file:/nonexistent/pipeline;IFEXISTS=TRUE");
+            newConnection();
+            AppFixture.answer("The pipeline database could not be reached.", JOptionPane.OK_OPTION);
+            AppFixture.services().getLogger().addHandler(handler);
+
+            // the model node of the discount, opened while the pipeline is down; the login offered is cancelled
+            DiscountSteps.doubleClick(tree, DiscountSteps.node(tree, "DMOFFLINE"));
+            AppFixture.answer("You are not connected to the pipeline database. Log in now?", JOptionPane.CANCEL_OPTION);
+            AppFixture.onEdt(() -> null);
+            assertFalse(AppFixture.onEdt(() -> {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof DiscountModelDialog && w.isShowing()) {
+                        return true;
+                    }
+                }
+                return false;
+            }));
+            assertEquals(List.of(), errors);
+        } finally {
+            AppFixture.services().getLogger().removeHandler(handler);
+            settings.setProperty("system.database.driver.h2.URL", url);
+            newConnection();
+            AppFixture.waitFor(() -> PricingCenter.getInstance().isSmaccConnected() ? true : null);
+        }
+    }
+
+    /** New Connection, logged in as the admin. */
+    private static void newConnection() throws Exception {
+        DiscountSteps.perform("newconn");
+        AppFixture.login(AppFixture.ADMIN, AppFixture.PASSWORD);
+        JDialog permissions = AppFixture.waitForDialog("Permissions");
+        AppFixture.onEdt(() -> AppFixture.press(permissions, "OK"));
     }
 
     private static List<String> exclusions(SnapshotTree tree) throws Exception {

@@ -42,6 +42,7 @@ import com.portal.pricing.RatePlanArray;
 import com.portal.pricing.RateTier;
 import com.portal.pricing.RolloverBalanceImpact;
 import com.portal.pricing.TimeOfDayRange;
+import com.portal.pricing.UsageMap;
 
 /** The rate plan dialog of a product's event: tiers, rates, quantity tiers, balance impacts, ranges, currencies. */
 class RatePlanJobsTest {
@@ -269,6 +270,42 @@ class RatePlanJobsTest {
         assertEquals(0b11111, days.getDayRange(0).getDaysOfWeek());
         assertEquals(0b1100000, days.getDayRange(1).getDaysOfWeek());
         assertEquals(1, days.getDayRange(1).getRate().getQuantityTierCount());
+    }
+
+    @Test
+    void aStoredRatePlanWithoutPlansOpensWithOneInTheDefaultCurrency() throws Exception {
+        ProductSteps.createWithWizard("Bare", JOptionPane.YES_OPTION);
+        JDialog product = AppFixture.waitForDialog("Product - Bare");
+        AppFixture.onEdt(() -> {
+            AppFixture.press(product, "Add");
+            AppFixture.press(product, "Add");
+        });
+        RatePlanArray emptied = okProduct("Bare").getUsageMap(1).getRatePlanAt(0);
+        // the price list file holds the second event's rate plan without plans (its name and event type only)
+        AppFixture.onEdt(() -> emptied.deleteRatePlan(emptied.getRatePlan(0)));
+        File file = new File(Files.createTempDirectory("products").toFile(), "bare");
+        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
+        AppFixture.waitFor(() -> view.isDirty() ? null : true);
+        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
+        AppFixture.chooseFile(new File(file + ".ipl"), false);
+        ListTreeView opened = AppFixture.waitFor(() -> {
+            ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
+            return active == view || ProductSteps.product(active.getSnapTree(), "Bare") == null ? null : active;
+        });
+        UsageMap event = ProductSteps.product(opened.getSnapTree(), "Bare").getUsageMap(1);
+        assertEquals(0, event.getRatePlanAt(0).getRatePlanCount());
+
+        JDialog edited = ProductSteps.openFromTree(opened.getSnapTree(),
+                ProductSteps.product(opened.getSnapTree(), "Bare"), "Product - Bare");
+        AppFixture.onEdt(() -> AppFixture.find(edited, EventMapTable.class, t -> true).setRowSelectionInterval(1, 1));
+        AppFixture.later(() -> AppFixture.press(edited, "Open Rate Plan..."));
+        RatePlanDialog dialog = (RatePlanDialog) AppFixture.waitForDialog("Rate Plan");
+        RatePlanArray plans = AppFixture.onEdt(dialog::getRatePlan);
+        assertEquals(1, plans.getRatePlanCount());
+        RatePlan shown = plans.getRatePlan(0);
+        assertEquals(840, shown.getCurrency());
+        assertEquals(event.getEventType(), shown.getEventType());
     }
 
     /** Picks days first to last of the week in the shown day range, as a drag over them does. */
