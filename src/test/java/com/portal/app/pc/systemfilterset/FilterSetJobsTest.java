@@ -37,6 +37,7 @@ import org.junit.jupiter.api.Test;
 
 import com.portal.app.pc.AppFixture;
 import com.portal.app.pc.PricingCenter;
+import com.portal.app.pc.action.CommitAction;
 import com.portal.app.pc.product.ProductDialog;
 import com.portal.app.pc.product.ProductFilterSetPanel;
 import com.portal.app.pc.systemfilterset.utils.EDRTableModel;
@@ -149,6 +150,7 @@ class FilterSetJobsTest {
         onEdt(() -> press(dialog, "OK"));
         commit();
         waitFor(() -> stored(copy));
+        commitEnded();
         assertEquals(stored(source).getEdrFieldHash(), stored(copy).getEdrFieldHash());
         assertEquals(1, stored(copy).getProductList().size());
 
@@ -191,6 +193,7 @@ class FilterSetJobsTest {
         onEdt(() -> press(made, "OK"));
         commit();
         waitFor(() -> stored(gone));
+        commitEnded();
 
         delete(list, gone);
 
@@ -217,6 +220,7 @@ class FilterSetJobsTest {
         if (!"stored".equals(outcome)) {
             assertEquals("", answer("OK"));
         }
+        commitEnded();
         assertEquals("60", stored(name).getEdrFieldHash().get("DETAIL.DURATION"));
         assertNull(stored(gone));
     }
@@ -285,6 +289,7 @@ class FilterSetJobsTest {
 
         commit();
         waitFor(() -> stored(name));
+        commitEnded();
         sCommitted = name;
         return name;
     }
@@ -364,6 +369,12 @@ class FilterSetJobsTest {
             }
             Thread.sleep(100);
         }
+    }
+
+    /** Waits until the commit's own thread has ended: after storing, it rebuilds the list off the event thread. */
+    private static void commitEnded() throws Exception {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t instanceof CommitAction.CommitThread && t.isAlive()) ? null : true);
     }
 
     /** The filter set of that name stored in the realtime server, or null. */
