@@ -166,6 +166,15 @@ public final class AppFixture {
         SwingUtilities.invokeLater(r);
     }
 
+    /** New Connection as a user makes it: logged in as the user, the permissions shown confirmed. */
+    public static void newConnection(String user) throws Exception {
+        later(() -> action("newconn").actionPerformed(null));
+        login(user, PASSWORD);
+        JDialog permissions = waitForDialog("Permissions");
+        onEdt(() -> press(permissions, "OK"));
+        waitFor(() -> user.equals(services().getConnection().getUserName()) ? user : null);
+    }
+
     /** The main window's action of that name. */
     public static Action action(String name) {
         try {

@@ -76,13 +76,13 @@ class RealtimeJobsTest {
         AppFixture.newView();
         JComponent statusBar = AppFixture.services().getStatusBar();
         try {
-            newConnection(AppFixture.VIEWER);
+            AppFixture.newConnection(AppFixture.VIEWER);
             assertFalse(AppFixture.action("commit").isEnabled());
             assertFalse(AppFixture.action("save").isEnabled());
             assertTrue(AppFixture.action("search").isEnabled());
             assertTrue(statusBar.getToolTipText().contains("viewer.0.0.0.1@localhost:11960"));
         } finally {
-            newConnection(AppFixture.ADMIN);
+            AppFixture.newConnection(AppFixture.ADMIN);
         }
         assertTrue(AppFixture.action("commit").isEnabled());
         assertTrue(statusBar.getToolTipText().contains("root.0.0.0.1@localhost:11960"));
@@ -253,13 +253,6 @@ class RealtimeJobsTest {
         SparseArray rows = pc.getCombinedConnection().opcode(7, in).get(FldResults.getInst());
         assertEquals(1, rows.size(), type + " " + name);
         return rows.getAnyElement();
-    }
-
-    private void newConnection(String user) throws Exception {
-        AppFixture.later(() -> AppFixture.action("newconn").actionPerformed(null));
-        AppFixture.login(user, AppFixture.PASSWORD);
-        pressIn("Permissions", "OK");
-        AppFixture.waitFor(() -> user.equals(AppFixture.services().getConnection().getUserName()) ? true : null);
     }
 
     private ListTreeView openPriceList() throws Exception {

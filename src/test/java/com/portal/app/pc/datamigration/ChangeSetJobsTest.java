@@ -163,13 +163,13 @@ class ChangeSetJobsTest {
         ChangeSet cs = PricingCenter.getInstance().getActiveChangeSet();
         try {
             // a new connection leaves no change set active; the viewer makes it active again
-            newConnection(AppFixture.VIEWER);
+            AppFixture.newConnection(AppFixture.VIEWER);
             assertTrue(onEdt(() -> PricingCenter.getInstance().setActiveChangeSet(cs)));
             show(code);
             assertFalse(onEdt(() -> find(manager, AbstractButton.class, b -> "State".equals(b.getText())).isEnabled()));
             assertFalse(onEdt(() -> menuItem(manager, "Back Out").isEnabled()));
         } finally {
-            newConnection(AppFixture.ADMIN);
+            AppFixture.newConnection(AppFixture.ADMIN);
         }
     }
 
@@ -500,15 +500,6 @@ class ChangeSetJobsTest {
     private static String activeLabel() throws Exception {
         JLabel label = (JLabel) AppFixture.services().getApplicationAction("activechangeset").getCustomToolbarComponent();
         return onEdt(label::getText);
-    }
-
-    /** New Connection, logged in as the user; the permissions shown are confirmed. */
-    private static void newConnection(String user) throws Exception {
-        perform("newconn");
-        AppFixture.login(user, AppFixture.PASSWORD);
-        JDialog permissions = waitForDialog("Permissions");
-        onEdt(() -> press(permissions, "OK"));
-        waitFor(() -> user.equals(AppFixture.services().getConnection().getUserName()) ? user : null);
     }
 
     /** Starts an action of the main window's menus (it opens modal dialogs). */

@@ -238,23 +238,31 @@ class DealJobsTest {
         assertTrue(dialog.isShowing());
     }
 
-    @Test
-    void aRelativePeriodNeedsAnOffsetAndMatchingUnits() throws Exception {
-        DealDialog dialog = DealSteps.openNewDeal();
-        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+    /**
+     * Adds product P1 to the deal with a relative usage period from 1 cycle (the last unit) to 2
+     * months, or to 2 cycles; gives its dialog before OK.
+     */
+    private static DealProductDialog relativeUsageOfP1(DealAttributesPanel attributes, boolean endInCycles) throws Exception {
         DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
         DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
-        // relative usage from 1 cycle (the last unit) to 2 months
         int cycles = spec.mUsageStartUomComboBox.getItemCount() - 1;
         AppFixture.onEdt(() -> {
             spec.mNameComboBox.setSelectedItem("P1");
             spec.mUsageRelativeRB.setSelected(true);
             spec.mUsageStartUomComboBox.setSelectedIndex(cycles);
             spec.mUsageEndCB.setSelected(false);
-            spec.mUsageEndUomComboBox.setSelectedIndex(DealSpecificationDialog.MONTH_INDEX);
+            spec.mUsageEndUomComboBox.setSelectedIndex(endInCycles ? cycles : DealSpecificationDialog.MONTH_INDEX);
         });
         type(spec.mUsageStartCycleTF, "1");
         type(spec.mUsageEndCycleTF, "2");
+        return spec;
+    }
+
+    @Test
+    void aRelativePeriodNeedsAnOffsetAndMatchingUnits() throws Exception {
+        DealDialog dialog = DealSteps.openNewDeal();
+        DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
+        DealProductDialog spec = relativeUsageOfP1(attributes, false);
         AppFixture.later(() -> AppFixture.press(spec, "OK"));
         answer("When the start or the end of a relative period is in cycles, the other must be in cycles too.", JOptionPane.OK_OPTION);
         assertTrue(spec.isShowing());
@@ -405,20 +413,7 @@ class DealJobsTest {
     void theUpKeyInAUnitBoxShowingStoredCyclesSelectsMonths() throws Exception {
         DealDialog dialog = DealSteps.openNewDeal();
         DealAttributesPanel attributes = get(dialog, "mAttributesPanel");
-        DealSteps.choose(get(attributes, "mProductDiscountAddDropdown"), "Product...");
-        DealProductDialog spec = AppFixture.showing(DealProductDialog.class);
-        // relative usage from 1 to 2 cycles (the last unit)
-        int cycles = spec.mUsageStartUomComboBox.getItemCount() - 1;
-        AppFixture.onEdt(() -> {
-            spec.mNameComboBox.setSelectedItem("P1");
-            spec.mUsageRelativeRB.setSelected(true);
-            spec.mUsageStartUomComboBox.setSelectedIndex(cycles);
-            spec.mUsageEndCB.setSelected(false);
-            spec.mUsageEndUomComboBox.setSelectedIndex(cycles);
-        });
-        type(spec.mUsageStartCycleTF, "1");
-        type(spec.mUsageEndCycleTF, "2");
-        DealSteps.close(spec, "OK");
+        DealSteps.close(relativeUsageOfP1(attributes, true), "OK");
         // opened again, the stored unit shows as cycles
         JTable products = get(attributes, "mProductDiscountTable");
         AppFixture.onEdt(() -> products.setRowSelectionInterval(0, 0));

@@ -16,7 +16,6 @@ import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -270,7 +269,7 @@ class DiscountJobsTest {
         };
         try {
             settings.setProperty("system.database.driver.h2.URL", "jdbc:h2:file:/nonexistent/pipeline;IFEXISTS=TRUE");
-            newConnection();
+            AppFixture.newConnection(AppFixture.ADMIN);
             AppFixture.answer("The pipeline database could not be reached.", JOptionPane.OK_OPTION);
             AppFixture.services().getLogger().addHandler(handler);
 
@@ -290,17 +289,9 @@ class DiscountJobsTest {
         } finally {
             AppFixture.services().getLogger().removeHandler(handler);
             settings.setProperty("system.database.driver.h2.URL", url);
-            newConnection();
+            AppFixture.newConnection(AppFixture.ADMIN);
             AppFixture.waitFor(() -> PricingCenter.getInstance().isSmaccConnected() ? true : null);
         }
-    }
-
-    /** New Connection, logged in as the admin. */
-    private static void newConnection() throws Exception {
-        DiscountSteps.perform("newconn");
-        AppFixture.login(AppFixture.ADMIN, AppFixture.PASSWORD);
-        JDialog permissions = AppFixture.waitForDialog("Permissions");
-        AppFixture.onEdt(() -> AppFixture.press(permissions, "OK"));
     }
 
     private static List<String> exclusions(SnapshotTree tree) throws Exception {

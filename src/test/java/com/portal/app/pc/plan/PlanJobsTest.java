@@ -121,6 +121,16 @@ class PlanJobsTest {
         DealSteps.close(services, "OK");
     }
 
+    /** Adds a transition to the first available plan on the transitions tab. */
+    private static void addFirstTransition(PlanDialog dialog) throws Exception {
+        AppFixture.onEdt(() -> dialog.setSelectedTab(2));
+        PlanTransitionPanel transitions = get(dialog, "mTransitionPanel");
+        AppFixture.onEdt(() -> {
+            ((JTable) get(transitions, "mAvailableTable")).setRowSelectionInterval(0, 0);
+            ((JButton) get(transitions, "mAddBtn")).doClick();
+        });
+    }
+
     private static <T> T find(SnapshotTree tree, Iterator it, String name) {
         while (it.hasNext()) {
             Object o = it.next();
@@ -212,12 +222,7 @@ class PlanJobsTest {
         AppFixture.onEdt(() -> ((JComboBox) get(rule, "mConsumptionRulesCbo")).setSelectedIndex(1));
         DealSteps.close(rule, "OK");
 
-        AppFixture.onEdt(() -> dialog.setSelectedTab(2));
-        PlanTransitionPanel transitions = get(dialog, "mTransitionPanel");
-        AppFixture.onEdt(() -> {
-            ((JTable) get(transitions, "mAvailableTable")).setRowSelectionInterval(0, 0);
-            ((JButton) get(transitions, "mAddBtn")).doClick();
-        });
+        addFirstTransition(dialog);
         DealSteps.close(dialog, "OK");
 
         AppFixture.later(() -> AppFixture.action("newplanlist").actionPerformed(null));
@@ -363,13 +368,8 @@ class PlanJobsTest {
             ((JList) get(services, "mDeals")).setSelectedValue("IPD", false);
         });
         DealSteps.close(services, "OK");
-        AppFixture.onEdt(() -> dialog.setSelectedTab(2));
-        PlanTransitionPanel transitions = get(dialog, "mTransitionPanel");
-        AppFixture.onEdt(() -> {
-            ((JTable) get(transitions, "mAvailableTable")).setRowSelectionInterval(0, 0);
-            ((JButton) get(transitions, "mAddBtn")).doClick();
-            dialog.setSelectedTab(0);
-        });
+        addFirstTransition(dialog);
+        AppFixture.onEdt(() -> dialog.setSelectedTab(0));
         select(dialog, 0);
         DealSteps.choose(get(attributes, "mActions"), "Delete");
         // Escape closes the confirm as its close key does: with the value CLOSED_OPTION

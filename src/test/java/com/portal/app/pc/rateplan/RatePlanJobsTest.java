@@ -130,16 +130,7 @@ class RatePlanJobsTest {
         assertEquals(18 * 3600, daytime.getEndTime());
         assertEquals(1, daytime.getRate().getQuantityTierCount());
 
-        File file = new File(Files.createTempDirectory("products").toFile(), "tiered");
-        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
-        AppFixture.chooseFile(file, true);
-        AppFixture.waitFor(() -> view.isDirty() ? null : true);
-        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
-        AppFixture.chooseFile(new File(file + ".ipl"), false);
-        Product opened = AppFixture.waitFor(() -> {
-            ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
-            return active == view ? null : ProductSteps.product(active.getSnapTree(), "Tiered");
-        });
+        Product opened = ProductSteps.product(savedAndOpened("Tiered").getSnapTree(), "Tiered");
         assertEquals(ProductSteps.flist(saved), ProductSteps.flist(opened));
     }
 
@@ -211,16 +202,7 @@ class RatePlanJobsTest {
         AppFixture.later(() -> AppFixture.press(dialog, "OK"));
         AppFixture.waitFor(() -> dialog.isShowing() ? null : true);
         okProduct("Dropped");
-        File file = new File(Files.createTempDirectory("products").toFile(), "dropped");
-        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
-        AppFixture.chooseFile(file, true);
-        AppFixture.waitFor(() -> view.isDirty() ? null : true);
-        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
-        AppFixture.chooseFile(new File(file + ".ipl"), false);
-        ListTreeView opened = AppFixture.waitFor(() -> {
-            ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
-            return active == view || ProductSteps.product(active.getSnapTree(), "Dropped") == null ? null : active;
-        });
+        ListTreeView opened = savedAndOpened("Dropped");
 
         // the stored plan gets a Euro copy; opened again, Euro is picked and deleted and the US Dollar plan left as it is
         JDialog product = ProductSteps.openFromTree(opened.getSnapTree(),
@@ -283,16 +265,7 @@ class RatePlanJobsTest {
         RatePlanArray emptied = okProduct("Bare").getUsageMap(1).getRatePlanAt(0);
         // the price list file holds the second event's rate plan without plans (its name and event type only)
         AppFixture.onEdt(() -> emptied.deleteRatePlan(emptied.getRatePlan(0)));
-        File file = new File(Files.createTempDirectory("products").toFile(), "bare");
-        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
-        AppFixture.chooseFile(file, true);
-        AppFixture.waitFor(() -> view.isDirty() ? null : true);
-        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
-        AppFixture.chooseFile(new File(file + ".ipl"), false);
-        ListTreeView opened = AppFixture.waitFor(() -> {
-            ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
-            return active == view || ProductSteps.product(active.getSnapTree(), "Bare") == null ? null : active;
-        });
+        ListTreeView opened = savedAndOpened("Bare");
         UsageMap event = ProductSteps.product(opened.getSnapTree(), "Bare").getUsageMap(1);
         assertEquals(0, event.getRatePlanAt(0).getRatePlanCount());
 
@@ -314,6 +287,20 @@ class RatePlanJobsTest {
             SelectableDOW week = AppFixture.find(dialog, SelectableDOW.class, g -> g.isShowing());
             week.setSelectionInterval(first, last);
             week.mouseReleased(new java.awt.event.MouseEvent(week, java.awt.event.MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+        });
+    }
+
+    /** Saves the view to a new file and opens that file; gives the opened view once it shows the product. */
+    private ListTreeView savedAndOpened(String product) throws Exception {
+        File file = new File(Files.createTempDirectory("products").toFile(), product.toLowerCase());
+        AppFixture.later(() -> AppFixture.action("save").actionPerformed(null));
+        AppFixture.chooseFile(file, true);
+        AppFixture.waitFor(() -> view.isDirty() ? null : true);
+        AppFixture.later(() -> AppFixture.action("open").actionPerformed(null));
+        AppFixture.chooseFile(new File(file + ".ipl"), false);
+        return AppFixture.waitFor(() -> {
+            ListTreeView active = PricingCenter.getInstance().getActiveTreeView();
+            return active == view || ProductSteps.product(active.getSnapTree(), product) == null ? null : active;
         });
     }
 

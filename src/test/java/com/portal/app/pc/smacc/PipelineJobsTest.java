@@ -9,9 +9,7 @@ import java.awt.Window;
 import java.util.Properties;
 
 import javax.swing.JDialog;
-import javax.swing.JPasswordField;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,7 +46,7 @@ class PipelineJobsTest {
         String url = settings.getProperty("system.database.driver.h2.URL");
         try {
             settings.setProperty("system.database.driver.h2.URL", "jdbc:h2:file:/nonexistent/pipeline;IFEXISTS=TRUE");
-            newConnection();
+            AppFixture.newConnection(AppFixture.ADMIN);
             assertEquals("The pipeline database could not be reached.", answer("Pricing Center", "OK"));
             assertFalse(PricingCenter.getInstance().isSmaccConnected());
 
@@ -64,22 +62,9 @@ class PipelineJobsTest {
             }));
         } finally {
             settings.setProperty("system.database.driver.h2.URL", url);
-            newConnection();
+            AppFixture.newConnection(AppFixture.ADMIN);
             AppFixture.waitFor(() -> PricingCenter.getInstance().isSmaccConnected() ? true : null);
         }
-    }
-
-    /** New Connection, logged in as the admin. */
-    static void newConnection() throws Exception {
-        perform("newconn");
-        JDialog login = AppFixture.waitForDialog("Log In");
-        AppFixture.onEdt(() -> {
-            AppFixture.find(login, JTextField.class, f -> !(f instanceof JPasswordField)).setText(AppFixture.ADMIN);
-            AppFixture.find(login, JPasswordField.class, f -> true).setText(AppFixture.PASSWORD);
-            AppFixture.press(login, "OK");
-        });
-        JDialog permissions = AppFixture.waitForDialog("Permissions");
-        AppFixture.onEdt(() -> AppFixture.press(permissions, "OK"));
     }
 
     @Test

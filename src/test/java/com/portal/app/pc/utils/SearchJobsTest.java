@@ -19,7 +19,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 import com.portal.app.pc.AppFixture;
-import com.portal.app.pc.ListTreeView;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pricing.Plan;
 import com.portal.pricing.PlanService;
@@ -35,19 +34,10 @@ class SearchJobsTest {
     @Test
     void okAfterResetSearchesThePlansByTheNameTyped() throws Exception {
         JFrame frame = AppFixture.start();
-        ListTreeView view = AppFixture.newView();
-        SnapshotTree list = view.getSnapTree();
-        Plan from = plan("Gold");
-        onEdt(() -> {
-            list.addPlanNode(list.getFileRootNode(), from);
-            list.addPlanNode(list.getFileRootNode(), plan("Silver"));
-            list.addPlanNode(list.getFileRootNode(), plan("Bronze"));
-        });
+        Plan from = listOf("Gold", "Silver", "Bronze");
         // As the transitions tab opens it for the plan being edited and its primary service.
         SearchDialog dialog = (SearchDialog) onEdt(() -> DialogFactory.getDialog(frame, SearchDialog.class.getName()));
-        onEdt(() -> dialog.setData(from, false, "/service/ip"));
-        later(() -> dialog.setVisible(true));
-        waitFor(() -> dialog.isShowing() ? dialog : null);
+        show(dialog, from, false, "/service/ip");
 
         onEdt(() -> AppFixture.press(dialog, "Reset"));
         AppFixture.type(AppFixture.find(dialog, JTextField.class, f -> f.isEditable() && f.isShowing()), "Silver");
@@ -59,20 +49,12 @@ class SearchJobsTest {
     @Test
     void okWithAllAfterTickingAServiceSearchesEveryService() throws Exception {
         JFrame frame = AppFixture.start();
-        ListTreeView view = AppFixture.newView();
-        SnapshotTree list = view.getSnapTree();
-        Plan from = plan("Gold");
-        onEdt(() -> {
-            list.addPlanNode(list.getFileRootNode(), from);
-            list.addPlanNode(list.getFileRootNode(), plan("Silver"));
-        });
+        Plan from = listOf("Gold", "Silver");
         // As the generation change tab opens it for its plan dialog (one built for this list): any
         // service may be chosen.
         JDialog planDialog = onEdt(() -> new JDialog(frame));
         SearchDialog dialog = (SearchDialog) onEdt(() -> DialogFactory.getDialog(planDialog, SearchDialog.class.getName()));
-        onEdt(() -> dialog.setData(from, true, null));
-        later(() -> dialog.setVisible(true));
-        waitFor(() -> dialog.isShowing() ? dialog : null);
+        show(dialog, from, true, null);
 
         // Selected, a service the plans lack ticked, then back to All.
         onEdt(() -> AppFixture.press(dialog, "Selected"));
@@ -82,6 +64,26 @@ class SearchJobsTest {
         waitFor(() -> dialog.isShowing() ? null : true);
         onEdt(planDialog::dispose);
         assertEquals(Set.of("Gold", "Silver"), new HashSet<>(names(dialog.getResultSet())));
+    }
+
+    /** A new price list holding plans of those names; gives the first. */
+    private static Plan listOf(String... names) throws Exception {
+        SnapshotTree list = AppFixture.newView().getSnapTree();
+        Plan first = plan(names[0]);
+        onEdt(() -> {
+            list.addPlanNode(list.getFileRootNode(), first);
+            for (int i = 1; i < names.length; i++) {
+                list.addPlanNode(list.getFileRootNode(), plan(names[i]));
+            }
+        });
+        return first;
+    }
+
+    /** Shows the search for the plan, as its caller sets it up. */
+    private static void show(SearchDialog dialog, Plan from, boolean anyService, String serviceType) throws Exception {
+        onEdt(() -> dialog.setData(from, anyService, serviceType));
+        later(() -> dialog.setVisible(true));
+        waitFor(() -> dialog.isShowing() ? dialog : null);
     }
 
     private static Plan plan(String name) {
