@@ -75,6 +75,8 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 	private ResourceBundle mBundle;
 	private boolean mDoNotCommit;
 	private static boolean mLoggerCreated = false;
+	/** The log manager holds its loggers weakly: this keeps the one given the file handler. */
+	private static Logger mLogger;
 	private Properties properties;
 	
 	public ImportChangeSetDialog(JFrame frame)
@@ -130,8 +132,10 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 			dis = new DataInputStream(fis);
 			int nChangeSets = dis.readInt();
 			int nRecsPerChangeSet = dis.readInt();
+			if ( nChangeSets < 0 || nRecsPerChangeSet < 0 )
+				throw new IOException("negative count");
 			
-			ArrayList tableData = new ArrayList(nChangeSets);
+			ArrayList tableData = new ArrayList();
 			for(int i=0; i<nChangeSets; i++)
 			{
 				ArrayList changeSet = new ArrayList(NUM_COLUMNS);
@@ -148,7 +152,7 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 
 				}
 				//extract the data for a single changeset.				
-				ArrayList singleChangeSetData = new ArrayList(nRecsPerChangeSet);
+				ArrayList singleChangeSetData = new ArrayList();
 				for(int j=0; j<nRecsPerChangeSet; j++)
 				{
 					String className = dis.readUTF();
@@ -165,20 +169,30 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 		}
 		catch (FileNotFoundException fne)
 		{
+			mDoNotCommit = true;
+			getLogger().log(Level.SEVERE, "ERROR ---- Reading " + mFile + ": " + fne);
 			return;
 		}
 		catch (IOException ioe)
 		{
+			mDoNotCommit = true;
+			getLogger().log(Level.SEVERE, "ERROR ---- Reading " + mFile + ": " + ioe);
 			return;
 		}
 		catch ( ClassNotFoundException cnfe )
 		{
+			mDoNotCommit = true;
+			getLogger().log(Level.SEVERE, "ERROR ---- Reading " + mFile + ": " + cnfe);
 		} 
 		catch ( IllegalAccessException iae )
 		{
+			mDoNotCommit = true;
+			getLogger().log(Level.SEVERE, "ERROR ---- Reading " + mFile + ": " + iae);
 		} 
 		catch ( InstantiationException ie )
 		{
+			mDoNotCommit = true;
+			getLogger().log(Level.SEVERE, "ERROR ---- Reading " + mFile + ": " + ie);
 		}
 		finally
 		{
@@ -287,6 +301,7 @@ public class ImportChangeSetDialog extends PricingCenterDialog
 		mImportLogFile = importLogFile.getAbsolutePath();
 
 		Logger logger = Logger.getLogger( LOGGER_ID );
+		mLogger = logger;
 
 		FileHandler fileHandler = null;
 		try 

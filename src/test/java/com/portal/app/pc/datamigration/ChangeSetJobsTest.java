@@ -293,6 +293,36 @@ class ChangeSetJobsTest {
     }
 
     @Test
+    void importFromTheWindowOfAFileThatDoesNotReadReportsTheFailure() throws Exception {
+        AppFixture.start();
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeUTF("CS=cut short");
+        byte[] truncated = bytes.toByteArray();
+        out.writeUTF("com.example.NoSuchClass");
+        out.writeUTF("A");
+        // a truncated export, one naming an unknown class, a text file (a huge count) and one with a byte-order mark (a negative count)
+        byte[][] files = {truncated, bytes.toByteArray(), "not an export\n".getBytes(StandardCharsets.UTF_8),
+                "\uFEFFnot an export\n".getBytes(StandardCharsets.UTF_8)};
+        File dir = new File(PricingCenter.getInstance().getHomeDirectory(), "import");
+        dir.mkdirs();
+        for (byte[] file : files) {
+            String name = code("BAD") + ".exp";
+            Files.write(dir.toPath().resolve(name), file);
+            JDialog dialog = openImport(name);
+            assertEquals(0, (int) onEdt(() -> find(dialog, JTable.class, t -> true).getRowCount()));
+            later(() -> press(dialog, "Import"));
+            String message = answer("OK");
+            assertTrue(message.startsWith("The import failed. See the log file "), message);
+            // the handler numbers the file, as the settings keep several
+            String log = message.substring("The import failed. See the log file ".length(), message.length() - 1) + ".0";
+            assertTrue(Files.readString(Path.of(log)).contains(name), name);
+        }
+    }
+
+    @Test
     void exportFromThePipelineMenuLeavesOutASetRemovedAfterACancelledSave() throws Exception {
         ChangeSetManager manager = openManager();
         String[] sets = {code("CS"), code("CS")};
