@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import com.portal.app.pc.action.OpenFileThread;
 import com.portal.appcenter.AppCenter;
 import com.portal.appcenter.ApplicationServices;
 
@@ -191,6 +192,17 @@ public final class AppFixture {
         int views = pc.getViewCount();
         onEdt(() -> action("new").actionPerformed(null));
         return waitFor(() -> pc.getViewCount() == views + 1 ? pc.getActiveTreeView() : null);
+    }
+
+    /** Writes the view's price list to a new file of the name and opens that file; returns the view it opens in. */
+    public static ListTreeView writtenAndOpened(ListTreeView view, String name) throws Exception {
+        File file = new File(Files.createTempDirectory("written").toFile(), name);
+        if (!view.getDocument().writePriceFile(file.toString())) {
+            throw new AssertionError("Not written: " + file);
+        }
+        new OpenFileThread(file.toString()).start();
+        return waitFor(() ->
+                file.getName().equals(PricingCenter.getInstance().getActiveViewName()) ? PricingCenter.getInstance().getActiveTreeView() : null);
     }
 
     /** Closes every price list view without saving. */

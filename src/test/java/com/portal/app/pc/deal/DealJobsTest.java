@@ -13,9 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,7 +35,6 @@ import org.junit.jupiter.api.Test;
 import com.portal.app.pc.AppFixture;
 import com.portal.app.pc.ListTreeView;
 import com.portal.app.pc.PricingCenter;
-import com.portal.app.pc.action.OpenFileThread;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.app.pc.utils.DialogFactory;
 import com.portal.pcm.FList;
@@ -104,11 +101,7 @@ class DealJobsTest {
         SnapshotTree tree = view.getSnapTree();
         Deal made = deal(tree, "D1");
         assertEquals("two products", made.getDescription());
-        File file = new File(Files.createTempDirectory("deals").toFile(), "deals.ipl");
-        assertTrue(view.getDocument().writePriceFile(file.toString()));
-        new OpenFileThread(file.toString()).start();
-        ListTreeView opened = AppFixture.waitFor(() ->
-                file.getName().equals(PricingCenter.getInstance().getActiveViewName()) ? PricingCenter.getInstance().getActiveTreeView() : null);
+        ListTreeView opened = AppFixture.writtenAndOpened(view, "deals.ipl");
 
         SnapshotTree again = opened.getSnapTree();
         Deal read = deal(again, "D1");

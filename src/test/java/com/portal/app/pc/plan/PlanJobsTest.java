@@ -9,9 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.Iterator;
 
 import javax.swing.AbstractButton;
@@ -32,7 +30,6 @@ import org.junit.jupiter.api.Test;
 import com.portal.app.pc.AppFixture;
 import com.portal.app.pc.ListTreeView;
 import com.portal.app.pc.PricingCenter;
-import com.portal.app.pc.action.OpenFileThread;
 import com.portal.app.pc.deal.DealSteps;
 import com.portal.app.pc.tree.SnapshotTree;
 import com.portal.pfc.ui.PDropDown;
@@ -234,11 +231,7 @@ class PlanJobsTest {
         });
         DealSteps.close(list, "OK");
 
-        File file = new File(Files.createTempDirectory("plans").toFile(), "plans.ipl");
-        assertTrue(view.getDocument().writePriceFile(file.toString()));
-        new OpenFileThread(file.toString()).start();
-        ListTreeView opened = AppFixture.waitFor(() ->
-                file.getName().equals(PricingCenter.getInstance().getActiveViewName()) ? PricingCenter.getInstance().getActiveTreeView() : null);
+        ListTreeView opened = AppFixture.writtenAndOpened(view, "plans.ipl");
         SnapshotTree tree = opened.getSnapTree();
         PlanList planList = find(tree, tree.getPlanListIterator(), "LST");
         assertEquals("PL1", planList.getMemberAt(0).getName());
@@ -421,11 +414,7 @@ class PlanJobsTest {
         name(dialog, "PL4");
         addSubscriptionGroup(dialog, "/service/ip", "/service/telco/gsm/telephony");
         DealSteps.close(dialog, "OK");
-        File file = new File(Files.createTempDirectory("plans").toFile(), "group.ipl");
-        assertTrue(view.getDocument().writePriceFile(file.toString()));
-        new OpenFileThread(file.toString()).start();
-        ListTreeView opened = AppFixture.waitFor(() ->
-                file.getName().equals(PricingCenter.getInstance().getActiveViewName()) ? PricingCenter.getInstance().getActiveTreeView() : null);
+        ListTreeView opened = AppFixture.writtenAndOpened(view, "group.ipl");
         DealSteps.doubleClick(opened.getSnapTree(), "PL4");
         PlanDialog edit = showing(PlanDialog.class);
         // read from the file the member is unchanged (OK reports it changed, not a copy); its row 1 is past the plan's one service
